@@ -1,0 +1,102 @@
+package com.fw.gps.util;
+
+import com.fw.gps.xinmai.gdchb.R;
+
+public class DirectionIcons {
+	// 将角度(度)映射到八个方向之一的资源
+	public static int getDirectionIconRes(int type) {
+		if ((type >= 0) && type <= 22.5) {
+			return R.drawable.direciton_8;
+		} else if (type > 337.5) {
+			return R.drawable.direciton_8;
+		} else if (type > 22.5 && type <= 67.5) {
+			return R.drawable.direciton_2;
+		} else if (type > 67.5 && type <= 112.5) {
+			return R.drawable.direciton_1;
+		} else if (type > 112.5 && type <= 157.5) {
+			return R.drawable.direciton_3;
+		} else if (type > 157.5 && type <= 202.5) {
+			return R.drawable.direciton_4;
+		} else if (type > 202.5 && type <= 247.5) {
+			return R.drawable.direciton_5;
+		} else if (type > 247.5 && type <= 292.5) {
+			return R.drawable.direciton_7;
+		} else {
+			return R.drawable.direciton_6;
+		}
+	}
+
+	// 按图标类型选择图标组, 再按角度选择方向
+	public static int getDirectionIconResByType(int type,int icontype) {
+		// icontype 3, 0 or 4 selects the cls set, 2 selects the cc set, and any other value
+		// selects the s..s set. All three use the same angle sectors as getDirectionIconRes.
+		if(icontype==3 || icontype==0  || icontype==4)
+		{
+			if ((type >= 0) && type <= 22.5) {
+				return R.drawable.direciton_cls_8;
+			} else if (type > 337.5) {
+				return R.drawable.direciton_cls_8;
+			} else if (type > 22.5 && type <= 67.5) {
+				return R.drawable.direciton_cls_2;
+			} else if (type > 67.5 && type <= 112.5) {
+				return R.drawable.direciton_cls_1;
+			} else if (type > 112.5 && type <= 157.5) {
+				return R.drawable.direciton_cls_3;
+			} else if (type > 157.5 && type <= 202.5) {
+				return R.drawable.direciton_cls_4;
+			} else if (type > 202.5 && type <= 247.5) {
+				return R.drawable.direciton_cls_5;
+			} else if (type > 247.5 && type <= 292.5) {
+				return R.drawable.direciton_cls_7;
+			} else {
+				return R.drawable.direciton_cls_6;
+			}
+		}
+		else if(icontype==2)
+		{
+			if ((type >= 0) && type <= 22.5) {
+				return R.drawable.direciton_cc_8;
+			} else if (type > 337.5) {
+				return R.drawable.direciton_cc_8;
+			} else if (type > 22.5 && type <= 67.5) {
+				return R.drawable.direciton_cc_2;
+			} else if (type > 67.5 && type <= 112.5) {
+				return R.drawable.direciton_cc_1;
+			} else if (type > 112.5 && type <= 157.5) {
+				return R.drawable.direciton_cc_3;
+			} else if (type > 157.5 && type <= 202.5) {
+				return R.drawable.direciton_cc_4;
+			} else if (type > 202.5 && type <= 247.5) {
+				return R.drawable.direciton_cc_5;
+			} else if (type > 247.5 && type <= 292.5) {
+				return R.drawable.direciton_cc_7;
+			} else {
+				return R.drawable.direciton_cc_6;
+			}
+		}
+		else
+		{
+			if ((type >= 0) && type <= 22.5) {
+				return R.drawable.direciton_s8s;
+			} else if (type > 337.5) {
+				return R.drawable.direciton_s8s;
+			} else if (type > 22.5 && type <= 67.5) {
+				return R.drawable.direciton_s2s;
+			} else if (type > 67.5 && type <= 112.5) {
+				return R.drawable.direciton_s1s;
+
+			} else if (type > 112.5 && type <= 157.5) {
+				return R.drawable.direciton_s3s;
+			} else if (type > 157.5 && type <= 202.5) {
+				return R.drawable.direciton_s4s;
+			} else if (type > 202.5 && type <= 247.5) {
+				return R.drawable.direciton_s5s;
+			} else if (type > 247.5 && type <= 292.5) {
+				return R.drawable.direciton_s7s;
+			} else {
+				return R.drawable.direciton_s6s;
+			}
+		}
+
+	}
+}
