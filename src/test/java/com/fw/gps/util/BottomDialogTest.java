@@ -1,0 +1,48 @@
+package com.fw.gps.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.fw.gps.xinmai.gdchb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BottomDialogTest {
+
+	@Test
+	public void confirmDialogShowsItsTitleAndCancelCloses() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BottomConfirmDialog dialog = new BottomConfirmDialog(activity, R.string.btn_confirm);
+		dialog.show();
+		assertEquals("Confirm", ((TextView) dialog.findViewById(R.id.dialog_layer_title)).getText().toString());
+		dialog.findViewById(R.id.button_cancel).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void menuDialogKeepsOpenOnItsButtonsUntilACallerBindsThem() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BottomMenuDialog dialog = new BottomMenuDialog(activity, R.string.btn_confirm);
+		dialog.show();
+		dialog.button1.performClick();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.button_cancel).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void directionIconsFollowTheHeadingSectors() {
+		assertEquals(R.drawable.direciton_8, DirectionIcons.getDirectionIconRes(350));
+		assertEquals(R.drawable.direciton_1, DirectionIcons.getDirectionIconRes(90));
+		assertEquals(R.drawable.direciton_cc_4, DirectionIcons.getDirectionIconResByType(180, 2));
+		assertEquals(R.drawable.direciton_s7s, DirectionIcons.getDirectionIconResByType(270, 1));
+	}
+}
