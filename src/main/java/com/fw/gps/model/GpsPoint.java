@@ -11,4 +11,11 @@ public class GpsPoint {
     public String speed;
     public double latitude;
     public double longitude;
+
+    public String createDate;
+    public String warn;
+    public double lat;
+    public double lng;
+    public String sn;
+    public boolean isRead;
 }

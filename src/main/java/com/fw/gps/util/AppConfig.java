@@ -13,6 +13,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public class AppConfig {
 	public boolean initialized;
 
+	public boolean debuggable;
+
 	private static AppConfig instance;
 
 	private static Lock lock = new ReentrantLock();
@@ -126,7 +128,7 @@ public class AppConfig {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public void setCommand(String value) {
+	public void setSendCommand(String value) {
 		prefs.edit().putString("command", value).commit();
 	}
 

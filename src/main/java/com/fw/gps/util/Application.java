@@ -150,16 +150,16 @@ public class Application extends MultiDexApplication {
         // Both placeholder options show the default avatar while an image loads or fails.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 // 默认头像图片
-                .y(R.drawable.img_avatar)
-                .z(R.drawable.img_avatar)
-                .u(true)
-                .v(true)
+                .showImageOnLoading(R.drawable.img_avatar)
+                .showImageOnFail(R.drawable.img_avatar)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .defaultDisplayImageOptions(options)
-                .y(50 * 1024 * 1024)
-                .x(100)
-                .A()
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(config);
         initSdks();

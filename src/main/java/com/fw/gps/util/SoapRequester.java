@@ -219,7 +219,7 @@ public class SoapRequester {
 	 * and forgot-password calls always send the default key, and other calls use the stored key
 	 * when it is non-empty. Listeners are notified through the constructing thread's Handler.
 	 */
-	public void startRequest(HashMap<String, Object> params) {
+	public void startRequest(Map<String, Object> params) {
 		if (!methodName.equals("LoginByAndroid")&&!methodName.equals("GetVerificationCode")
 				&&!methodName.equals("GetUrl")&&!methodName.equals("GetQrCode")&&!methodName.equals("Forgot")){
 			if(AppConfig.getInstance(context).getKey2018() != null && AppConfig.getInstance(context).getKey2018().length() > 0) {
@@ -242,7 +242,7 @@ public class SoapRequester {
 	 * The same as startRequest, except that listeners run on the worker thread. Unlike
 	 * startRequest, "GetQrCode" is not exempt here, so it uses the stored key.
 	 */
-	public void startRequestWithResult(HashMap<String, Object> params) {
+	public void startRequestWithResult(Map<String, Object> params) {
 		showResult = true;
 		if (!methodName.equals("LoginByAndroid")&&!methodName.equals("GetVerificationCode")&&!methodName.equals("GetUrl")&&!methodName.equals("Forgot")){
 			if(AppConfig.getInstance(context).getKey2018() != null && AppConfig.getInstance(context).getKey2018().length() > 0) {

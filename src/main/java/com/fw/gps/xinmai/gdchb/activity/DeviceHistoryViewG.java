@@ -25,6 +25,7 @@ import com.fw.gps.util.SoapRequester;
 import com.fw.gps.xinmai.gdchb.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -400,9 +401,10 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 		map.setOnCameraChangeListener(this);
 	}
 
-	// The map is not obtained here, so initMap() is not reached.
+	// Obtains the map from the layout's map fragment, then sets it up.
 	private void initMapIfNeeded() {
 		if (map == null) {
+			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (map != null) {
 				initMap();
 			}

@@ -778,7 +778,7 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 				JSONObject obj = Application.getArray().getJSONObject(i);
 				if (AppConfig.getInstance(Monitoring.this).getSelectedDevice() == obj
 						.getInt("id")) {
-					AppConfig.getInstance(Monitoring.this).setCommand(
+					AppConfig.getInstance(Monitoring.this).setSendCommand(
 							obj.getString("sendCommand"));
 					suc = true;
 					break;
@@ -788,7 +788,7 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 			}
 		}
 		if (!suc)
-			AppConfig.getInstance(Monitoring.this).setCommand("0-0-0-0-0");
+			AppConfig.getInstance(Monitoring.this).setSendCommand("0-0-0-0-0");
 		requestAddress(devices.get(position).lat,
 				devices.get(position).lng);
 	}

@@ -27,6 +27,7 @@ import com.fw.gps.util.SoapRequester;
 import com.fw.gps.xinmai.gdchb.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -85,6 +86,7 @@ public class MonitoringG extends BaseFragmentActivity implements
 	}	
 	private void ensureMapReady() {
 		if (map == null) {
+			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (map != null) {
 				initMap();
 			}

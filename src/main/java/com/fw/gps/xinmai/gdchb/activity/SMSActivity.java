@@ -40,8 +40,8 @@ import com.fw.gps.xinmai.gdchb.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -549,7 +549,7 @@ public class SMSActivity extends BaseActivity implements SoapRequester.ResultLis
         // service chat, and wxApi handles payment.
         setContentView(R.layout.cab_cellular_data);
         wxOpenApi = WXAPIFactory.createWXAPI(this, Application.WX_APP_ID);
-        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, Application.WX_APP_ID);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, Application.WX_APP_ID);
         findViewById(R.id.btn_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,8 +99,8 @@ public class SearchDevice extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.searchbtn:
-                // keyWord is only set from the intent, so this button repeats the initial search;
-                // text typed into searchText is never read here.
+                // Searches for the text typed into searchText.
+                keyWord = ((EditText) findViewById(R.id.searchText)).getText().toString().trim();
                 if (!TextUtils.isEmpty(keyWord)) {
                     filterDevices(keyWord);
                 }

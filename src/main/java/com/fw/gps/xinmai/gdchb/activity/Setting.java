@@ -279,8 +279,8 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 		
 		if (items.get(position).label.equals(getString(2131690103))) {
 			// "-" separated permission flags; a field other than 1 blocks the command
-			if (AppConfig.getInstance(this).getDeviceListArray().length() >= 10) {
-				String[] settingArray = AppConfig.getInstance(this).getDeviceListArray().split("-");
+			if (AppConfig.getInstance(this).getCommand().length() >= 10) {
+				String[] settingArray = AppConfig.getInstance(this).getCommand().split("-");
 				// A non-numeric field throws NumberFormatException here.
 				if (settingArray.length >= 4 && Integer.parseInt(settingArray[1]) != 1) {
 					return;
@@ -623,8 +623,8 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			builder.create();
 			builder.show();
 		} else if (items.get(position).label.equals(getResources().getString(2131690102))) {
-			if (AppConfig.getInstance(this).getDeviceListArray().length() >= 10) {
-				String[] settingArray = AppConfig.getInstance(this).getDeviceListArray().split("-");
+			if (AppConfig.getInstance(this).getCommand().length() >= 10) {
+				String[] settingArray = AppConfig.getInstance(this).getCommand().split("-");
 				if (settingArray.length >= 4 && Integer.parseInt(settingArray[0]) != 1) {
 					return;
 				}
@@ -652,8 +652,8 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			builder.show();
 		} else if (items.get(position).label.equals(getResources().getString(2131690278))
 				|| items.get(position).label.equals(getResources().getString(2131690113))) {
-			if (AppConfig.getInstance(this).getDeviceListArray().length() >= 10) {
-				String[] settingArray = AppConfig.getInstance(this).getDeviceListArray().split("-");
+			if (AppConfig.getInstance(this).getCommand().length() >= 10) {
+				String[] settingArray = AppConfig.getInstance(this).getCommand().split("-");
 				if (settingArray.length >= 4 && Integer.parseInt(settingArray[2]) != 1) {
 					return;
 				}
@@ -681,8 +681,8 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			builder.show();
 		} else if (items.get(position).label.equals(getResources().getString(2131690223)) 
 				|| items.get(position).label.equals(getResources().getString(2131689741))) {
-			if (AppConfig.getInstance(this).getDeviceListArray().length() >= 10) {
-				String[] settingArray = AppConfig.getInstance(this).getDeviceListArray().split("-");
+			if (AppConfig.getInstance(this).getCommand().length() >= 10) {
+				String[] settingArray = AppConfig.getInstance(this).getCommand().split("-");
 				if (settingArray.length >= 4 && Integer.parseInt(settingArray[3]) != 1) {
 					return;
 				}
@@ -709,8 +709,8 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			builder.create();
 			builder.show();
 		} else if (items.get(position).label.equals(getResources().getString(2131689706))) {
-			if (AppConfig.getInstance(this).getDeviceListArray().length() >= 10) {
-				String[] settingArray = AppConfig.getInstance(this).getDeviceListArray().split("-");
+			if (AppConfig.getInstance(this).getCommand().length() >= 10) {
+				String[] settingArray = AppConfig.getInstance(this).getCommand().split("-");
 				// Indexes 8 and 9 are read after checking only for length >= 4, so a string with 4
 				// to 8 or 9 fields throws ArrayIndexOutOfBoundsException.
 				if (settingArray.length >= 4 && Integer.parseInt(settingArray[8]) != 1) {
@@ -752,8 +752,8 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			builder.create();
 			builder.show();
 		} else if (items.get(position).label.equals(getResources().getString(2131690303))) {
-			if (AppConfig.getInstance(this).getDeviceListArray().length() >= 10) {
-				String[] settingArray = AppConfig.getInstance(this).getDeviceListArray().split("-");
+			if (AppConfig.getInstance(this).getCommand().length() >= 10) {
+				String[] settingArray = AppConfig.getInstance(this).getCommand().split("-");
 				if (settingArray.length >= 4 && Integer.parseInt(settingArray[9]) != 1) {
 					return;
 				}

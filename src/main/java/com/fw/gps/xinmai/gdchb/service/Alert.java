@@ -24,7 +24,7 @@ import com.fw.gps.util.Application;
 import com.fw.gps.util.NotificationHelper;
 import com.fw.gps.util.SoapRequester;
 import com.fw.gps.xinmai.gdchb.activity.Main;
-import com.mobile.auth.R;
+import com.fw.gps.xinmai.gdchb.R;
 
 import java.util.Calendar;
 import java.util.HashMap;

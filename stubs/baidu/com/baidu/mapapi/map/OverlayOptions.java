@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (a renderer, served by no registry): the members this app calls,
+// keeping what it is given so that it can be read back.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK (a renderer, served by no registry): the members this app calls,
+// keeping what it is given so that it can be read back.
+package com.baidu.mapapi.map.offline;
+
+public interface MKOfflineMapListener {
+
+	void onGetOfflineMapState(int type, int state);
+}

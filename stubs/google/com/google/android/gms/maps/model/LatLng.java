@@ -1,0 +1,20 @@
+// Stand-in for Google Maps (play-services-maps needs Google Play services to draw): the members
+// this app calls, keeping what the map is given so that it can be read back.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng vendor push channel registrar of huawei (a push service, served by no
+// registry): registering records that the channel was asked for.
+package org.android.agoo.huawei;
+
+import android.content.Context;
+
+public class HuaWeiRegister {
+
+	public static boolean registered;
+
+	public static void register(Context context) {
+		registered = true;
+	}
+}
