@@ -90,11 +90,13 @@ public class Forgot extends BaseActivity implements SoapRequester.ResultListener
 		try {
 			int state = new JSONObject(result).getInt("state");
 			if (requestType == 0) {
-				Toast.makeText(this, state == 0 ? R.string.verification_code_sent : R.string.forgot_unknown_phone,
+				Toast.makeText(this, state == 0 ? R.string.verification_code_sent : R.string.phone_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (state == 0) {
 				Toast.makeText(this, R.string.update_success, Toast.LENGTH_SHORT).show();
 				finish();
+			} else if (state == 2002) {
+				Toast.makeText(this, R.string.forgot_unknown_phone, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, R.string.verification_code_wrong, Toast.LENGTH_SHORT).show();
 			}

@@ -1,0 +1,49 @@
+// Part of the tracking-server stand-in: device records and the methods about one device.
+package com.fw.gps.standin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+final class Devices {
+
+	/** "code-text", the status form the device lists parse. */
+	static String status(JSONObject device) throws JSONException {
+		return device.getInt("status") + "-" + device.getString("statusText");
+	}
+
+	/** A row of GetDeviceList. */
+	static JSONObject listItem(TrackingServer s, JSONObject d) throws JSONException {
+		return new JSONObject().put("id", d.getInt("id")).put("name", d.getString("name")).put("sn", d.getString("sn"))
+				.put("model", d.getInt("model")).put("sendCommand", d.getString("sendCommand")).put("status", status(d))
+				.put("isWarn", d.getInt("status") == 3 ? "1" : "0").put("carNum", d.getString("carNum"))
+				.put("description", d.getString("desc")).put("phoneCount", String.valueOf(d.getInt("phoneCount")))
+				.put("simExpire", d.getString("simExpire")).put("sxt", d.optString("sxt", "0"))
+				.put("sxtICCID1", d.optString("sxtICCID1")).put("sxtICCID2", d.optString("sxtICCID2"));
+	}
+
+	/** GetDeviceDetail. */
+	static String detail(TrackingServer s, JSONObject d) throws JSONException {
+		if (d == null) {
+			return Methods.state(2003).toString();
+		}
+		return Methods.state(0).put("id", String.valueOf(d.getInt("id"))).put("sn", d.getString("sn")).put("imei", d.getString("sn"))
+				.put("model", d.getInt("model")).put("type", String.valueOf(d.getInt("model")))
+				.put("userName", s.user(d.getInt("userId")).getString("userName")).put("carNum", d.getString("carNum"))
+				.put("desc", d.getString("desc")).put("glLbs", d.getString("glLbs")).put("iccid", d.getString("iccid"))
+				.put("hireExpireTime", d.getString("expireDate")).put("simCardValiddate", d.getString("simExpire"))
+				.put("simCardValiddate2", "").put("simCardValiddate3", "")
+				.put("phoneCall1", d.getString("phoneCall1")).put("phoneCall2", d.getString("phoneCall2"))
+				.put("phoneCall3", d.getString("phoneCall3")).put("phoneCount", String.valueOf(d.getInt("phoneCount")))
+				.put("sxt", d.optString("sxt", "0")).put("sxtIMEI1", d.optString("sxtIMEI1")).put("sxtICCID1", d.optString("sxtICCID1"))
+				.put("sxtIMEI2", d.optString("sxtIMEI2")).put("sxtICCID2", d.optString("sxtICCID2")).toString();
+	}
+
+	static String answer(TrackingServer s, String method, Map<String, String> p, String session) throws JSONException {
+		switch (method) {
+		default:
+			throw new IllegalArgumentException("unknown method " + method);
+		}
+	}
+}
