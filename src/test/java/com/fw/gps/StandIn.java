@@ -3,13 +3,24 @@ package com.fw.gps;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.fw.gps.standin.TrackingServer;
 import com.fw.gps.util.AppConfig;
+import com.fw.gps.util.Application;
+import com.fw.gps.xinmai.gdchb.R;
+import com.fw.gps.xinmai.gdchb.activity.Login;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the tracking-server stand-in in-process, and waiting for the app's answers. */
@@ -17,11 +28,65 @@ public final class StandIn {
 
 	/** Starts the stand-in and points the app's settings at it, as the start command does. */
 	public static TrackingServer start() throws Exception {
+		reset();
 		TrackingServer server = TrackingServer.start();
 		AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
 		config.setServer("app.tracking-server.example");
 		config.setServerPath(server.url());
 		return server;
+	}
+
+	/**
+	 * Forgets the app's process-wide state of an earlier test in this sandbox: the settings
+	 * singleton still holds the preferences of the earlier test's application.
+	 */
+	public static void reset() throws Exception {
+		for (String[] field : new String[][] { { "com.fw.gps.util.AppConfig", "instance" },
+				{ "com.fw.gps.util.Application", "cachedArray" } }) {
+			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Application.deviceList.clear();
+		Application.deviceMap.clear();
+	}
+
+	/** Logs in through the Login screen as a user does; returns the screen it starts (Main). */
+	public static Intent login(String name, String pass) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		if (dialog() != null && dialog().isShowing()) {
+			press(AlertDialog.BUTTON_POSITIVE);
+		}
+		((CheckBox) login.findViewById(R.id.chk_agree)).setChecked(true);
+		((EditText) login.findViewById(R.id.txt_username)).setText(name);
+		((EditText) login.findViewById(R.id.txt_password)).setText(pass);
+		clearStarted();
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
+	public static void clearStarted() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** The dialog shown last, if it is an AlertDialog. */
+	public static AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+	}
+
+	/** Taps a button of the dialog shown last, as a user would, and lets its handler run. */
+	public static void press(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the dialog shown last, or null. */
+	public static String dialogMessage() {
+		AlertDialog dialog = dialog();
+		return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

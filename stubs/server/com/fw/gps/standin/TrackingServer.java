@@ -183,6 +183,11 @@ public class TrackingServer {
 		return null;
 	}
 
+	/** The last verification code "sent" to the phone, as its owner would read it from the SMS. */
+	public synchronized String codeSentTo(String phone) {
+		return codes.get(phone);
+	}
+
 	/** The data this server holds now, for a test to read back. */
 	public synchronized JSONObject data() {
 		return data;

@@ -67,7 +67,7 @@ public class Forgot extends BaseActivity implements SoapRequester.ResultListener
 		String pass = passEdit.getText().toString();
 		if (codeEdit.getText().toString().trim().length() == 0) {
 			Toast.makeText(this, R.string.forgot_input_code, Toast.LENGTH_SHORT).show();
-		} else if (pass.length() < 6) {
+		} else if (pass.length() < 8) {
 			Toast.makeText(this, R.string.newPassLengthError, Toast.LENGTH_SHORT).show();
 		} else if (!pass.equals(confirmEdit.getText().toString())) {
 			Toast.makeText(this, R.string.confirmPassError, Toast.LENGTH_SHORT).show();

@@ -505,7 +505,11 @@ private Handler toastHandler = new Handler() {
 					AppConfig.getInstance(this).setLoginType(loginType);
 					AppConfig.getInstance(this).setUserName(userNameInput.getText().toString());
 					AppConfig.getInstance(this).setUserPass(passwordInput.getText().toString());
+					boolean sdksStarted = AppConfig.getInstance(this).isPrivacy();
 					AppConfig.getInstance(this).setPrivacy(true);
+					if (!sdksStarted) {
+						((Application) getApplication()).initSdks();
+					}
 					if (loginType == 0 || loginType == 2) {
 						JSONObject user = new JSONObject(result.getString("userInfo"));
 						int userId = user.getInt("userID");

@@ -173,7 +173,6 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
                         // Every user is registered by id so that later children can find their
                         // parent's depth and a collapse can update the map entry.
                         Application.deviceMap.put(user.id, user);
-                        adapter.notifyDataSetChanged();
                     }
                     // With an empty tree, the whole reply becomes the tree.
                     if (Application.deviceList.size() == 0) {
@@ -190,14 +189,15 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
                                 if (k != Application.deviceList.size()-1){
                                     Application.deviceList.remove(k);
                                     Application.deviceList.addAll(k, newUsers);
-                                    return;
+                                    break;
                                 }
                                 Application.deviceList.remove(k);
                                 Application.deviceList.addAll(newUsers);
-                                return;
+                                break;
                             }
                         }
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
