@@ -41,9 +41,41 @@ final class Devices {
 	}
 
 	static String answer(TrackingServer s, String method, Map<String, String> p, String session) throws JSONException {
+		JSONObject device = Methods.visible(s, session, Methods.num(p, "DeviceID"));
 		switch (method) {
+		case "GetDeviceStatus":
+			return device == null ? Methods.state(2003).toString() : Methods.state(0).put("status", status(device))
+					.put("dataContext", device.getInt("model") + "-" + device.optInt("battery", 100) + "-" + device.optString("locked", "0"))
+					.toString();
+		case "GetSimStatusNew":
+			return new JSONObject().put("url", s.base() + "/sim?device=" + p.get("DeviceID") + "&iccid="
+					+ (device == null ? "" : device.getString("iccid"))).toString();
+		case "GetSimStatusSXT":
+			return new JSONObject().put("url", s.base() + "/sim?device=" + p.get("DeviceID") + "&iccid=" + p.get("ICCID")).toString();
+		case "GetDeviceAnzhuangImg":
+			return photos(s, device);
+		case "GetMaintenanceRecord":
+			return device == null || device.optJSONArray("maintenance") == null ? Methods.state(2002).toString()
+					: Methods.state(0).put("arr", device.getJSONArray("maintenance")).toString();
+		case "SendCommandByAPP":
+			return Commands.send(s, device, p);
+		case "GetResponse":
+			return Commands.response(s, session, Methods.num(p, "CommandID"));
 		default:
 			throw new IllegalArgumentException("unknown method " + method);
 		}
+	}
+
+	/** The four installation photo URLs; an empty one has not been uploaded. */
+	private static String photos(TrackingServer s, JSONObject device) throws JSONException {
+		if (device == null) {
+			return Methods.state(2003).toString();
+		}
+		JSONObject reply = Methods.state(0);
+		for (int i = 1; i <= 4; i++) {
+			reply.put("img" + i, s.photos.containsKey(device.getString("sn") + "/" + i)
+					? s.base() + "/photo?sn=" + device.getString("sn") + "&img=" + i : "");
+		}
+		return reply.toString();
 	}
 }

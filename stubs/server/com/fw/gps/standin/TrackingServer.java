@@ -40,6 +40,9 @@ public class TrackingServer {
 	/** Verification codes sent, by phone number. */
 	final Map<String, String> codes = new HashMap<String, String>();
 
+	/** Installation photos uploaded, by "sn/index". */
+	final Map<String, byte[]> photos = new HashMap<String, byte[]>();
+
 	/** Every call received, in order: method name and parameters. */
 	public final java.util.List<Map<String, String>> calls = new java.util.ArrayList<Map<String, String>>();
 
@@ -62,7 +65,11 @@ public class TrackingServer {
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/openapiv3.asmx";
+		return base() + "/openapiv3.asmx";
+	}
+
+	String base() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -70,6 +77,11 @@ public class TrackingServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (!path.endsWith(".asmx")) {
+			Pages.serve(this, exchange);
+			return;
+		}
 		String reply;
 		int status = 200;
 		try {

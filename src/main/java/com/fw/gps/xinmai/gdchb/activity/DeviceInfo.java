@@ -703,6 +703,20 @@ public class DeviceInfo extends BaseActivity implements ResultListener {
                     }
                 });
 
+        // The edit button opens the fields that UpdateDevice saves; pressed again, it saves them.
+        findViewById(R.id.btnEdit).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (findViewById(R.id.descEdit).getVisibility() == View.VISIBLE) {
+                    updateDevice();
+                    return;
+                }
+                for (int id : new int[] { R.id.descEdit, R.id.carNumEdit, R.id.phoneCallEdit1, R.id.phoneCallEdit2, R.id.phoneCallEdit3 }) {
+                    findViewById(id).setVisibility(View.VISIBLE);
+                }
+                ((TextView) v).setText(R.string.btn_save);
+            }
+        });
         findViewById(R.id.btnBack).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,10 +70,7 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
          params.put("PhoneCall3", phone3);
          String phone2=((EditText) findViewById(R.id.phone2)).getText().toString().trim()+"-"+(phone2Check1.isChecked()?"1":"0")+"-"+(phone2Check2.isChecked()?"1":"0")+"-1";
          params.put("PhoneCall2", phone2);
-         // Phone 1 is saved from the phone1_text label, while updateSaveButton compares the phone1
-         // edit field; both are set to the same number by onResult, so they only agree after a
-         // load with a non-empty number.
-         String phone1=((TextView) findViewById(R.id.phone1_text)).getText().toString().trim()+"-"+(phone1Check1.isChecked()?"1":"0")+"-"+(phone1Check2.isChecked()?"1":"0")+"-1";
+         String phone1=((EditText) findViewById(R.id.phone1)).getText().toString().trim()+"-"+(phone1Check1.isChecked()?"1":"0")+"-"+(phone1Check2.isChecked()?"1":"0")+"-1";
          params.put("PhoneCall1", phone1);
          params.put("GlLBS", glLbsCheck.isChecked()?"1":"0");
           request.addListener(this);

@@ -1,0 +1,73 @@
+// Part of the tracking-server stand-in: the command store. SendCommandByAPP keeps a command for
+// its device and returns its id; GetResponse answers it as the device would: an online device has
+// not answered at the first poll and answers at the next one, an offline device never answers.
+package com.fw.gps.standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+final class Commands {
+
+	/** Commands one device takes in a day. */
+	static final int DAILY_LIMIT = 50;
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/** The command id, or a refusal: -1 not allowed, -2 not activated, -3 expired, -5 over the limit. */
+	static String send(TrackingServer s, JSONObject device, Map<String, String> p) throws JSONException {
+		if (device == null) {
+			return "-1";
+		}
+		if (device.getInt("status") == 0) {
+			return "-2";
+		}
+		String today = now().substring(0, 10);
+		if (device.getString("expireDate").compareTo(today) < 0) {
+			return "-3";
+		}
+		JSONArray commands = s.data.optJSONArray("commands");
+		if (commands == null) {
+			commands = new JSONArray();
+			s.data.put("commands", commands);
+		}
+		int sentToday = 0;
+		for (int i = 0; i < commands.length(); i++) {
+			JSONObject c = commands.getJSONObject(i);
+			sentToday += c.getInt("deviceId") == device.getInt("id") && c.getString("sendTime").startsWith(today) ? 1 : 0;
+		}
+		if (sentToday >= DAILY_LIMIT) {
+			return "-5";
+		}
+		int id = commands.length() + 1;
+		commands.put(new JSONObject().put("id", id).put("deviceId", device.getInt("id")).put("type", p.get("CommandType"))
+				.put("param", p.get("Paramter") == null ? "" : p.get("Paramter")).put("sendTime", now()).put("polls", 0)
+				.put("answered", false));
+		return String.valueOf(id);
+	}
+
+	static String response(TrackingServer s, String session, int id) throws JSONException {
+		JSONArray commands = s.data.optJSONArray("commands");
+		JSONObject command = commands == null || id < 1 || id > commands.length() ? null : commands.getJSONObject(id - 1);
+		JSONObject device = command == null ? null : Methods.visible(s, session, command.getInt("deviceId"));
+		if (device == null) {
+			return Methods.state(2002).toString();
+		}
+		command.put("polls", command.getInt("polls") + 1);
+		if (!command.getBoolean("answered") && device.getInt("status") != 2 && command.getInt("polls") > 1) {
+			command.put("answered", true).put("responseTime", now()).put("answer", Device.carryOut(s, device, command));
+		}
+		JSONObject reply = Methods.state(0).put("isResponse", command.getBoolean("answered") ? 1 : 0);
+		if (command.getBoolean("answered")) {
+			reply.put("responseMsg", command.getString("answer")).put("responseDate", command.getString("responseTime"));
+		}
+		return reply.toString();
+	}
+}

@@ -1,0 +1,88 @@
+// Part of the tracking-server stand-in: what it serves besides SOAP. The SIM status pages that
+// the SIM queries link to, the installation photo upload (upload.aspx, a multipart form with
+// one file) and the photos uploaded.
+package com.fw.gps.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+final class Pages {
+
+	static void serve(TrackingServer s, HttpExchange exchange) throws IOException {
+		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		String path = exchange.getRequestURI().getPath();
+		int status = 200;
+		byte[] body;
+		String type = "text/html; charset=utf-8";
+		try {
+			synchronized (s) {
+				if (path.endsWith("/upload.aspx")) {
+					byte[] file = filePart(exchange.getRequestBody().readAllBytes());
+					JSONObject device = TrackingServer.find(s.data.getJSONArray("devices"), "sn", query.get("ID"));
+					if (device == null || file == null) {
+						status = 400;
+						body = "no such device".getBytes(StandardCharsets.UTF_8);
+					} else {
+						s.photos.put(query.get("ID") + "/" + query.get("Img"), file);
+						body = "OK".getBytes(StandardCharsets.UTF_8);
+					}
+				} else if (path.endsWith("/photo") && s.photos.containsKey(query.get("sn") + "/" + query.get("img"))) {
+					body = s.photos.get(query.get("sn") + "/" + query.get("img"));
+					type = "image/jpeg";
+				} else if (path.endsWith("/sim")) {
+					JSONObject device = TrackingServer.find(s.data.getJSONArray("devices"), "id", query.get("device"));
+					body = ("<html><head><title>SIM " + query.get("iccid") + "</title></head><body><h1>SIM " + query.get("iccid")
+							+ "</h1><p>Valid until " + (device == null ? "unknown" : device.getString("simExpire")) + "</p></body></html>")
+							.getBytes(StandardCharsets.UTF_8);
+				} else {
+					status = 404;
+					body = "not found".getBytes(StandardCharsets.UTF_8);
+				}
+			}
+		} catch (JSONException e) {
+			status = 500;
+			body = e.toString().getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	static Map<String, String> query(String raw) {
+		Map<String, String> values = new HashMap<String, String>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return values;
+	}
+
+	/** The content of the first file part of a multipart body, or null. */
+	private static byte[] filePart(byte[] body) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int start = text.indexOf("filename=");
+		start = start < 0 ? -1 : text.indexOf("\r\n\r\n", start);
+		int end = text.lastIndexOf("\r\n--");
+		if (start < 0 || end < start) {
+			return null;
+		}
+		byte[] file = new byte[end - start - 4];
+		System.arraycopy(body, start + 4, file, 0, file.length);
+		return file;
+	}
+}
