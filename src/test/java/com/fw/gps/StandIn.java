@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -87,6 +88,18 @@ public final class StandIn {
 	public static String dialogMessage() {
 		AlertDialog dialog = dialog();
 		return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Waits until no progress dialog shows: every request that shows one has been answered. */
+	public static void settle() {
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

@@ -17,7 +17,7 @@ final class Devices {
 	static JSONObject listItem(TrackingServer s, JSONObject d) throws JSONException {
 		return new JSONObject().put("id", d.getInt("id")).put("name", d.getString("name")).put("sn", d.getString("sn"))
 				.put("model", d.getInt("model")).put("sendCommand", d.getString("sendCommand")).put("status", status(d))
-				.put("isWarn", d.getInt("status") == 3 ? "1" : "0").put("carNum", d.getString("carNum"))
+				.put("isWarn", d.getInt("status") == 3 ? "1" : "0").put("cabCall", d.optInt("cabCall")).put("carNum", d.getString("carNum"))
 				.put("description", d.getString("desc")).put("phoneCount", String.valueOf(d.getInt("phoneCount")))
 				.put("simExpire", d.getString("simExpire")).put("sxt", d.optString("sxt", "0"))
 				.put("sxtICCID1", d.optString("sxtICCID1")).put("sxtICCID2", d.optString("sxtICCID2"));

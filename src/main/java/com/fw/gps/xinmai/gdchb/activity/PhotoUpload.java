@@ -152,7 +152,7 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 				}
 				boolean uploadSuccess = false;
 				if (!TextUtils.isEmpty(deviceSn)){
-					String uploadUrl = AppConfig.getInstance(PhotoUpload.this).getServerPath().replaceAll("[^/]*$", "upload.aspx") + "?ID=" + deviceSn + "&DevicePass123456&Img=" + useIndex;
+					String uploadUrl = AppConfig.getInstance(PhotoUpload.this).getServerPath().replaceFirst("[^/]*$", "upload.aspx") + "?ID=" + deviceSn + "&DevicePass123456&Img=" + useIndex;
 					uiHandler.sendEmptyMessage(16);
 					int errorTimes = 3;
 					while (!uploadSuccess && errorTimes > 0){

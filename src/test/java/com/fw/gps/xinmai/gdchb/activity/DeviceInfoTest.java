@@ -1,0 +1,242 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+	private TrackingServer server;
+	private JSONObject truck;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		truck = server.data().getJSONArray("devices").getJSONObject(0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private DeviceInfo info() {
+		Intent intent = new Intent().putExtra("loginType", "0").putExtra("isme", "1");
+		DeviceInfo info = Robolectric.buildActivity(DeviceInfo.class, intent).setup().get();
+		StandIn.waitFor(() -> "868120000000101".equals(((TextView) info.findViewById(R.id.imeiView)).getText().toString()));
+		return info;
+	}
+
+	private String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theDetailFillsThePageAndEditsAreSavedOnTheServer() throws Exception {
+		DeviceInfo info = info();
+		assertEquals("A-101", text(info, R.id.carNumView));
+		assertEquals("13900000101", text(info, R.id.phoneCallView1));
+		assertTrue(((CheckBox) info.findViewById(R.id.phoneCall1FirstFlag)).isChecked());
+		info.findViewById(R.id.btnEdit).performClick();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.carNumEdit).getVisibility());
+		((EditText) info.findViewById(R.id.carNumEdit)).setText("A-999");
+		info.findViewById(R.id.btnEdit).performClick();
+		StandIn.waitFor(() -> "A-999".equals(text(info, R.id.carNumView)));
+		assertEquals("A-999", truck.getString("carNum"));
+
+		info.findViewById(R.id.layout_edit_desc).performClick();
+		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("Night shift");
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> "Night shift".equals(truck.optString("desc")));
+
+		info.findViewById(R.id.phoneCall1SecondFlag).performClick();
+		StandIn.waitFor(() -> truck.optString("phoneCall1").startsWith("13900000101-1-0"));
+	}
+
+	@Test
+	public void theLbsSwitchAsksBeforeTurningOnAndLongTextIsCopied() throws Exception {
+		DeviceInfo info = info();
+		info.findViewById(R.id.glLbsCheckBox).performClick();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> "1".equals(truck.optString("glLbs")));
+		info.findViewById(R.id.imeiView).performClick();
+		ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("868120000000101", clipboard.getText().toString());
+		assertEquals(info.getString(R.string.info_cb), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theLinksOpenTheirScreens() {
+		DeviceInfo info = info();
+		StandIn.clearStarted();
+		int[] links = { R.id.layout_factory_maintenance, R.id.ll_change_password_userName, R.id.btnUpload, R.id.layout_check_phone,
+				R.id.ll_change_bound_phone_number };
+		Class<?>[] screens = { Maintenance.class, Password.class, PhotoUpload.class, SMSActivity.class, BindPhoneChange.class };
+		for (int i = 0; i < links.length; i++) {
+			info.findViewById(links[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void phoneSettingsSaveTheEditedNumbersAndAskBeforeLeavingUnsaved() throws Exception {
+		Intent intent = new Intent().putExtra("loginType", "0").putExtra("isme", "1");
+		PhoneInfo phones = Robolectric.buildActivity(PhoneInfo.class, intent).setup().get();
+		StandIn.settle();
+		assertEquals("13900000102", ((EditText) phones.findViewById(R.id.phone2)).getText().toString());
+		phones.findViewById(R.id.phone2check2).performClick();
+		phones.findViewById(R.id.goBack).performClick();
+		assertEquals(phones.getString(R.string.device_edit_not_save), StandIn.dialogMessage());
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> "13900000102-1-1-1".equals(truck.optString("phoneCall2")));
+		assertEquals("13900000101-1-1-1", truck.getString("phoneCall1"));
+	}
+
+	@Test
+	public void changingAPhoneNumberNeedsTheCodeSentToIt() throws Exception {
+		BindPhoneChange change = Robolectric.buildActivity(BindPhoneChange.class, new Intent().putExtra("bundleType", "21")).setup().get();
+		StandIn.waitFor(() -> "13900000102".equals(((TextView) change.findViewById(R.id.tv_current_phone)).getText().toString()));
+		((EditText) change.findViewById(R.id.et_phone)).setText("13977778888");
+		change.findViewById(R.id.bt_get_code).performClick();
+		StandIn.waitFor(() -> server.codeSentTo("13977778888") != null);
+		((EditText) change.findViewById(R.id.et_verification_code)).setText("x");
+		change.findViewById(R.id.bt_ok).performClick();
+		StandIn.waitFor(() -> change.getString(R.string.verification_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) change.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13977778888"));
+		change.findViewById(R.id.bt_ok).performClick();
+		StandIn.waitFor(change::isFinishing);
+		assertEquals("13977778888-1-0-1", truck.getString("phoneCall2"));
+
+		BindPhoneChange first = Robolectric.buildActivity(BindPhoneChange.class).setup().get();
+		((EditText) first.findViewById(R.id.et_phone)).setText("1390000");
+		first.findViewById(R.id.bt_get_code).performClick();
+		assertEquals(first.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void maintenanceListsTheDevicesRecords() {
+		Maintenance records = Robolectric.buildActivity(Maintenance.class, new Intent().putExtra("title", "0")).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.maintenance_list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(records.getString(R.string.maintenance_factory), ((TextView) records.findViewById(R.id.maintenance_title)).getText().toString());
+		assertTrue(list.getAdapter().getItem(1).toString().contains("Antenna replaced"));
+	}
+
+	@Test
+	public void theWirelessLockShowsItsStateAndLocksWithItsCommand() throws Exception {
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setSelectedDevice(101);
+		WLLock lock = Robolectric.buildActivity(WLLock.class).setup().get();
+		StandIn.waitFor(() -> "80%".equals(((TextView) lock.findViewById(R.id.tv_bat)).getText().toString()));
+		assertEquals(lock.getString(R.string.lock_state_unlocked), ((TextView) lock.findViewById(R.id.tv_state)).getText().toString());
+		lock.findViewById(R.id.btn_lock).performClick();
+		StandIn.waitFor(() -> lock.getString(R.string.lock_state_locked).equals(((TextView) lock.findViewById(R.id.tv_state)).getText().toString()));
+		assertEquals("LOCK1", server.data().getJSONArray("commands").getJSONObject(0).getString("type"));
+		lock.findViewById(R.id.ll_record).performClick();
+		assertEquals(SettingRecord.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The device's media scanner, which turns the camera's file Uri into a content Uri. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/" + arg.hashCode()));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void installationPhotosAreTakenPerSlotUploadedAndShownAgain() throws Exception {
+		Robolectric.buildContentProvider(MediaScanner.class).create("media");
+		PhotoUpload upload = Robolectric.buildActivity(PhotoUpload.class).setup().get();
+		StandIn.settle();
+		upload.findViewById(R.id.submit_btn).performClick();
+		assertEquals(upload.getString(R.string.choose_photo_notice), ShadowToast.getTextOfLatestToast());
+		int[] slots = { R.id.photo1, R.id.photo2, R.id.photo3, R.id.photo4 };
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < slots.length; i++) {
+			StandIn.clearStarted();
+			upload.findViewById(slots[i]).performClick();
+			Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AKSH/" + (i + 1) + ".jpg");
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+				picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(upload).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+			Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
+			shadowOf(upload).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		}
+		upload.findViewById(R.id.submit_btn).performClick();
+		StandIn.waitFor(() -> upload.getString(R.string.upload_photo_success_notice).equals(ShadowToast.getTextOfLatestToast()));
+		PhotoUpload again = Robolectric.buildActivity(PhotoUpload.class).setup().get();
+		java.lang.reflect.Field url = PhotoUpload.class.getDeclaredField("photoUrl4");
+		url.setAccessible(true);
+		StandIn.waitFor(() -> {
+			try {
+				return String.valueOf(url.get(again)).endsWith("img=4");
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+}
