@@ -24,9 +24,9 @@ public final class BaiduMap {
 
 	final List<Overlay> overlays = new ArrayList<Overlay>();
 
-	private MapStatus status = new MapStatus(null, 12, null);
+	private MapStatus status = new MapStatus(new com.baidu.mapapi.model.LatLng(0, 0), 12, null);
 
-	private OnMapStatusChangeListener listener;
+	public OnMapStatusChangeListener listener;
 
 	public int mapType = MAP_TYPE_NORMAL;
 
@@ -36,14 +36,9 @@ public final class BaiduMap {
 
 	public MyLocationData myLocationData;
 
-	/** Applies the update; a listener hears the change as the user's map would tell it. */
+	/** Applies the update. The listener hears only changes that the user makes on the map. */
 	public void setMapStatus(MapStatusUpdate update) {
 		status = update.applyTo(status);
-		if (listener != null) {
-			listener.onMapStatusChangeStart(status);
-			listener.onMapStatusChange(status);
-			listener.onMapStatusChangeFinish(status);
-		}
 	}
 
 	public MapStatus getMapStatus() {

@@ -17,11 +17,17 @@ public final class MapStatus {
 
 	public final LatLngBounds bound;
 
+	/** Without given bounds, the visible region is the one around the target at this zoom. */
 	MapStatus(LatLng target, float zoom, LatLngBounds bound) {
 		this.target = target;
 		this.zoom = zoom;
 		this.overlook = 0;
 		this.rotate = 0;
+		if (bound == null && target != null) {
+			double half = 180 / Math.pow(2, zoom);
+			bound = new LatLngBounds(new LatLng(target.latitude + half / 2, target.longitude + half),
+					new LatLng(target.latitude - half / 2, target.longitude - half));
+		}
 		this.bound = bound;
 	}
 

@@ -21,10 +21,13 @@ public final class MapStatusUpdate {
 
 	MapStatus applyTo(MapStatus current) {
 		if (status != null) {
-			return new MapStatus(status.target != null ? status.target : current.target, status.zoom, current.bound);
+			return new MapStatus(status.target != null ? status.target : current.target, status.zoom, null);
 		}
 		if (zoom != null) {
-			return new MapStatus(current.target, zoom, current.bound);
+			return new MapStatus(current.target, zoom, null);
+		}
+		if (bounds.northeast == null) {
+			return current;
 		}
 		return new MapStatus(bounds.getCenter(), current.zoom, bounds);
 	}

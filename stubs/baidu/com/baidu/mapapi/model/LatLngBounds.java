@@ -8,7 +8,7 @@ public class LatLngBounds {
 
 	public final LatLng southwest;
 
-	LatLngBounds(LatLng northeast, LatLng southwest) {
+	public LatLngBounds(LatLng northeast, LatLng southwest) {
 		this.northeast = northeast;
 		this.southwest = southwest;
 	}
@@ -32,10 +32,10 @@ public class LatLngBounds {
 			return this;
 		}
 
-		/** With no point included the bounds are the single point (0, 0). */
+		/** With no point included the bounds have no corners, and showing them changes nothing. */
 		public LatLngBounds build() {
 			if (empty) {
-				return new LatLngBounds(new LatLng(0, 0), new LatLng(0, 0));
+				return new LatLngBounds(null, null);
 			}
 			return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
 		}

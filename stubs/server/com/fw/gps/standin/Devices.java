@@ -57,6 +57,30 @@ final class Devices {
 		case "GetMaintenanceRecord":
 			return device == null || device.optJSONArray("maintenance") == null ? Methods.state(2002).toString()
 					: Methods.state(0).put("arr", device.getJSONArray("maintenance")).toString();
+		case "GetTracking":
+			return Tracking.tracking(device);
+		case "GetAddressByLatlng":
+			return Tracking.address(s, p);
+		case "GetMonitorByUserID":
+			return Tracking.monitor(s, session, Methods.num(p, "UserID"));
+		case "GetDevicesHistory":
+			return Tracking.history(device, p);
+		case "GetStopReport":
+			return Tracking.stops(device, p);
+		case "GetOBDHistory":
+			return Tracking.trips(device, p);
+		case "GetDeviceStatusCAB":
+			return Tracking.statusSheet(device);
+		case "GetGeofence":
+			return Tracking.geofences(device);
+		case "DelGeofence":
+			return Tracking.deleteGeofence(device, Methods.num(p, "GeofenceID"));
+		case "SaveGeofence":
+			return Tracking.saveGeofence(device, p);
+		case "SaveShareURL":
+			return Tracking.share(s, device, p, true);
+		case "ClearShareURL":
+			return Tracking.share(s, device, p, false);
 		case "SendCommandByAPP":
 			return Commands.send(s, device, p);
 		case "GetResponse":

@@ -3,26 +3,26 @@ package com.fw.gps.util;
 import com.fw.gps.xinmai.gdchb.R;
 
 public class DirectionIcons {
-	// 将角度(度)映射到八个方向之一的资源
+	// 将角度(度)映射到八个方向之一的名称 (a string resource, shown as the direction label)
 	public static int getDirectionIconRes(int type) {
 		if ((type >= 0) && type <= 22.5) {
-			return R.drawable.direciton_8;
+			return R.string.direction_north;
 		} else if (type > 337.5) {
-			return R.drawable.direciton_8;
+			return R.string.direction_north;
 		} else if (type > 22.5 && type <= 67.5) {
-			return R.drawable.direciton_2;
+			return R.string.direction_north_east;
 		} else if (type > 67.5 && type <= 112.5) {
-			return R.drawable.direciton_1;
+			return R.string.direction_east;
 		} else if (type > 112.5 && type <= 157.5) {
-			return R.drawable.direciton_3;
+			return R.string.direction_south_east;
 		} else if (type > 157.5 && type <= 202.5) {
-			return R.drawable.direciton_4;
+			return R.string.direction_south;
 		} else if (type > 202.5 && type <= 247.5) {
-			return R.drawable.direciton_5;
+			return R.string.direction_south_west;
 		} else if (type > 247.5 && type <= 292.5) {
-			return R.drawable.direciton_7;
+			return R.string.direction_west;
 		} else {
-			return R.drawable.direciton_6;
+			return R.string.direction_north_west;
 		}
 	}
 

@@ -112,7 +112,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 	String phoneCall2;
 	String phoneCall3;
 	String deviceDesc;
-	String glLbs;
+	String glLbs = "0";
 	String stopDuration;
 	String stopTime;
 	String cabgyFlag = "0";
@@ -1452,7 +1452,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 	}
 
 	/**
-	 * glLbs must already be set when this runs, because equals is called on it directly.
+	 * glLbs is "0" (off) until a GetDeviceDetail reply sets it.
 	 */
 	protected void refreshInfoViews() {
 

@@ -417,6 +417,9 @@ public class TravelReport extends Activity implements OnClickListener, ResultLis
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setClass(TravelReport.this, DeviceHistoryView.class);
+                                    intent.putExtra("start", (String) params.get("StartTime"));
+                                    intent.putExtra("end", (String) params.get("EndTime"));
+                                    intent.putExtra("showlbs", true);
                                     startActivity(intent);
                                 }
                             } catch (JSONException e) {

@@ -1,0 +1,151 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MapViewLayoutParams;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+	private TrackingServer server;
+	private DeviceTracking tracking;
+	private MapView map;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		tracking = Robolectric.buildActivity(DeviceTracking.class).setup().get();
+		map = (MapView) tracking.findViewById(R.id.bmapView);
+		StandIn.waitFor(() -> map.getChildCount() > 0 && text(R.id.TextViewAddress).length() > 0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private String text(int id) {
+		return ((TextView) tracking.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void trackingPutsTheDeviceOnTheMapWithItsAddressAndInfo() throws Exception {
+		MapViewLayoutParams marker = (MapViewLayoutParams) map.getChildAt(map.getChildCount() - 1).getLayoutParams();
+		assertEquals(22.5431, marker.position.latitude, 1e-6);
+		assertEquals(114.0579, marker.position.longitude, 1e-6);
+		assertTrue(text(R.id.TextViewAddress).contains("Shennan Road"));
+		assertTrue(text(R.id.TextViewInfo).contains("868120000000101"));
+		assertTrue(text(R.id.TextViewInfo), text(R.id.TextViewInfo).contains(tracking.getString(R.string.direction_east)));
+
+		JSONObject truck = server.data().getJSONArray("devices").getJSONObject(0);
+		truck.put("lat", 22.55).put("lng", 114.06);
+		tracking.findViewById(R.id.ButtonRefresh).performClick();
+		StandIn.waitFor(() -> ((MapViewLayoutParams) map.getChildAt(map.getChildCount() - 1).getLayoutParams()).position.latitude == 22.55);
+	}
+
+	@Test
+	public void theMapButtonsChangeTypeTrafficAndTheRouteToThePhone() {
+		BaiduMap baidu = map.getMap();
+		((CheckBox) tracking.findViewById(R.id.CheckBox02)).performClick();
+		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, baidu.mapType);
+		((CheckBox) tracking.findViewById(R.id.CheckBox03)).performClick();
+		assertTrue(baidu.trafficEnabled);
+
+		Location phone = new Location(LocationManager.GPS_PROVIDER);
+		phone.setLatitude(22.5400);
+		phone.setLongitude(114.0300);
+		phone.setAccuracy(10);
+		shadowOf((LocationManager) tracking.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(phone);
+		StandIn.waitFor(() -> baidu.myLocationData != null);
+		tracking.findViewById(R.id.ButtonLocateMe).performClick();
+		assertEquals(22.54, baidu.getMapStatus().target.latitude, 1e-6);
+		((CheckBox) tracking.findViewById(R.id.checkBoxRoute)).performClick();
+		StandIn.waitFor(() -> !baidu.getOverlays().isEmpty());
+		assertEquals(2, ((PolylineOptions) baidu.getOverlays().get(0).options).points.size());
+		StandIn.waitFor(() -> text(R.id.TextViewDistance).contains("km"));
+	}
+
+	@Test
+	public void aCommandAsksThenTheDeviceAnswersIt() throws Exception {
+		tracking.findViewById(R.id.LinearLayoutStatusThree).performClick();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> tracking.getString(R.string.err_device_response).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject command = server.data().getJSONArray("commands").getJSONObject(0);
+		assertEquals("CABKQJB", command.getString("type"));
+		assertTrue(command.getBoolean("answered"));
+	}
+
+	@Test
+	public void theLbsSwitchIsSavedAfterConfirming() throws Exception {
+		StandIn.settle();
+		((CheckBox) tracking.findViewById(R.id.checkBoxGlLbs)).performClick();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> "1".equals(server.data().optJSONArray("devices").optJSONObject(0).optString("glLbs")));
+	}
+
+	@Test
+	public void aShareLinkIsMadeForTheChosenTermAndCanBeCancelled() throws Exception {
+		StandIn.clearStarted();
+		tracking.findViewById(R.id.Button04).performClick();
+		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) sheet.findViewById(R.id.radioButton48h)).setChecked(true);
+		sheet.findViewById(R.id.btnConfirm).performClick();
+		StandIn.waitFor(() -> shadowOf(tracking).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(tracking).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("hours=48"));
+		JSONObject truck = server.data().getJSONArray("devices").getJSONObject(0);
+		assertTrue(truck.has("shareUntil"));
+
+		tracking.findViewById(R.id.Button04).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.TextViewCancelShare).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+		StandIn.waitFor(() -> !truck.has("shareUntil"));
+	}
+
+	@Test
+	public void anExpiredSessionLeadsBackToLogin() {
+		server.expireSessions();
+		tracking.findViewById(R.id.ButtonRefresh).performClick();
+		StandIn.waitFor(() -> tracking.getString(R.string.label_anotherDevice).equals(StandIn.dialogMessage()));
+		StandIn.clearStarted();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Login.class.getName(), shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void historyAndPanoramaOpenFromTheirButtons() {
+		StandIn.clearStarted();
+		tracking.findViewById(R.id.Button01).performClick();
+		assertEquals(DeviceHistory.class.getName(), shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
+		tracking.findViewById(R.id.ButtonPanorama).performClick();
+		assertEquals(PanoView.class.getName(), shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).getSelectedDevice();
+	}
+}
