@@ -437,7 +437,7 @@ SoapRequester.ResultListener
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(DeviceList.this, Monitoring.class);
+				intent.setClass(DeviceList.this, AppConfig.getInstance(DeviceList.this).getMapType() == 1 ? MonitoringG.class : Monitoring.class);
 				startActivity(intent);
 			}
 		});

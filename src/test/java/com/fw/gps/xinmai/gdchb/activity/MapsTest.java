@@ -1,0 +1,159 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MapViewLayoutParams;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+	private TrackingServer server;
+	private AppConfig config;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static Intent range(String start, String end) {
+		return new Intent().putExtra("start", start).putExtra("end", end).putExtra("showlbs", true);
+	}
+
+	@Test
+	public void allDevicesAreMarkedOnTheBaiduMapAndTheModeButtonStepsThroughThem() {
+		Monitoring monitoring = Robolectric.buildActivity(Monitoring.class).setup().get();
+		MapView map = (MapView) monitoring.findViewById(R.id.map);
+		StandIn.waitFor(() -> map.getChildCount() == 5);
+		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
+		mode.performClick();
+		assertEquals(monitoring.getString(R.string.location_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+		mode.performClick();
+		assertEquals(monitoring.getString(R.string.device_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(101, config.getSelectedDevice());
+		map.getChildAt(2).performClick();
+		assertEquals(103, config.getSelectedDevice());
+		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
+		StandIn.waitFor(() -> ((TextView) monitoring.findViewById(R.id.address_text)).getText().toString().contains("Chang'an"));
+		assertTrue(((TextView) monitoring.findViewById(R.id.refresh_text)).getText().length() > 0);
+	}
+
+	@Test
+	public void theGoogleMapGetsAMarkerPerDeviceAndAMarkerTapSelectsIt() {
+		config.setMapType(1);
+		MonitoringG monitoring = Robolectric.buildActivity(MonitoringG.class).setup().get();
+		GoogleMap map = ((SupportMapFragment) monitoring.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		StandIn.waitFor(() -> map.markers.size() >= 5);
+		Marker car = null;
+		for (Marker marker : map.markers) {
+			if ("102".equals(marker.getSnippet())) {
+				car = marker;
+			}
+		}
+		map.markerClickListener.onMarkerClick(car);
+		assertEquals(102, config.getSelectedDevice());
+		assertEquals("1-0-1-1-1-1-1-1-1-1", config.getCommand());
+	}
+
+	@Test
+	public void historyChecksTheRangeAndOpensThePlaybackForTheMapType() {
+		DeviceHistory history = Robolectric.buildActivity(DeviceHistory.class).setup().get();
+		history.findViewById(R.id.history_start).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2099, 0, 1);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		history.findViewById(R.id.history_play).performClick();
+		assertEquals(history.getString(R.string.query_time_range_error_tips), ShadowToast.getTextOfLatestToast());
+
+		history.findViewById(R.id.history_start).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 11, 11);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		StandIn.clearStarted();
+		history.findViewById(R.id.history_play).performClick();
+		Intent playback = shadowOf(history).getNextStartedActivity();
+		assertEquals(DeviceHistoryView.class.getName(), playback.getComponent().getClassName());
+		assertTrue(playback.getStringExtra("start").startsWith("2026-12-11 "));
+
+		config.setMapType(1);
+		history.findViewById(R.id.history_play).performClick();
+		assertEquals(DeviceHistoryViewG.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theBaiduPlaybackDrawsTheTrackAndStepsAndPlays() {
+		DeviceHistoryView playback = Robolectric.buildActivity(DeviceHistoryView.class,
+				range("2026-12-11 00:00:00", "2026-12-11 23:59:59")).setup().get();
+		MapView map = (MapView) playback.findViewById(R.id.map);
+		StandIn.waitFor(() -> !map.getMap().getOverlays().isEmpty());
+		assertEquals(6, ((PolylineOptions) map.getMap().getOverlays().get(0).options).points.size());
+		SeekBar steps = (SeekBar) playback.findViewById(R.id.SeekBar_play);
+		steps.setProgress(3);
+		assertEquals(22.542, map.getMap().getMapStatus().target.latitude, 1e-6);
+		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(true);
+		StandIn.waitFor(() -> steps.getProgress() == steps.getMax());
+		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(false);
+		assertTrue(steps.isEnabled());
+
+		DeviceHistoryView empty = Robolectric.buildActivity(DeviceHistoryView.class,
+				range("2025-01-01 00:00:00", "2025-01-01 23:59:59")).setup().get();
+		StandIn.waitFor(empty::isFinishing);
+		assertEquals(empty.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theGooglePlaybackDrawsTheTrackLine() {
+		config.setMapType(1);
+		DeviceHistoryViewG playback = Robolectric.buildActivity(DeviceHistoryViewG.class,
+				range("2026-12-11 00:00:00", "2026-12-11 23:59:59")).setup().get();
+		GoogleMap map = ((SupportMapFragment) playback.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		StandIn.waitFor(() -> !map.polylines.isEmpty());
+		assertEquals(6, map.polylines.get(0).getPoints().size());
+	}
+
+	@Test
+	public void anAlarmMessagesPlaceIsShownOnTheMap() {
+		Intent intent = new Intent().putExtra("lat", 22.5431).putExtra("lng", 114.0579).putExtra("name", "Truck 101")
+				.putExtra("createDate", "2026-12-11 08:40").putExtra("sn", "868120000000101").putExtra("warn", "Vibration");
+		DeviceMessagePosition position = Robolectric.buildActivity(DeviceMessagePosition.class, intent).setup().get();
+		MapView map = (MapView) position.findViewById(R.id.activity_equipment_messageposition_mapview);
+		StandIn.waitFor(() -> ((TextView) position.findViewById(R.id.activity_equipment_messageposition_address)).getText().toString().contains("Shennan"));
+		assertEquals(22.5431, map.getMap().getMapStatus().target.latitude, 1e-6);
+		assertTrue(((TextView) position.findViewById(R.id.activity_equipment_messageposition_warn)).getText().toString().startsWith("Vibration"));
+		assertTrue(map.getChildCount() > 0);
+		assertTrue(((MapViewLayoutParams) map.getChildAt(0).getLayoutParams()).position != null);
+	}
+}
