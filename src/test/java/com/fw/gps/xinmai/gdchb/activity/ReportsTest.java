@@ -1,0 +1,200 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.baidu.lbsapi.panoramaview.PanoramaView;
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+	private TrackingServer server;
+	private JSONArray fences;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		fences = server.data().getJSONArray("devices").getJSONObject(0).getJSONArray("geofences");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void phoneAt(android.app.Activity screen, double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) screen.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void geofencesAreListedEditedAddedAndDeleted() throws Exception {
+		DeviceZone zones = Robolectric.buildActivity(DeviceZone.class).setup().get();
+		ListView list = (ListView) zones.findViewById(R.id.list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		StandIn.clearStarted();
+		shadowOf(list).performItemClick(0);
+		Intent edit = shadowOf(zones).getNextStartedActivity();
+		assertEquals(DeviceZonePoint.class.getName(), edit.getComponent().getClassName());
+		DeviceZonePoint editor = Robolectric.buildActivity(DeviceZonePoint.class, edit).setup().get();
+		assertEquals("Depot", ((EditText) editor.findViewById(R.id.editText_name)).getText().toString());
+		((SeekBar) editor.findViewById(R.id.seekBar_Radius)).setProgress(9);
+		editor.findViewById(R.id.button_save).performClick();
+		StandIn.waitFor(editor::isFinishing);
+		assertEquals(1, shadowOf(editor).getResultCode());
+		assertEquals("1000", fences.getJSONObject(0).getString("radius"));
+
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setMapType(1);
+		DeviceZonePointG added = Robolectric.buildActivity(DeviceZonePointG.class, new Intent().putExtra("New", true)).setup().get();
+		phoneAt(added, 22.55, 114.06);
+		((EditText) added.findViewById(R.id.editText_name)).setText("Warehouse");
+		added.findViewById(R.id.button_save).performClick();
+		StandIn.waitFor(added::isFinishing);
+		assertEquals("Warehouse", fences.getJSONObject(2).getString("fenceName"));
+		assertEquals("22.55", fences.getJSONObject(2).getString("lat"));
+
+		shadowOf(zones).receiveResult(edit, 1, null);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		shadowOf(StandIn.dialog()).clickOnItem(1);
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> fences.length() == 2 && list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void theStopReportListsTheStopsOfTheChosenDays() {
+		Parking parking = Robolectric.buildActivity(Parking.class).setup().get();
+		parking.findViewById(R.id.customRadio).performClick();
+		parking.findViewById(R.id.editText4).performClick();
+		pickDate(2026, 11, 11);
+		parking.findViewById(R.id.editText5).performClick();
+		pickDate(2026, 11, 11);
+		StandIn.clearStarted();
+		parking.findViewById(R.id.button3).performClick();
+		StandIn.waitFor(() -> shadowOf(parking).peekNextStartedActivity() != null);
+		ParkingView view = Robolectric.buildActivity(ParkingView.class, shadowOf(parking).getNextStartedActivity()).setup().get();
+		ListView stops = (ListView) view.findViewById(R.id.lv_parking);
+		assertEquals(2, stops.getAdapter().getCount());
+		android.view.View row = stops.getAdapter().getView(0, null, stops);
+		assertTrue(((TextView) row.findViewById(R.id.address)).getText().toString().contains("Shennan"));
+		assertTrue(((TextView) row.findViewById(R.id.time_diff)).getText().toString().contains("12"));
+
+		parking.findViewById(R.id.editText4).performClick();
+		pickDate(2026, 11, 12);
+		parking.findViewById(R.id.editText5).performClick();
+		pickDate(2026, 11, 10);
+		parking.findViewById(R.id.button3).performClick();
+		assertEquals(parking.getString(R.string.TimeErrorMessage), StandIn.dialogMessage());
+	}
+
+	@Test
+	public void theTripReportShowsADaysTripsAndOpensATripsTrack() {
+		TravelReport report = Robolectric.buildActivity(TravelReport.class).setup().get();
+		report.findViewById(R.id.report_date_button).performClick();
+		Intent calendar = shadowOf(report).getNextStartedActivityForResult().intent;
+		CalendarView picker = Robolectric.buildActivity(CalendarView.class, calendar).setup().get();
+		((android.widget.DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 11, 11);
+		picker.findViewById(R.id.calendar_ok).performClick();
+		shadowOf(report).receiveResult(calendar, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		ListView trips = (ListView) report.findViewById(R.id.report_listView);
+		StandIn.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
+		assertEquals("2026/12/11", ((TextView) report.findViewById(R.id.report_date_button)).getText().toString());
+		android.view.View row = trips.getAdapter().getView(0, null, trips);
+		assertTrue(((TextView) row.findViewById(R.id.start_address_text)).getText().toString().contains("Futian Port"));
+		row.findViewById(R.id.header_layout).performClick();
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.detail_layout).getVisibility());
+		StandIn.clearStarted();
+		row.findViewById(R.id.history_button).performClick();
+		StandIn.waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
+		Intent track = shadowOf(report).getNextStartedActivity();
+		assertEquals("2026/12/11 08:30:00", track.getStringExtra("start"));
+		assertEquals("2026/12/11 08:40:59", track.getStringExtra("end"));
+
+		report.findViewById(R.id.report_date_left_button).performClick();
+		StandIn.waitFor(() -> report.getString(R.string.no_history).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theStatusSheetShowsTheDevicesRows() {
+		StateAnalysis sheet = Robolectric.buildActivity(StateAnalysis.class).setup().get();
+		ListView rows = (ListView) sheet.findViewById(R.id.deviceList);
+		StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 7);
+	}
+
+	@Test
+	public void thePanoramaShowsTheDevicesPlaceAndHeading() {
+		PanoView pano = Robolectric.buildActivity(PanoView.class).setup().get();
+		PanoramaView view = (PanoramaView) pano.findViewById(R.id.panorama);
+		StandIn.waitFor(() -> view.latitude == 22.5431);
+		assertEquals(114.0579, view.longitude, 1e-6);
+		assertEquals(90, view.heading, 0.001);
+	}
+
+	@Test
+	public void nearbyPlacesAreSearchedAroundThePhone() {
+		Navigation navigation = Robolectric.buildActivity(Navigation.class).setup().get();
+		phoneAt(navigation, 22.54, 114.03);
+		StandIn.clearStarted();
+		navigation.findViewById(R.id.btn_bank).performClick();
+		Intent search = shadowOf(navigation).getNextStartedActivity();
+		assertEquals(NavigationView.class.getName(), search.getComponent().getClassName());
+		assertTrue(search.getStringExtra("url").contains("location=22.54,114.03"));
+		NavigationView page = Robolectric.buildActivity(NavigationView.class, search).setup().get();
+		assertEquals(search.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void offlineMapsDownloadPauseAndRemoveACity() {
+		OfflineMap maps = Robolectric.buildActivity(OfflineMap.class).setup().get();
+		ListView cities = (ListView) maps.findViewById(R.id.cityRecordList);
+		assertEquals(4, cities.getAdapter().getCount());
+		shadowOf(cities).performItemClick(0);
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		maps.findViewById(R.id.localMapListBtn).performClick();
+		ListView downloads = (ListView) maps.findViewById(R.id.updateItemList);
+		assertEquals(1, downloads.getAdapter().getCount());
+		android.view.View row = downloads.getAdapter().getView(0, null, downloads);
+		row.findViewById(R.id.start).performClick();
+		row = downloads.getAdapter().getView(0, null, downloads);
+		assertEquals("开始", ((TextView) row.findViewById(R.id.start)).getText().toString());
+		row.findViewById(R.id.delete).performClick();
+		assertEquals(0, downloads.getAdapter().getCount());
+	}
+}
