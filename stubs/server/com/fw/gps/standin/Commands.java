@@ -1,6 +1,6 @@
 // Part of the tracking-server stand-in: the command store. SendCommandByAPP keeps a command for
-// its device and returns its id; GetResponse answers it as the device would: an online device has
-// not answered at the first poll and answers at the next one, an offline device never answers.
+// its device and returns its id; GetResponse answers it as the device would: an online device
+// answers two seconds after the command was sent, an offline device never answers.
 package com.fw.gps.standin;
 
 import org.json.JSONArray;
@@ -21,7 +21,13 @@ final class Commands {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
-	/** The command id, or a refusal: -1 not allowed, -2 not activated, -3 expired, -5 over the limit. */
+	/** Milliseconds a device takes to carry out a command and answer. */
+	static final long ANSWER_DELAY = 2000;
+
+	/**
+	 * The command id, or a refusal: -1 not allowed, -2 not activated, -3 expired, -4 expired for more
+	 * than 30 days (stopped), -5 over the limit.
+	 */
 	static String send(TrackingServer s, JSONObject device, Map<String, String> p) throws JSONException {
 		if (device == null) {
 			return "-1";
@@ -31,7 +37,8 @@ final class Commands {
 		}
 		String today = now().substring(0, 10);
 		if (device.getString("expireDate").compareTo(today) < 0) {
-			return "-3";
+			String stopDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 30 * 86400000L));
+			return device.getString("expireDate").compareTo(stopDay) < 0 ? "-4" : "-3";
 		}
 		JSONArray commands = s.data.optJSONArray("commands");
 		if (commands == null) {
@@ -48,7 +55,8 @@ final class Commands {
 		}
 		int id = commands.length() + 1;
 		commands.put(new JSONObject().put("id", id).put("deviceId", device.getInt("id")).put("type", p.get("CommandType"))
-				.put("param", p.get("Paramter") == null ? "" : p.get("Paramter")).put("sendTime", now()).put("polls", 0)
+				.put("param", p.get("Paramter") == null ? "" : p.get("Paramter")).put("sendTime", now())
+				.put("sentAt", System.currentTimeMillis()).put("polls", 0)
 				.put("answered", false));
 		return String.valueOf(id);
 	}
@@ -61,7 +69,8 @@ final class Commands {
 			return Methods.state(2002).toString();
 		}
 		command.put("polls", command.getInt("polls") + 1);
-		if (!command.getBoolean("answered") && device.getInt("status") != 2 && command.getInt("polls") > 1) {
+		if (!command.getBoolean("answered") && device.getInt("status") != 2
+				&& System.currentTimeMillis() - command.getLong("sentAt") >= ANSWER_DELAY) {
 			command.put("answered", true).put("responseTime", now()).put("answer", Device.carryOut(s, device, command));
 		}
 		JSONObject reply = Methods.state(0).put("isResponse", command.getBoolean("answered") ? 1 : 0);

@@ -7,6 +7,19 @@ import org.json.JSONObject;
 
 final class Device {
 
+	/** The device records sound for the given seconds and uploads it as a new voice record. */
+	private static String record(JSONObject device, String seconds) throws JSONException {
+		org.json.JSONArray voices = device.optJSONArray("voices");
+		if (voices == null) {
+			voices = new org.json.JSONArray();
+			device.put("voices", voices);
+		}
+		int id = voices.length() == 0 ? 1 : voices.getJSONObject(voices.length() - 1).getInt("VoiceId") + 1;
+		voices.put(new JSONObject().put("VoiceId", String.valueOf(id)).put("CreateTime", Commands.now()).put("Length", seconds)
+				.put("Source", "1"));
+		return "OK";
+	}
+
 	static String carryOut(TrackingServer s, JSONObject device, JSONObject command) throws JSONException {
 		String type = command.getString("type");
 		String param = command.getString("param");
@@ -17,9 +30,22 @@ final class Device {
 		case "LOCK0":
 			device.put("locked", "0");
 			return "Unlocked";
+		case "CABVER":
+			return device.optBoolean("newFirmware") ? "1" : "0";
+		case "CABOTA":
+			device.put("newFirmware", false);
+			return "OK";
+		case "REC":
+		case "SREC":
+			return record(device, param.isEmpty() ? "15" : param);
 		default:
 			// a setting command: the device keeps the value it was given
-			device.put("set_" + type, param);
+			JSONObject settings = device.optJSONObject("settings");
+			if (settings == null) {
+				settings = new JSONObject();
+				device.put("settings", settings);
+			}
+			settings.put(type, param);
 			return "OK";
 		}
 	}

@@ -81,6 +81,22 @@ final class Devices {
 			return Tracking.share(s, device, p, true);
 		case "ClearShareURL":
 			return Tracking.share(s, device, p, false);
+		case "GetDeviceSetInfo":
+			return Settings.setInfo(device);
+		case "GetCommandList":
+			return Settings.commandList(s, device, p);
+		case "GetWarnSwitch":
+			return Settings.warnSwitch(device);
+		case "SetWarnSwitch":
+			return Settings.setWarnSwitch(device, p);
+		case "GetWarnSwitchRecord":
+			return Settings.warnSwitchRecords(device);
+		case "GetVoiceList":
+			return Settings.voices(s, device, p, false);
+		case "GetVoiceNew":
+			return Settings.voices(s, device, p, true);
+		case "GetOBDCheck":
+			return Settings.obdCheck(device);
 		case "SendCommandByAPP":
 			return Commands.send(s, device, p);
 		case "GetResponse":

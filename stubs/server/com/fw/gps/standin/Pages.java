@@ -1,6 +1,6 @@
 // Part of the tracking-server stand-in: what it serves besides SOAP. The SIM status pages that
 // the SIM queries link to, the installation photo upload (upload.aspx, a multipart form with
-// one file) and the photos uploaded.
+// one file), the photos uploaded and the sound of the voice records.
 package com.fw.gps.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +38,9 @@ final class Pages {
 				} else if (path.endsWith("/photo") && s.photos.containsKey(query.get("sn") + "/" + query.get("img"))) {
 					body = s.photos.get(query.get("sn") + "/" + query.get("img"));
 					type = "image/jpeg";
+				} else if (path.endsWith("/voice")) {
+					body = silence();
+					type = "audio/wav";
 				} else if (path.endsWith("/sim")) {
 					JSONObject device = TrackingServer.find(s.data.getJSONArray("devices"), "id", query.get("device"));
 					body = ("<html><head><title>SIM " + query.get("iccid") + "</title></head><body><h1>SIM " + query.get("iccid")
@@ -57,6 +60,18 @@ final class Pages {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** A voice record's sound: one second of 8 kHz 8-bit mono silence as a WAV file. */
+	private static byte[] silence() {
+		java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 8000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(8000);
+		for (int i = 0; i < 8000; i++) {
+			wav.put((byte) 128);
+		}
+		return wav.array();
 	}
 
 	static Map<String, String> query(String raw) {

@@ -92,7 +92,7 @@ public class AlarmSet2 extends BaseActivity implements OnCheckedChangeListener, 
 	 */
 	private void saveSwitchState(){
 		// Dash-separated flags, then "#start time#end time"
-		if(deviceModel == 1105 || deviceModel == 1106 || deviceModel == 1109 || deviceModel == 1110){
+		if(deviceModel == 1105 || deviceModel == 1106 || deviceModel == 1108 || deviceModel == 1109 || deviceModel == 1110){
 			// Long layout: seven day flags, the interval, then flags 8, 9, 10 and 11, then the
 			// master flag, all joined by dashes, followed by "#start#end". For example
 			// "1-1-1-1-1-1-1-70-0-1-0-0-1#08:00#18:00" splits on "-" into 13 parts, and part 12

@@ -324,9 +324,9 @@ public class OBD extends Activity implements OnClickListener, ResultListener {
 	public void onResult(String tag, int resultCode, String result) {
 		if (resultCode == 1) {
 			try {
-				// This marker string means a network failure: the bar runs to 100 and the error
-				// panel is shown.
-				if (result.equals("waring_internet_error")) {
+				// No answer (null) or this marker string means a network failure: the bar runs to
+				// 100 and the error panel is shown.
+				if (result == null || result.equals("waring_internet_error")) {
 					targetProgress = 100;
 					internetError=true;
 					return;

@@ -2747,14 +2747,14 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 		});
 		
 		items = new LinkedList<SettingItem>();
-		// Model 1102 and the 11xx group use fixed panels; the list is filled only for other
-		// models, but it stays hidden in every branch here.
+		// Model 1102 and the 11xx group use fixed panels; the list is filled and shown only for
+		// other models.
 		if (model == 1102) {
 			findViewById(R.id.settingList).setVisibility(View.GONE);
 			findViewById(R.id.modelBar).setVisibility(View.VISIBLE);
 			findViewById(R.id.modelBar2).setVisibility(View.GONE);
 		} else if (model != 1105 && model != 1106 && model != 1108 && model != 1109 && model != 1110) {
-			findViewById(R.id.settingList).setVisibility(View.GONE);
+			findViewById(R.id.settingList).setVisibility(View.VISIBLE);
 			findViewById(R.id.modelBar).setVisibility(View.GONE);
 			findViewById(R.id.modelBar2).setVisibility(View.GONE);
 			int tempModel = model;

@@ -1,0 +1,231 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fw.audio.MListView;
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private TrackingServer server;
+	private AppConfig config;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private JSONObject device(int index) {
+		return server.data().optJSONArray("devices").optJSONObject(index);
+	}
+
+	/** Selects a device as the device list does. */
+	private void select(int id, int model, String commands) {
+		config.setSelectedDevice(id);
+		config.setSelectedDeviceModel(model);
+		config.setSendCommand(commands);
+	}
+
+	private JSONObject lastCommand() {
+		JSONArray commands = server.data().optJSONArray("commands");
+		return commands.optJSONObject(commands.length() - 1);
+	}
+
+	@Test
+	public void aListModelsCommandIsConfirmedSentAndAnswered() throws Exception {
+		select(103, 182, "1-1-1-1-1-1-1-1-1-1");
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		ListView list = (ListView) setting.findViewById(R.id.settingList);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(setting.getString(R.string.setting_cut_fuel), ((SettingItemText) () -> list).label(1));
+		shadowOf(list).performItemClick(1);
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> setting.getString(R.string.command_done).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("DY", lastCommand().getString("type"));
+		assertTrue(lastCommand().getBoolean("answered"));
+	}
+
+	@Test
+	public void aCommandTheStoredFlagsForbidIsNotSentAndRefusalsHaveTheirMessages() throws Exception {
+		select(103, 182, "0-1-1-1-1-1-1-1-1-1");
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		StandIn.settle();
+		ListView list = (ListView) setting.findViewById(R.id.settingList);
+		shadowOf(list).performItemClick(1);
+		assertFalse(StandIn.dialog() != null && StandIn.dialog().isShowing() && setting.getString(R.string.setting_confirm_message).equals(StandIn.dialogMessage()));
+
+		device(2).put("expireDate", "2020-01-01");
+		select(103, 182, "1-1-1-1-1-1-1-1-1-1");
+		shadowOf(list).performItemClick(1);
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> setting.getString(R.string.command_account_stopped).equals(ShadowToast.getTextOfLatestToast()));
+		device(2).put("status", 0);
+		shadowOf(list).performItemClick(1);
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> setting.getString(R.string.command_device_inactive).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPanelModelsSwitchIsSentAndTheSettingsReloadFromTheDevice() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		CheckBox acc = (CheckBox) setting.findViewById(R.id.accBox);
+		StandIn.waitFor(acc::isChecked);
+		acc.performClick();
+		StandIn.waitFor(() -> "0".equals(device(0).optJSONObject("settings").optString("CABACC")));
+		StandIn.settle();
+		assertFalse(acc.isChecked());
+	}
+
+	@Test
+	public void theCommandHistoryListsWhatWasSent() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		WLLock lock = Robolectric.buildActivity(WLLock.class).setup().get();
+		StandIn.settle();
+		lock.findViewById(R.id.btn_lock).performClick();
+		StandIn.waitFor(() -> server.data().has("commands"));
+		SettingRecord record = Robolectric.buildActivity(SettingRecord.class).setup().get();
+		ListView list = (ListView) record.findViewById(R.id.list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.gprs)).getText().toString().contains("LOCK1"));
+	}
+
+	@Test
+	public void tenQuickTapsOpenTheMovingAlarmSwitchWhichSendsItsCommand() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		StandIn.settle();
+		StandIn.clearStarted();
+		for (int i = 0; i < 10; i++) {
+			setting.findViewById(R.id.cabHint).performClick();
+		}
+		Intent intent = shadowOf(setting).getNextStartedActivity();
+		assertEquals("0", intent.getStringExtra("CABSF2"));
+		AlarmSet alarm = Robolectric.buildActivity(AlarmSet.class, intent).setup().get();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> server.data().has("commands"));
+		assertEquals("CABSF2", lastCommand().getString("type"));
+		assertEquals("1", lastCommand().getString("param"));
+		StandIn.settle();
+		alarm.findViewById(R.id.cb).performClick();
+		StandIn.waitFor(() -> "0".equals(lastCommand().optString("param")));
+	}
+
+	@Test
+	public void theAlarmScheduleLoadsSavesAndLoadsBackTheSameForThe1108() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		AlarmSet2 schedule = Robolectric.buildActivity(AlarmSet2.class).setup().get();
+		CheckBox saturday = (CheckBox) schedule.findViewById(R.id.check_day5);
+		StandIn.waitFor(() -> "08:00".equals(((TextView) schedule.findViewById(R.id.txt_pick_time)).getText().toString()));
+		assertFalse(saturday.isChecked());
+		saturday.performClick();
+		StandIn.waitFor(() -> device(0).optString("warnSwitch").startsWith("1-1-1-1-1-1-0-70"));
+		assertEquals("1-1-1-1-1-1-0-70-1-1-0-0-1#08:00#18:00", device(0).getString("warnSwitch"));
+		AlarmSet2 again = Robolectric.buildActivity(AlarmSet2.class).setup().get();
+		StandIn.waitFor(() -> ((CheckBox) again.findViewById(R.id.check_day5)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.check_master)).isChecked());
+		assertEquals("18:00", ((TextView) again.findViewById(R.id.txt_pick_end_time)).getText().toString());
+
+		AlarmSetRecord records = Robolectric.buildActivity(AlarmSetRecord.class).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.list_view);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		records.findViewById(R.id.refresh).performClick();
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void carKeysSendTheirCommandsAndTheStateReloads() throws Exception {
+		select(104, 1105, "1-1-1-1-1-1-1-1-1-1");
+		Intent intent = new Intent().putExtra("CABWAY", "0").putExtra("CABWAYN", "0-0-0-0-0-0-0-0-0").putExtra("CABSJ", "0");
+		config.setLoginType(0);
+		CarKEY keys = Robolectric.buildActivity(CarKEY.class, intent).setup().get();
+		keys.findViewById(R.id.cb_key3).performClick();
+		StandIn.waitFor(() -> "0-0-1-0-0-0-0-0-0".equals(device(3).optJSONObject("settings").optString("CABKEYN")));
+		StandIn.settle();
+		keys.findViewById(R.id.cb_way).performClick();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> "1".equals(device(3).optJSONObject("settings").optString("CABALERTLOCK")));
+		StandIn.waitFor(() -> keys.findViewById(R.id.layout_onekey).getVisibility() == View.VISIBLE);
+		assertTrue(((CheckBox) keys.findViewById(R.id.cb_way)).isChecked());
+	}
+
+	@Test
+	public void voiceRecordsAreListedPlayedAndTheDeviceIsAskedToRecord() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		Audio audio = Robolectric.buildActivity(Audio.class, new Intent().putExtra("DeviceID", 101)).setup().get();
+		MListView list = (MListView) audio.findViewById(R.id.audio_list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
+		long now = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10, 200, 0));
+		StandIn.waitFor(() -> audio.getString(R.string.str_common_new_version).equals(ShadowToast.getTextOfLatestToast()));
+
+		String path = server.url().replace("openapiv3.asmx", "voice?id=1");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		View first = list.getAdapter().getView(1, null, list);
+		first.performClick();
+		assertTrue(((TextView) list.getAdapter().getView(1, null, list)).getText().toString().contains("playing"));
+
+		audio.findViewById(R.id.base_ab_right).performClick();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> device(0).optJSONArray("voices").length() == 3);
+		assertEquals("SREC", lastCommand().getString("type"));
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void theObdCheckShowsTheScoreAndFaultsAndEndsOnAFailure() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		OBD obd = Robolectric.buildActivity(OBD.class).setup().get();
+		StandIn.waitFor(() -> ((TextView) obd.findViewById(R.id.tv_score)).getText().toString().startsWith("92"));
+		assertEquals("2", ((TextView) obd.findViewById(R.id.tv_faultCount)).getText().toString());
+
+		server.stop();
+		OBD failed = Robolectric.buildActivity(OBD.class).setup().get();
+		StandIn.waitFor(() -> failed.findViewById(R.id.layout_reconnect).getVisibility() == View.VISIBLE);
+		assertEquals(failed.getString(R.string.internetError), ((TextView) failed.findViewById(R.id.tv_score)).getText().toString());
+	}
+
+	/** The label of a row of Setting's list, as the list shows it. */
+	private interface SettingItemText {
+		ListView list();
+
+		default String label(int position) {
+			View row = list().getAdapter().getView(position, null, list());
+			return ((TextView) row.findViewById(R.id.itemText)).getText().toString();
+		}
+	}
+}
