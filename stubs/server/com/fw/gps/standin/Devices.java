@@ -28,7 +28,7 @@ final class Devices {
 		if (d == null) {
 			return Methods.state(2003).toString();
 		}
-		return Methods.state(0).put("id", String.valueOf(d.getInt("id"))).put("sn", d.getString("sn")).put("imei", d.getString("sn"))
+		JSONObject detail = Methods.state(0).put("id", String.valueOf(d.getInt("id"))).put("sn", d.getString("sn")).put("imei", d.getString("sn"))
 				.put("model", d.getInt("model")).put("type", String.valueOf(d.getInt("model")))
 				.put("userName", s.user(d.getInt("userId")).getString("userName")).put("carNum", d.getString("carNum"))
 				.put("desc", d.getString("desc")).put("glLbs", d.getString("glLbs")).put("iccid", d.getString("iccid"))
@@ -36,8 +36,13 @@ final class Devices {
 				.put("simCardValiddate2", "").put("simCardValiddate3", "")
 				.put("phoneCall1", d.getString("phoneCall1")).put("phoneCall2", d.getString("phoneCall2"))
 				.put("phoneCall3", d.getString("phoneCall3")).put("phoneCount", String.valueOf(d.getInt("phoneCount")))
-				.put("sxt", d.optString("sxt", "0")).put("sxtIMEI1", d.optString("sxtIMEI1")).put("sxtICCID1", d.optString("sxtICCID1"))
-				.put("sxtIMEI2", d.optString("sxtIMEI2")).put("sxtICCID2", d.optString("sxtICCID2")).toString();
+				.put("sxt", d.optString("sxt", "0"));
+		if ("1".equals(d.optString("sxt"))) {
+			// the camera SIM fields come only for a device with a camera
+			detail.put("sxtIMEI1", d.optString("sxtIMEI1")).put("sxtICCID1", d.optString("sxtICCID1"))
+					.put("sxtIMEI2", d.optString("sxtIMEI2")).put("sxtICCID2", d.optString("sxtICCID2"));
+		}
+		return detail.toString();
 	}
 
 	static String answer(TrackingServer s, String method, Map<String, String> p, String session) throws JSONException {
@@ -97,6 +102,24 @@ final class Devices {
 			return Settings.voices(s, device, p, true);
 		case "GetOBDCheck":
 			return Settings.obdCheck(device);
+		case "GetWarnList":
+			return Messages.warnList(s, session, p);
+		case "ClearExceptionMessageByID":
+			return Messages.markRead(s, session, p);
+		case "GetNewWarn":
+			return Messages.newWarn(s, session, p);
+		case "GetUrl":
+			return Messages.urls(s);
+		case "GetSuperiorInfo":
+			return Messages.superior(s, session, p);
+		case "GetContactUs":
+			return Messages.contactUs(s);
+		case "GetAPPVersion":
+			return Messages.version(s, p);
+		case "GetPayType3":
+			return Messages.payTypes(s, device, p);
+		case "WxPay":
+			return Messages.order(s, Methods.visible(s, session, Methods.num(p, "DeviceId")), p);
 		case "SendCommandByAPP":
 			return Commands.send(s, device, p);
 		case "GetResponse":

@@ -18,6 +18,7 @@ final class Methods {
 	static String answer(TrackingServer s, String method, Map<String, String> p, String session) throws JSONException {
 		switch (method) {
 		case "LoginByAndroid":
+		case "Login":
 			return login(s, p);
 		case "GetVerificationCode":
 			return sendCode(s, p.get("Phone"));

@@ -1,6 +1,7 @@
 // Part of the tracking-server stand-in: what it serves besides SOAP. The SIM status pages that
 // the SIM queries link to, the installation photo upload (upload.aspx, a multipart form with
-// one file), the photos uploaded and the sound of the voice records.
+// one file), the photos uploaded, the sound of the voice records, the help pages and the
+// SMS package code pictures.
 package com.fw.gps.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +39,13 @@ final class Pages {
 				} else if (path.endsWith("/photo") && s.photos.containsKey(query.get("sn") + "/" + query.get("img"))) {
 					body = s.photos.get(query.get("sn") + "/" + query.get("img"));
 					type = "image/jpeg";
+				} else if (path.contains("/help/")) {
+					String page = path.substring(path.lastIndexOf('/') + 1);
+					body = ("<html><head><title>" + page + "</title></head><body><h1>" + page.replace('_', ' ')
+							+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+				} else if (path.endsWith("/qr")) {
+					body = code(String.valueOf(query.get("sn")));
+					type = "image/png";
 				} else if (path.endsWith("/voice")) {
 					body = silence();
 					type = "audio/wav";
@@ -60,6 +68,26 @@ final class Pages {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** A picture of the text: one black or white cell per bit of its characters, 8 cells a row. */
+	private static byte[] code(String text) throws IOException {
+		byte[] bits = text.getBytes(StandardCharsets.UTF_8);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, Math.max(8, bits.length * 8),
+				java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+		for (int row = 0; row < bits.length; row++) {
+			for (int bit = 0; bit < 8; bit++) {
+				int colour = (bits[row] >> (7 - bit) & 1) == 1 ? 0x000000 : 0xffffff;
+				for (int x = bit * 8; x < bit * 8 + 8; x++) {
+					for (int y = row * 8; y < row * 8 + 8; y++) {
+						image.setRGB(x, y, colour);
+					}
+				}
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** A voice record's sound: one second of 8 kHz 8-bit mono silence as a WAV file. */

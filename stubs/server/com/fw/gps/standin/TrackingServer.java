@@ -160,7 +160,8 @@ public class TrackingServer {
 			exempt |= m.equals(method);
 		}
 		String key = p.get("Key");
-		if (exempt ? !data.getString("defaultKey").equals(key) : !sessions.containsKey(key)) {
+		// Login (the alarm service's login) gives a new key for the stored credentials, whatever key it carries.
+		if (!"Login".equals(method) && (exempt ? !data.getString("defaultKey").equals(key) : !sessions.containsKey(key))) {
 			return "{\"state\":3001}";
 		}
 		String session = exempt ? null : sessions.get(key);

@@ -200,8 +200,10 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 				e.printStackTrace();
 			}
 		}else{
-			// Any reply other than the list request (the mark-read request uses id 10) triggers a
-			// reload of the current page, which appends to warns without clearing it first.
+			// Any reply other than the list request (the mark-read request uses id 10) reloads the
+			// list from its first page, so the tapped row shows as read and no row repeats.
+			warns.clear();
+			pageNo = 1;
 			loadWarnList();
 		}
 	}

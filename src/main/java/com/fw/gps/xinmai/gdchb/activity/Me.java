@@ -77,7 +77,7 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 
 	private List<ClickableItem> menuItems;
 	String desc, phoneCall3, phoneCall2, phoneCall1, glLbs, phoneCount,
-			simCardValidDate2, simCardValidDate3, sxtIccid1, sxtIccid2, carNum;
+			simCardValidDate2, simCardValidDate3, sxtIccid1 = "", sxtIccid2 = "", carNum;
 
 	private boolean privacyMode;
 

@@ -670,8 +670,8 @@ public class SMSActivity extends BaseActivity implements SoapRequester.ResultLis
         findViewById(R.id.btnFirst).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // These handlers record the choice only. The pay button works out the amount
-                 // again from currentPayType, so what is set here is overwritten.
+                 // The chosen package is what the pay button pays for.
+                 currentPayType = firstPayType;
                  selectedPayAmount = firstPayType;
                  totalAmount =  Integer.valueOf(firstPackageValue);
              }
@@ -679,6 +679,7 @@ public class SMSActivity extends BaseActivity implements SoapRequester.ResultLis
         findViewById(R.id.btnSecond).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
+                 currentPayType = secondPayType;
                  selectedPayAmount =secondPayType;
                  totalAmount =  Integer.valueOf(secondPackageValue);
              }

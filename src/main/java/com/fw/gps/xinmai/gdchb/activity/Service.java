@@ -566,6 +566,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		// requestWindowFeature must come before setContentView; calling it afterwards throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.service);
+		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 		
 		// The WeChat API object is created once here and reused by the customer-service entry.
 		wxApi = WXAPIFactory.createWXAPI(this, Application.WX_APP_ID);

@@ -1,0 +1,222 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+import com.fw.gps.xinmai.gdchb.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeServiceTest {
+	private TrackingServer server;
+	private AppConfig config;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CALL_PHONE, android.Manifest.permission.VIBRATE);
+		StandIn.clearStarted();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The view under root that shows exactly this text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Class<?> opened(Activity screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		return next == null ? null : next.getComponent() == null ? Intent.class : classOf(next);
+	}
+
+	private static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private Me me() {
+		Me me = Robolectric.buildActivity(Me.class).setup().get();
+		StandIn.waitFor(() -> withText(me.getWindow().getDecorView(), me.getString(R.string.msg_center)) != null);
+		return me;
+	}
+
+	@Test
+	public void theMeMenuIsBuiltFromTheDetailAndItsEntriesOpenTheirScreens() {
+		config.setDevicePrivacy("1");
+		Me me = me();
+		assertEquals("Demo Fleet", ((TextView) me.findViewById(R.id.me_name)).getText().toString());
+		View root = me.getWindow().getDecorView();
+		withText(root, me.getString(R.string.m_monitor)).performClick();
+		assertEquals(AlarmSet2.class, opened(me));
+		withText(root, me.getString(R.string.msg_center)).performClick();
+		assertEquals(MESsage.class, opened(me));
+		withText(root, me.getString(R.string.device_set)).performClick();
+		assertEquals(DeviceInfo.class, opened(me));
+		me.findViewById(R.id.password_row).performClick();
+		assertEquals(Password.class, opened(me));
+		me.findViewById(R.id.btn_me).performClick();
+		assertEquals(UserInfo.class, opened(me));
+		me.findViewById(R.id.btn_sms).performClick();
+		assertEquals(SMSActivity.class, opened(me));
+		me.findViewById(R.id.sim_status_row).performClick();
+		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(me).getNextStartedActivity().getDataString().contains("/sim?"));
+	}
+
+	@Test
+	public void aDeviceLoginGetsTheCarNumberAndCarKeyEntries() throws Exception {
+		StandIn.login("868120000000101", "123456");
+		Me me = me();
+		View root = me.getWindow().getDecorView();
+		withText(root, me.getString(R.string.t_car_key)).performClick();
+		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+		Intent keys = shadowOf(me).getNextStartedActivity();
+		assertEquals(CarKEY.class, classOf(keys));
+		assertEquals("0-0-0-0-0-0-0-0-0", keys.getStringExtra("CABWAYN"));
+		withText(root, me.getString(R.string.lp)).performClick();
+		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("Z-104");
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> "Z-104".equals(server.data().optJSONArray("devices").optJSONObject(0).optString("carNum")));
+	}
+
+	@Test
+	public void exitAsksThenLogsOutToLogin() {
+		config.setSelectedDevice(103);
+		Me me = me();
+		withText(me.getWindow().getDecorView(), me.getString(R.string.exit)).performClick();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+		assertEquals(Login.class, opened(me));
+		assertEquals("ExitAndroid", server.calls.get(server.calls.size() - 1).get("method"));
+	}
+
+	@Test
+	public void theServiceTabLoadsItsLinksAndContactsAndFlips() {
+		Service service = Robolectric.buildActivity(Service.class).setup().get();
+		StandIn.settle();
+		StandIn.waitFor(() -> server.calls.stream().anyMatch(c -> "GetContactUs".equals(c.get("method"))));
+		service.findViewById(R.id.linear_install_guide).performClick();
+		Intent web = shadowOf(service).getNextStartedActivity();
+		assertEquals(Web.class, classOf(web));
+		assertTrue(web.getStringExtra("url").endsWith("/help/novice_guide"));
+
+		service.findViewById(R.id.linear_superior_information).performClick();
+		StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().isShowing()
+				&& withText(shadowOf(StandIn.dialog()).getView(), "13800000001") != null);
+		withText(shadowOf(StandIn.dialog()).getView(), "13800000001").performClick();
+		assertEquals("tel:13800000001", shadowOf(service).getNextStartedActivity().getDataString());
+
+		service.findViewById(R.id.linear_version).performClick();
+		StandIn.waitFor(() -> service.getString(R.string.version_to_new).equals(ShadowToast.getTextOfLatestToast()));
+
+		service.findViewById(R.id.device_message_button).performClick();
+		assertEquals(DeviceMessage.class, opened(service));
+
+		ViewFlipper flipper = (ViewFlipper) service.findViewById(R.id.viewFlipper);
+		long now = android.os.SystemClock.uptimeMillis();
+		service.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0),
+				MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 100, 0), -2000, 0);
+		assertEquals(1, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void smsPackagesAreShownAndTheChosenOneIsWhatThePayButtonPaysFor() throws Exception {
+		config.setSelectedDevice(101);
+		SMSActivity sms = Robolectric.buildActivity(SMSActivity.class).setup().get();
+		StandIn.waitFor(() -> ((Button) sms.findViewById(R.id.btnSecond)).getText().toString().contains("Six months"));
+		java.lang.reflect.Field payType = SMSActivity.class.getDeclaredField("currentPayType");
+		payType.setAccessible(true);
+		assertEquals("1", payType.get(sms));
+		sms.findViewById(R.id.btnSecond).performClick();
+		assertEquals("2", payType.get(sms));
+		sms.findViewById(R.id.cab_qrcode).performClick();
+		assertEquals("868120000000101", ((android.content.ClipboardManager) sms.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+		sms.findViewById(R.id.make_payment).performClick();
+		assertTrue(server.calls.stream().noneMatch(c -> "WxPay".equals(c.get("method"))));
+	}
+
+	@Test
+	public void aPaymentReportFromWeChatReachesTheSmsScreen() {
+		config.setSelectedDevice(101);
+		Robolectric.buildActivity(SMSActivity.class).setup();
+		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+		entry.onResp(new com.tencent.mm.opensdk.modelpay.PayResp());
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+				.get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+		assertEquals("com.fw.gps.xinmai.gdchb.activity_smsactivity", report.getAction());
+		assertEquals(1, report.getIntExtra("Result", -1));
+		assertTrue(entry.isFinishing());
+	}
+
+	@Test
+	public void alarmMessagesArePagedMarkedReadAndOpenTheirPlaceWithoutRepeatingRows() throws Exception {
+		MESsage messages = Robolectric.buildActivity(MESsage.class).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
+		shadowOf(list).performItemClick(3);
+		StandIn.waitFor(() -> server.data().optJSONArray("warns").optJSONObject(0).optInt("isReaded") == 1);
+		Intent place = shadowOf(messages).getNextStartedActivity();
+		assertEquals(DeviceMessagePosition.class, classOf(place));
+		assertEquals(22.542, place.getDoubleExtra("lat", 0), 1e-6);
+		StandIn.settle();
+		assertEquals(4, list.getAdapter().getCount());
+
+		config.setSelectedDevice(103);
+		DeviceMessage device = Robolectric.buildActivity(DeviceMessage.class).setup().get();
+		ListView rows = (ListView) device.findViewById(R.id.messageListView);
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(rows).performItemClick(0);
+		StandIn.waitFor(() -> server.data().optJSONArray("warns").optJSONObject(2).optInt("isReaded") == 1);
+		assertNotNull(shadowOf(device).getNextStartedActivity());
+	}
+}
