@@ -201,6 +201,11 @@ public class TrackingServer {
 		return codes.get(phone);
 	}
 
+	/** A device reports a new alarm, as a tracker does. */
+	public synchronized void reportAlarm(int deviceId, String warn) throws JSONException {
+		Messages.report(this, deviceId, warn);
+	}
+
 	/** The data this server holds now, for a test to read back. */
 	public synchronized JSONObject data() {
 		return data;

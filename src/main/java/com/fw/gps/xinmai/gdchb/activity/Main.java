@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.fw.gps.util.AppConfig;
 import com.fw.gps.util.Application;
 import com.fw.gps.xinmai.gdchb.R;
+import com.fw.gps.xinmai.gdchb.service.Alert;
 
 //继承 extends TabActivity
 @TargetApi(Build.VERSION_CODES.M)
@@ -98,11 +99,12 @@ public class Main extends TabActivity {
 			}
 		});
 		
-		// Index 3 is the message tab only when the device tab was added; without it, index 3 is
-		// the last tab.
+		// An alarm notification opens the message tab.
 		if(getIntent().getBooleanExtra("fromAlert", false)){
-			tabHost.setCurrentTab(3);
+			tabHost.setCurrentTabByTag("tab_message");
 		}
+		// Alarm polling runs while the user is logged in.
+		startService(new Intent(this, Alert.class));
 
 		checkPermissions();
 		

@@ -1,6 +1,7 @@
 package com.fw.gps.xinmai.gdchb.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -37,8 +38,7 @@ public class NotificationHelper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel id combines the prefs, e.g. sound on with "alarm" plus vibration on gives
-            // "Noti_Sound2_Vibration". These channels must already exist for the notification to
-            // show.
+            // "Noti_Sound2_Vibration". The channel is made the first time it is used.
             String channelId = TAG;
             if (AppConfig.getInstance(context).isAlertSound() == true) {
                 if (pushPayload.sound != null && pushPayload.sound.equals("alarm")) {
@@ -52,6 +52,7 @@ public class NotificationHelper {
             }
 
             builder.setChannelId(channelId);
+            createChannel(context, manager, channelId);
         }
 
         Intent notificationIntent;
@@ -83,14 +84,14 @@ public class NotificationHelper {
                     builder.setDefaults(Notification.DEFAULT_SOUND + Notification.DEFAULT_VIBRATE);
                 }
             } else if (AppConfig.getInstance(context).isAlertSound() == true) {
-                builder.setDefaults(Notification.DEFAULT_VIBRATE);
-            } else if (AppConfig.getInstance(context).isAlertVibration() == true) {
                 if (pushPayload.sound != null && pushPayload.sound.equals("alarm")) {
                     Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
                     builder.setSound(uri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 } else {
                     builder.setDefaults(Notification.DEFAULT_SOUND);
                 }
+            } else if (AppConfig.getInstance(context).isAlertVibration() == true) {
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
             }
         }
 
@@ -116,6 +117,26 @@ public class NotificationHelper {
         }
     }
 
+    /** Called once the push registration has a new id: the id goes to the server. */
     public static void reset() {
+        com.fw.gps.util.NotificationHelper.reportAppId();
+    }
+
+    /**
+     * Makes the channel of this id unless it exists: "_Sound2" plays the alarm sound, "_Sound" the
+     * default sound and "_Vibration" vibrates.
+     */
+    private static void createChannel(Context context, NotificationManager manager, String channelId) {
+        if (manager.getNotificationChannel(channelId) != null) {
+            return;
+        }
+        NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
+        if (channelId.contains("_Sound2")) {
+            channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131623936"), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        } else if (!channelId.contains("_Sound")) {
+            channel.setSound(null, null);
+        }
+        channel.enableVibration(channelId.contains("_Vibration"));
+        manager.createNotificationChannel(channel);
     }
 }

@@ -54,6 +54,7 @@ public class PushHelper {
 
                 // The "UM_" prefix marks which push provider issued the stored id.
                 AppConfig.getInstance(context).setPushId("UM_" + deviceToken);
+                AppConfig.getInstance(context).setPushType("UM");
 
                 handler.sendEmptyMessage(0);
             }
@@ -80,6 +81,8 @@ public class PushHelper {
 
         // 0 is passed as the limit on how many notifications are shown at once.
         mPushAgent.setDisplayNotificationNumber(0);
+        // Messages go to the app's own service, which shows them.
+        mPushAgent.setPushIntentServiceClass(UMPushIntentService.class);
 
         mPushAgent.setMessageHandler(new UmengMessageHandler() {
             @Override

@@ -186,8 +186,9 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 					// Adding 10000 keeps the warning's notification id from clashing with
-					// foreground id 1. The tap action is alarmIntent, not the intent built above.
-					NotificationHelper.showNotification(this, lastWarnId + 10000, alarmIntent, deviceName + obj.getString("warnTxt"), obj.getString("warnTime"));
+					// foreground id 1. Tapping it opens Main on the message tab.
+					intent.putExtra("fromAlert", true);
+					NotificationHelper.showNotification(this, lastWarnId + 10000, PendingIntent.getActivity(this, lastWarnId, intent, PendingIntent.FLAG_UPDATE_CURRENT), deviceName + obj.getString("warnTxt"), obj.getString("warnTime"));
 				} else if (state == 3001) {
 					// Re-login happens only when a key2018 was stored by an earlier login.
 					if (AppConfig.getInstance(Alert.this).getKey2018() != null && AppConfig.getInstance(Alert.this).getKey2018().length() > 0) {
@@ -237,6 +238,7 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		NotificationHelper.createNotificationChannels(this);
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		String alarm = getPackageName() + ".MService";
@@ -261,6 +263,11 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 	@Override
 	public void onDestroy() {
 		((NotificationManager)getSystemService(Service.NOTIFICATION_SERVICE)).cancelAll();
+		// Polling ends with the service.
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
+		alarmManager.cancel(alarmIntent);
 
 		unregisterReceiver( restartReceiver );
 
