@@ -1,0 +1,106 @@
+package com.fw.gps.xinmai.gdchb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fw.gps.StandIn;
+import com.fw.gps.standin.TrackingServer;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.xinmai.gdchb.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private TrackingServer server;
+	private AppConfig config;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		StandIn.login("demo", "123456");
+		config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+		StandIn.clearStarted();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Home home(Intent intent) {
+		return Robolectric.buildActivity(Home.class, intent).setup().get();
+	}
+
+	private String text(Home home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theSummaryShowsTheSelectedDeviceAndFollowsTheDeviceBroadcast() {
+		Home home = home(new Intent());
+		assertEquals("Truck 101", text(home, R.id.home_device_name));
+		assertEquals("Moving", text(home, R.id.home_device_status));
+		DeviceList list = Robolectric.buildActivity(DeviceList.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.deviceListView);
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5);
+		rows.getAdapter().getView(1, null, rows).performClick();
+		StandIn.waitFor(() -> "Van 102".equals(text(home, R.id.home_device_name)));
+		assertTrue(text(home, R.id.home_device_sn).contains("868120000000102"));
+	}
+
+	@Test
+	public void theSearchOpensSearchDeviceWithTheTypedWordWhichSelectsAMatch() {
+		Home home = home(new Intent());
+		((EditText) home.findViewById(R.id.home_search_text)).setText("Car");
+		home.findViewById(R.id.home_search).performClick();
+		Intent search = shadowOf(home).getNextStartedActivity();
+		assertEquals("Car", search.getStringExtra("keyWord"));
+		SearchDevice found = Robolectric.buildActivity(SearchDevice.class, search).setup().get();
+		ListView rows = (ListView) found.findViewById(R.id.deviceList);
+		assertEquals(1, rows.getAdapter().getCount());
+		((EditText) found.findViewById(R.id.searchText)).setText("Van");
+		found.findViewById(R.id.searchbtn).performClick();
+		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(rows).performItemClick(0);
+		assertEquals(102, config.getSelectedDevice());
+		StandIn.waitFor(() -> "Van 102".equals(text(home, R.id.home_device_name)));
+	}
+
+	@Test
+	public void everyEntryOpensItsScreenWithWhatItReads() {
+		Home home = home(new Intent());
+		int[] entries = { R.id.home_audio, R.id.home_obd, R.id.home_lock, R.id.home_parking, R.id.home_zone, R.id.home_travel,
+				R.id.home_state, R.id.home_navigation, R.id.home_offline_map };
+		Class<?>[] screens = { Audio.class, OBD.class, WLLock.class, Parking.class, DeviceZone.class, TravelReport.class,
+				StateAnalysis.class, Navigation.class, OfflineMap.class };
+		for (int i = 0; i < entries.length; i++) {
+			home.findViewById(entries[i]).performClick();
+			Intent next = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			if (screens[i] == Audio.class) {
+				assertEquals(101, next.getIntExtra("DeviceID", 0));
+			}
+		}
+	}
+
+	@Test
+	public void openedFromAPushItSelectsTheMessagesDeviceAndShowsItsAlarms() {
+		Home home = home(new Intent().putExtra("code", 1).putExtra("objId", 103));
+		assertEquals(103, config.getSelectedDevice());
+		assertEquals("Car 103", text(home, R.id.home_device_name));
+		assertEquals(MESsage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
