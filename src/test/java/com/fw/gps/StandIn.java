@@ -3,6 +3,7 @@ package com.fw.gps;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -19,13 +20,45 @@ import com.fw.gps.xinmai.gdchb.activity.Login;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the tracking-server stand-in in-process, and waiting for the app's answers. */
 public final class StandIn {
+
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Builds a screen as Robolectric does, and keeps it to be closed at the end of the test. */
+	public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller;
+	}
+
+	public static <T extends Activity> ActivityController<T> build(Class<T> type) {
+		return build(type, null);
+	}
+
+	/**
+	 * Closes the screens the test opened, which ends their polling threads, and stops the server,
+	 * so nothing of this test reaches the next one.
+	 */
+	public static void stop(TrackingServer server) {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that finished itself or was never resumed
+			}
+		}
+		opened.clear();
+		server.stop();
+	}
 
 	/** Starts the stand-in and points the app's settings at it, as the start command does. */
 	public static TrackingServer start() throws Exception {
@@ -54,7 +87,7 @@ public final class StandIn {
 
 	/** Logs in through the Login screen as a user does; returns the screen it starts (Main). */
 	public static Intent login(String name, String pass) {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = build(Login.class).setup().get();
 		if (dialog() != null && dialog().isShowing()) {
 			press(AlertDialog.BUTTON_POSITIVE);
 		}

@@ -32,12 +32,12 @@ public class SoapRequesterTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = StandIn.build(Activity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private void call(SoapRequester requester, Map<String, Object> params) {

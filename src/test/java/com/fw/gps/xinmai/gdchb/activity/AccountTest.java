@@ -42,13 +42,13 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	@Test
 	public void mainShowsTheDeviceTabOnlyForAccountsAndFollowsTheDeviceBroadcast() {
 		StandIn.login("demo", "123456");
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = StandIn.build(Main.class).setup().get();
 		TabHost tabs = main.getTabHost();
 		assertTrue(shadowOf(tabs).getSpecByTag("tab_list") != null);
 		tabs.setCurrentTab(2);
@@ -57,13 +57,13 @@ public class AccountTest {
 		StandIn.waitFor(() -> tabs.getCurrentTab() == 0);
 
 		StandIn.login("868120000000101", "123456");
-		assertEquals(null, shadowOf(Robolectric.buildActivity(Main.class).setup().get().getTabHost()).getSpecByTag("tab_list"));
+		assertEquals(null, shadowOf(StandIn.build(Main.class).setup().get().getTabHost()).getSpecByTag("tab_list"));
 	}
 
 	@Test
 	public void leavingMainAsksAndTurnsConsentOffSoTheNextLoginStartsTheSdks() {
 		StandIn.login("demo", "123456");
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = StandIn.build(Main.class).setup().get();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(main.getString(R.string.timeout_close_app), StandIn.dialogMessage());
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
@@ -76,7 +76,7 @@ public class AccountTest {
 	}
 
 	private Password password(String oldPass, String newPass, String confirm) {
-		Password screen = Robolectric.buildActivity(Password.class, new Intent().putExtra("title", "0")).setup().get();
+		Password screen = StandIn.build(Password.class, new Intent().putExtra("title", "0")).setup().get();
 		((EditText) screen.findViewById(R.id.old_pass_text)).setText(oldPass);
 		((EditText) screen.findViewById(R.id.new_pass_text)).setText(newPass);
 		((EditText) screen.findViewById(R.id.confirm_pass_text)).setText(confirm);
@@ -103,7 +103,7 @@ public class AccountTest {
 	@Test
 	public void theProfileLoadsAndAnEditIsSavedOnlyWithAnElevenDigitPhone() throws Exception {
 		StandIn.login("demo", "123456");
-		UserInfo info = Robolectric.buildActivity(UserInfo.class).setup().get();
+		UserInfo info = StandIn.build(UserInfo.class).setup().get();
 		StandIn.waitFor(() -> "Li Wei".equals(((TextView) info.findViewById(R.id.contact)).getText().toString()));
 		info.findViewById(R.id.userinfo_item_layout_1).performClick();
 		EditText input = (EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0);
@@ -119,7 +119,7 @@ public class AccountTest {
 	@Test
 	public void theUserTreeExpandsCollapsesAndALongPressSelectsAUser() throws Exception {
 		StandIn.login("demo", "123456");
-		UserList list = Robolectric.buildActivity(UserList.class).setup().get();
+		UserList list = StandIn.build(UserList.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lv);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 4);
 		shadowOf(rows).performItemClick(1);
@@ -136,10 +136,10 @@ public class AccountTest {
 	@Test
 	public void theKeywordTypedOnTheTreeIsSearchedAndAResultCanBeSelected() {
 		StandIn.login("demo", "123456");
-		UserList list = Robolectric.buildActivity(UserList.class).setup().get();
+		UserList list = StandIn.build(UserList.class).setup().get();
 		((EditText) list.findViewById(R.id.et_search)).setText("north");
 		list.findViewById(R.id.btn_search).performClick();
-		UserSearch search = Robolectric.buildActivity(UserSearch.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		UserSearch search = StandIn.build(UserSearch.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) search.findViewById(R.id.lv);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 2);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);

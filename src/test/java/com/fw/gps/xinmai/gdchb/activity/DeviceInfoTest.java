@@ -46,12 +46,12 @@ public class DeviceInfoTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private DeviceInfo info() {
 		Intent intent = new Intent().putExtra("loginType", "0").putExtra("isme", "1");
-		DeviceInfo info = Robolectric.buildActivity(DeviceInfo.class, intent).setup().get();
+		DeviceInfo info = StandIn.build(DeviceInfo.class, intent).setup().get();
 		StandIn.waitFor(() -> "868120000000101".equals(((TextView) info.findViewById(R.id.imeiView)).getText().toString()));
 		return info;
 	}
@@ -110,7 +110,7 @@ public class DeviceInfoTest {
 	@Test
 	public void phoneSettingsSaveTheEditedNumbersAndAskBeforeLeavingUnsaved() throws Exception {
 		Intent intent = new Intent().putExtra("loginType", "0").putExtra("isme", "1");
-		PhoneInfo phones = Robolectric.buildActivity(PhoneInfo.class, intent).setup().get();
+		PhoneInfo phones = StandIn.build(PhoneInfo.class, intent).setup().get();
 		StandIn.settle();
 		assertEquals("13900000102", ((EditText) phones.findViewById(R.id.phone2)).getText().toString());
 		phones.findViewById(R.id.phone2check2).performClick();
@@ -123,7 +123,7 @@ public class DeviceInfoTest {
 
 	@Test
 	public void changingAPhoneNumberNeedsTheCodeSentToIt() throws Exception {
-		BindPhoneChange change = Robolectric.buildActivity(BindPhoneChange.class, new Intent().putExtra("bundleType", "21")).setup().get();
+		BindPhoneChange change = StandIn.build(BindPhoneChange.class, new Intent().putExtra("bundleType", "21")).setup().get();
 		StandIn.waitFor(() -> "13900000102".equals(((TextView) change.findViewById(R.id.tv_current_phone)).getText().toString()));
 		((EditText) change.findViewById(R.id.et_phone)).setText("13977778888");
 		change.findViewById(R.id.bt_get_code).performClick();
@@ -136,7 +136,7 @@ public class DeviceInfoTest {
 		StandIn.waitFor(change::isFinishing);
 		assertEquals("13977778888-1-0-1", truck.getString("phoneCall2"));
 
-		BindPhoneChange first = Robolectric.buildActivity(BindPhoneChange.class).setup().get();
+		BindPhoneChange first = StandIn.build(BindPhoneChange.class).setup().get();
 		((EditText) first.findViewById(R.id.et_phone)).setText("1390000");
 		first.findViewById(R.id.bt_get_code).performClick();
 		assertEquals(first.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
@@ -144,7 +144,7 @@ public class DeviceInfoTest {
 
 	@Test
 	public void maintenanceListsTheDevicesRecords() {
-		Maintenance records = Robolectric.buildActivity(Maintenance.class, new Intent().putExtra("title", "0")).setup().get();
+		Maintenance records = StandIn.build(Maintenance.class, new Intent().putExtra("title", "0")).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.maintenance_list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(records.getString(R.string.maintenance_factory), ((TextView) records.findViewById(R.id.maintenance_title)).getText().toString());
@@ -154,7 +154,7 @@ public class DeviceInfoTest {
 	@Test
 	public void theWirelessLockShowsItsStateAndLocksWithItsCommand() throws Exception {
 		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setSelectedDevice(101);
-		WLLock lock = Robolectric.buildActivity(WLLock.class).setup().get();
+		WLLock lock = StandIn.build(WLLock.class).setup().get();
 		StandIn.waitFor(() -> "80%".equals(((TextView) lock.findViewById(R.id.tv_bat)).getText().toString()));
 		assertEquals(lock.getString(R.string.lock_state_unlocked), ((TextView) lock.findViewById(R.id.tv_state)).getText().toString());
 		lock.findViewById(R.id.btn_lock).performClick();
@@ -207,7 +207,7 @@ public class DeviceInfoTest {
 	@Test
 	public void installationPhotosAreTakenPerSlotUploadedAndShownAgain() throws Exception {
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
-		PhotoUpload upload = Robolectric.buildActivity(PhotoUpload.class).setup().get();
+		PhotoUpload upload = StandIn.build(PhotoUpload.class).setup().get();
 		StandIn.settle();
 		upload.findViewById(R.id.submit_btn).performClick();
 		assertEquals(upload.getString(R.string.choose_photo_notice), ShadowToast.getTextOfLatestToast());
@@ -228,7 +228,7 @@ public class DeviceInfoTest {
 		}
 		upload.findViewById(R.id.submit_btn).performClick();
 		StandIn.waitFor(() -> upload.getString(R.string.upload_photo_success_notice).equals(ShadowToast.getTextOfLatestToast()));
-		PhotoUpload again = Robolectric.buildActivity(PhotoUpload.class).setup().get();
+		PhotoUpload again = StandIn.build(PhotoUpload.class).setup().get();
 		java.lang.reflect.Field url = PhotoUpload.class.getDeclaredField("photoUrl4");
 		url.setAccessible(true);
 		StandIn.waitFor(() -> {

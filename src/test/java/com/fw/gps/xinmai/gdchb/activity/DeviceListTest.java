@@ -41,14 +41,14 @@ public class DeviceListTest {
 		server = StandIn.start();
 		config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
 		StandIn.login("demo", "123456");
-		list = Robolectric.buildActivity(DeviceList.class).setup().get();
+		list = StandIn.build(DeviceList.class).setup().get();
 		rows = (ListView) list.findViewById(R.id.deviceListView);
 		StandIn.clearStarted();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private String label(int id) {
@@ -121,7 +121,7 @@ public class DeviceListTest {
 		Intent web = shadowOf(list).getNextStartedActivity();
 		assertEquals(Web.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").contains("iccid=89860000000000090101"));
-		Web page = Robolectric.buildActivity(Web.class, web).setup().get();
+		Web page = StandIn.build(Web.class, web).setup().get();
 		assertEquals(list.getString(R.string.title_camera_sim_page), ((TextView) page.findViewById(R.id.web_title)).getText().toString());
 		assertEquals(web.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}

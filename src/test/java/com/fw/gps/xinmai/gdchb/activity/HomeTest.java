@@ -37,11 +37,11 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private Home home(Intent intent) {
-		return Robolectric.buildActivity(Home.class, intent).setup().get();
+		return StandIn.build(Home.class, intent).setup().get();
 	}
 
 	private String text(Home home, int id) {
@@ -53,7 +53,7 @@ public class HomeTest {
 		Home home = home(new Intent());
 		assertEquals("Truck 101", text(home, R.id.home_device_name));
 		assertEquals("Moving", text(home, R.id.home_device_status));
-		DeviceList list = Robolectric.buildActivity(DeviceList.class).setup().get();
+		DeviceList list = StandIn.build(DeviceList.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.deviceListView);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5);
 		rows.getAdapter().getView(1, null, rows).performClick();
@@ -68,7 +68,7 @@ public class HomeTest {
 		home.findViewById(R.id.home_search).performClick();
 		Intent search = shadowOf(home).getNextStartedActivity();
 		assertEquals("Car", search.getStringExtra("keyWord"));
-		SearchDevice found = Robolectric.buildActivity(SearchDevice.class, search).setup().get();
+		SearchDevice found = StandIn.build(SearchDevice.class, search).setup().get();
 		ListView rows = (ListView) found.findViewById(R.id.deviceList);
 		assertEquals(1, rows.getAdapter().getCount());
 		((EditText) found.findViewById(R.id.searchText)).setText("Van");

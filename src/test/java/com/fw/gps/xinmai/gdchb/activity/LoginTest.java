@@ -38,11 +38,11 @@ public class LoginTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private Login open() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = StandIn.build(Login.class).setup().get();
 		if (StandIn.dialog() != null && StandIn.dialog().isShowing()) {
 			StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		}
@@ -64,7 +64,7 @@ public class LoginTest {
 
 	@Test
 	public void firstRunAsksForConsentAndAgreeingStartsTheSdks() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = StandIn.build(Login.class).setup().get();
 		AlertDialog privacy = StandIn.dialog();
 		assertEquals(login.getString(R.string.lb_privacy), shadowOf(privacy).getTitle().toString());
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
@@ -75,7 +75,7 @@ public class LoginTest {
 
 	@Test
 	public void disagreeingClosesTheApp() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = StandIn.build(Login.class).setup().get();
 		StandIn.press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(login.isFinishing());
 		assertFalse(config.isPrivacy());
@@ -91,7 +91,7 @@ public class LoginTest {
 		((Spinner) login.findViewById(R.id.spr_language)).setSelection(1);
 		type(login, "demo", "123456");
 		next(login);
-		Login again = Robolectric.buildActivity(Login.class).setup().get();
+		Login again = StandIn.build(Login.class).setup().get();
 		assertEquals("demo", ((EditText) again.findViewById(R.id.txt_username)).getText().toString());
 		assertEquals("123456", ((EditText) again.findViewById(R.id.txt_password)).getText().toString());
 	}
@@ -160,7 +160,7 @@ public class LoginTest {
 		Login login = open();
 		login.findViewById(R.id.link_forgot_password).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
-		Forgot forgot = Robolectric.buildActivity(Forgot.class, intent).setup().get();
+		Forgot forgot = StandIn.build(Forgot.class, intent).setup().get();
 		((EditText) forgot.findViewById(R.id.et_phone)).setText("13800000002");
 		forgot.findViewById(R.id.bt_get_code).performClick();
 		StandIn.waitFor(() -> server.codeSentTo("13800000002") != null);
@@ -185,7 +185,7 @@ public class LoginTest {
 		Intent intent = next(login);
 		assertEquals(BindPhonesafe.class.getName(), intent.getComponent().getClassName());
 		assertEquals("13800000003", intent.getStringExtra("phonecall"));
-		BindPhonesafe check = Robolectric.buildActivity(BindPhonesafe.class, intent).setup().get();
+		BindPhonesafe check = StandIn.build(BindPhonesafe.class, intent).setup().get();
 		check.findViewById(R.id.bt_get_code).performClick();
 		StandIn.waitFor(() -> server.codeSentTo("13800000003") != null);
 		((EditText) check.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13800000003"));
@@ -203,7 +203,7 @@ public class LoginTest {
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(102, intent.getIntExtra("ID", 0));
-		BindPhoneAct bind = Robolectric.buildActivity(BindPhoneAct.class, intent).setup().get();
+		BindPhoneAct bind = StandIn.build(BindPhoneAct.class, intent).setup().get();
 		((EditText) bind.findViewById(R.id.et_phone)).setText("13911112222");
 		bind.findViewById(R.id.bt_get_code).performClick();
 		StandIn.waitFor(() -> server.codeSentTo("13911112222") != null);

@@ -46,7 +46,7 @@ public class MapsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private static Intent range(String start, String end) {
@@ -55,7 +55,7 @@ public class MapsTest {
 
 	@Test
 	public void allDevicesAreMarkedOnTheBaiduMapAndTheModeButtonStepsThroughThem() {
-		Monitoring monitoring = Robolectric.buildActivity(Monitoring.class).setup().get();
+		Monitoring monitoring = StandIn.build(Monitoring.class).setup().get();
 		MapView map = (MapView) monitoring.findViewById(R.id.map);
 		StandIn.waitFor(() -> map.getChildCount() == 5);
 		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
@@ -74,7 +74,7 @@ public class MapsTest {
 	@Test
 	public void theGoogleMapGetsAMarkerPerDeviceAndAMarkerTapSelectsIt() {
 		config.setMapType(1);
-		MonitoringG monitoring = Robolectric.buildActivity(MonitoringG.class).setup().get();
+		MonitoringG monitoring = StandIn.build(MonitoringG.class).setup().get();
 		GoogleMap map = ((SupportMapFragment) monitoring.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		StandIn.waitFor(() -> map.markers.size() >= 5);
 		Marker car = null;
@@ -90,7 +90,7 @@ public class MapsTest {
 
 	@Test
 	public void historyChecksTheRangeAndOpensThePlaybackForTheMapType() {
-		DeviceHistory history = Robolectric.buildActivity(DeviceHistory.class).setup().get();
+		DeviceHistory history = StandIn.build(DeviceHistory.class).setup().get();
 		history.findViewById(R.id.history_start).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2099, 0, 1);
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
@@ -115,7 +115,7 @@ public class MapsTest {
 
 	@Test
 	public void theBaiduPlaybackDrawsTheTrackAndStepsAndPlays() {
-		DeviceHistoryView playback = Robolectric.buildActivity(DeviceHistoryView.class,
+		DeviceHistoryView playback = StandIn.build(DeviceHistoryView.class,
 				range("2026-12-11 00:00:00", "2026-12-11 23:59:59")).setup().get();
 		MapView map = (MapView) playback.findViewById(R.id.map);
 		StandIn.waitFor(() -> !map.getMap().getOverlays().isEmpty());
@@ -128,7 +128,7 @@ public class MapsTest {
 		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(false);
 		assertTrue(steps.isEnabled());
 
-		DeviceHistoryView empty = Robolectric.buildActivity(DeviceHistoryView.class,
+		DeviceHistoryView empty = StandIn.build(DeviceHistoryView.class,
 				range("2025-01-01 00:00:00", "2025-01-01 23:59:59")).setup().get();
 		StandIn.waitFor(empty::isFinishing);
 		assertEquals(empty.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
@@ -137,7 +137,7 @@ public class MapsTest {
 	@Test
 	public void theGooglePlaybackDrawsTheTrackLine() {
 		config.setMapType(1);
-		DeviceHistoryViewG playback = Robolectric.buildActivity(DeviceHistoryViewG.class,
+		DeviceHistoryViewG playback = StandIn.build(DeviceHistoryViewG.class,
 				range("2026-12-11 00:00:00", "2026-12-11 23:59:59")).setup().get();
 		GoogleMap map = ((SupportMapFragment) playback.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		StandIn.waitFor(() -> !map.polylines.isEmpty());
@@ -148,7 +148,7 @@ public class MapsTest {
 	public void anAlarmMessagesPlaceIsShownOnTheMap() {
 		Intent intent = new Intent().putExtra("lat", 22.5431).putExtra("lng", 114.0579).putExtra("name", "Truck 101")
 				.putExtra("createDate", "2026-12-11 08:40").putExtra("sn", "868120000000101").putExtra("warn", "Vibration");
-		DeviceMessagePosition position = Robolectric.buildActivity(DeviceMessagePosition.class, intent).setup().get();
+		DeviceMessagePosition position = StandIn.build(DeviceMessagePosition.class, intent).setup().get();
 		MapView map = (MapView) position.findViewById(R.id.activity_equipment_messageposition_mapview);
 		StandIn.waitFor(() -> ((TextView) position.findViewById(R.id.activity_equipment_messageposition_address)).getText().toString().contains("Shennan"));
 		assertEquals(22.5431, map.getMap().getMapStatus().target.latitude, 1e-6);

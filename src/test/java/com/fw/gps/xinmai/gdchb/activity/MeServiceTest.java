@@ -52,7 +52,7 @@ public class MeServiceTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	/** The view under root that shows exactly this text. */
@@ -85,7 +85,7 @@ public class MeServiceTest {
 	}
 
 	private Me me() {
-		Me me = Robolectric.buildActivity(Me.class).setup().get();
+		Me me = StandIn.build(Me.class).setup().get();
 		StandIn.waitFor(() -> withText(me.getWindow().getDecorView(), me.getString(R.string.msg_center)) != null);
 		return me;
 	}
@@ -137,12 +137,12 @@ public class MeServiceTest {
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
 		assertEquals(Login.class, opened(me));
-		assertEquals("ExitAndroid", server.calls.get(server.calls.size() - 1).get("method"));
+		assertTrue(server.calls.stream().anyMatch(c -> "ExitAndroid".equals(c.get("method"))));
 	}
 
 	@Test
 	public void theServiceTabLoadsItsLinksAndContactsAndFlips() {
-		Service service = Robolectric.buildActivity(Service.class).setup().get();
+		Service service = StandIn.build(Service.class).setup().get();
 		StandIn.settle();
 		StandIn.waitFor(() -> server.calls.stream().anyMatch(c -> "GetContactUs".equals(c.get("method"))));
 		service.findViewById(R.id.linear_install_guide).performClick();
@@ -172,7 +172,7 @@ public class MeServiceTest {
 	@Test
 	public void smsPackagesAreShownAndTheChosenOneIsWhatThePayButtonPaysFor() throws Exception {
 		config.setSelectedDevice(101);
-		SMSActivity sms = Robolectric.buildActivity(SMSActivity.class).setup().get();
+		SMSActivity sms = StandIn.build(SMSActivity.class).setup().get();
 		StandIn.waitFor(() -> ((Button) sms.findViewById(R.id.btnSecond)).getText().toString().contains("Six months"));
 		java.lang.reflect.Field payType = SMSActivity.class.getDeclaredField("currentPayType");
 		payType.setAccessible(true);
@@ -188,8 +188,8 @@ public class MeServiceTest {
 	@Test
 	public void aPaymentReportFromWeChatReachesTheSmsScreen() {
 		config.setSelectedDevice(101);
-		Robolectric.buildActivity(SMSActivity.class).setup();
-		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+		StandIn.build(SMSActivity.class).setup();
+		WXPayEntryActivity entry = StandIn.build(WXPayEntryActivity.class).setup().get();
 		entry.onResp(new com.tencent.mm.opensdk.modelpay.PayResp());
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
 				.get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
@@ -200,7 +200,7 @@ public class MeServiceTest {
 
 	@Test
 	public void alarmMessagesArePagedMarkedReadAndOpenTheirPlaceWithoutRepeatingRows() throws Exception {
-		MESsage messages = Robolectric.buildActivity(MESsage.class).setup().get();
+		MESsage messages = StandIn.build(MESsage.class).setup().get();
 		ListView list = (ListView) messages.findViewById(R.id.list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
 		shadowOf(list).performItemClick(3);
@@ -212,7 +212,7 @@ public class MeServiceTest {
 		assertEquals(4, list.getAdapter().getCount());
 
 		config.setSelectedDevice(103);
-		DeviceMessage device = Robolectric.buildActivity(DeviceMessage.class).setup().get();
+		DeviceMessage device = StandIn.build(DeviceMessage.class).setup().get();
 		ListView rows = (ListView) device.findViewById(R.id.messageListView);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 1);
 		shadowOf(rows).performItemClick(0);

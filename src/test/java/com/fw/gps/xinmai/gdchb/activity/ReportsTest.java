@@ -45,7 +45,7 @@ public class ReportsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private static void pickDate(int year, int month, int day) {
@@ -65,7 +65,7 @@ public class ReportsTest {
 
 	@Test
 	public void geofencesAreListedEditedAddedAndDeleted() throws Exception {
-		DeviceZone zones = Robolectric.buildActivity(DeviceZone.class).setup().get();
+		DeviceZone zones = StandIn.build(DeviceZone.class).setup().get();
 		ListView list = (ListView) zones.findViewById(R.id.list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
 
@@ -73,7 +73,7 @@ public class ReportsTest {
 		shadowOf(list).performItemClick(0);
 		Intent edit = shadowOf(zones).getNextStartedActivity();
 		assertEquals(DeviceZonePoint.class.getName(), edit.getComponent().getClassName());
-		DeviceZonePoint editor = Robolectric.buildActivity(DeviceZonePoint.class, edit).setup().get();
+		DeviceZonePoint editor = StandIn.build(DeviceZonePoint.class, edit).setup().get();
 		assertEquals("Depot", ((EditText) editor.findViewById(R.id.editText_name)).getText().toString());
 		((SeekBar) editor.findViewById(R.id.seekBar_Radius)).setProgress(9);
 		editor.findViewById(R.id.button_save).performClick();
@@ -82,7 +82,7 @@ public class ReportsTest {
 		assertEquals("1000", fences.getJSONObject(0).getString("radius"));
 
 		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setMapType(1);
-		DeviceZonePointG added = Robolectric.buildActivity(DeviceZonePointG.class, new Intent().putExtra("New", true)).setup().get();
+		DeviceZonePointG added = StandIn.build(DeviceZonePointG.class, new Intent().putExtra("New", true)).setup().get();
 		phoneAt(added, 22.55, 114.06);
 		((EditText) added.findViewById(R.id.editText_name)).setText("Warehouse");
 		added.findViewById(R.id.button_save).performClick();
@@ -100,7 +100,7 @@ public class ReportsTest {
 
 	@Test
 	public void theStopReportListsTheStopsOfTheChosenDays() {
-		Parking parking = Robolectric.buildActivity(Parking.class).setup().get();
+		Parking parking = StandIn.build(Parking.class).setup().get();
 		parking.findViewById(R.id.customRadio).performClick();
 		parking.findViewById(R.id.editText4).performClick();
 		pickDate(2026, 11, 11);
@@ -109,7 +109,7 @@ public class ReportsTest {
 		StandIn.clearStarted();
 		parking.findViewById(R.id.button3).performClick();
 		StandIn.waitFor(() -> shadowOf(parking).peekNextStartedActivity() != null);
-		ParkingView view = Robolectric.buildActivity(ParkingView.class, shadowOf(parking).getNextStartedActivity()).setup().get();
+		ParkingView view = StandIn.build(ParkingView.class, shadowOf(parking).getNextStartedActivity()).setup().get();
 		ListView stops = (ListView) view.findViewById(R.id.lv_parking);
 		assertEquals(2, stops.getAdapter().getCount());
 		android.view.View row = stops.getAdapter().getView(0, null, stops);
@@ -126,10 +126,10 @@ public class ReportsTest {
 
 	@Test
 	public void theTripReportShowsADaysTripsAndOpensATripsTrack() {
-		TravelReport report = Robolectric.buildActivity(TravelReport.class).setup().get();
+		TravelReport report = StandIn.build(TravelReport.class).setup().get();
 		report.findViewById(R.id.report_date_button).performClick();
 		Intent calendar = shadowOf(report).getNextStartedActivityForResult().intent;
-		CalendarView picker = Robolectric.buildActivity(CalendarView.class, calendar).setup().get();
+		CalendarView picker = StandIn.build(CalendarView.class, calendar).setup().get();
 		((android.widget.DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 11, 11);
 		picker.findViewById(R.id.calendar_ok).performClick();
 		shadowOf(report).receiveResult(calendar, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -153,14 +153,14 @@ public class ReportsTest {
 
 	@Test
 	public void theStatusSheetShowsTheDevicesRows() {
-		StateAnalysis sheet = Robolectric.buildActivity(StateAnalysis.class).setup().get();
+		StateAnalysis sheet = StandIn.build(StateAnalysis.class).setup().get();
 		ListView rows = (ListView) sheet.findViewById(R.id.deviceList);
 		StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 7);
 	}
 
 	@Test
 	public void thePanoramaShowsTheDevicesPlaceAndHeading() {
-		PanoView pano = Robolectric.buildActivity(PanoView.class).setup().get();
+		PanoView pano = StandIn.build(PanoView.class).setup().get();
 		PanoramaView view = (PanoramaView) pano.findViewById(R.id.panorama);
 		StandIn.waitFor(() -> view.latitude == 22.5431);
 		assertEquals(114.0579, view.longitude, 1e-6);
@@ -169,20 +169,20 @@ public class ReportsTest {
 
 	@Test
 	public void nearbyPlacesAreSearchedAroundThePhone() {
-		Navigation navigation = Robolectric.buildActivity(Navigation.class).setup().get();
+		Navigation navigation = StandIn.build(Navigation.class).setup().get();
 		phoneAt(navigation, 22.54, 114.03);
 		StandIn.clearStarted();
 		navigation.findViewById(R.id.btn_bank).performClick();
 		Intent search = shadowOf(navigation).getNextStartedActivity();
 		assertEquals(NavigationView.class.getName(), search.getComponent().getClassName());
 		assertTrue(search.getStringExtra("url").contains("location=22.54,114.03"));
-		NavigationView page = Robolectric.buildActivity(NavigationView.class, search).setup().get();
+		NavigationView page = StandIn.build(NavigationView.class, search).setup().get();
 		assertEquals(search.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void offlineMapsDownloadPauseAndRemoveACity() {
-		OfflineMap maps = Robolectric.buildActivity(OfflineMap.class).setup().get();
+		OfflineMap maps = StandIn.build(OfflineMap.class).setup().get();
 		ListView cities = (ListView) maps.findViewById(R.id.cityRecordList);
 		assertEquals(4, cities.getAdapter().getCount());
 		shadowOf(cities).performItemClick(0);

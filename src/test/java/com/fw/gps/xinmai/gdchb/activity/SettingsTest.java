@@ -43,7 +43,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private JSONObject device(int index) {
@@ -65,7 +65,7 @@ public class SettingsTest {
 	@Test
 	public void aListModelsCommandIsConfirmedSentAndAnswered() throws Exception {
 		select(103, 182, "1-1-1-1-1-1-1-1-1-1");
-		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		Setting setting = StandIn.build(Setting.class).setup().get();
 		ListView list = (ListView) setting.findViewById(R.id.settingList);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(setting.getString(R.string.setting_cut_fuel), ((SettingItemText) () -> list).label(1));
@@ -79,7 +79,7 @@ public class SettingsTest {
 	@Test
 	public void aCommandTheStoredFlagsForbidIsNotSentAndRefusalsHaveTheirMessages() throws Exception {
 		select(103, 182, "0-1-1-1-1-1-1-1-1-1");
-		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		Setting setting = StandIn.build(Setting.class).setup().get();
 		StandIn.settle();
 		ListView list = (ListView) setting.findViewById(R.id.settingList);
 		shadowOf(list).performItemClick(1);
@@ -99,7 +99,7 @@ public class SettingsTest {
 	@Test
 	public void aPanelModelsSwitchIsSentAndTheSettingsReloadFromTheDevice() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
-		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		Setting setting = StandIn.build(Setting.class).setup().get();
 		CheckBox acc = (CheckBox) setting.findViewById(R.id.accBox);
 		StandIn.waitFor(acc::isChecked);
 		acc.performClick();
@@ -111,11 +111,11 @@ public class SettingsTest {
 	@Test
 	public void theCommandHistoryListsWhatWasSent() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
-		WLLock lock = Robolectric.buildActivity(WLLock.class).setup().get();
+		WLLock lock = StandIn.build(WLLock.class).setup().get();
 		StandIn.settle();
 		lock.findViewById(R.id.btn_lock).performClick();
 		StandIn.waitFor(() -> server.data().has("commands"));
-		SettingRecord record = Robolectric.buildActivity(SettingRecord.class).setup().get();
+		SettingRecord record = StandIn.build(SettingRecord.class).setup().get();
 		ListView list = (ListView) record.findViewById(R.id.list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
@@ -125,7 +125,7 @@ public class SettingsTest {
 	@Test
 	public void tenQuickTapsOpenTheMovingAlarmSwitchWhichSendsItsCommand() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
-		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		Setting setting = StandIn.build(Setting.class).setup().get();
 		StandIn.settle();
 		StandIn.clearStarted();
 		for (int i = 0; i < 10; i++) {
@@ -133,7 +133,7 @@ public class SettingsTest {
 		}
 		Intent intent = shadowOf(setting).getNextStartedActivity();
 		assertEquals("0", intent.getStringExtra("CABSF2"));
-		AlarmSet alarm = Robolectric.buildActivity(AlarmSet.class, intent).setup().get();
+		AlarmSet alarm = StandIn.build(AlarmSet.class, intent).setup().get();
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> server.data().has("commands"));
 		assertEquals("CABSF2", lastCommand().getString("type"));
@@ -146,19 +146,19 @@ public class SettingsTest {
 	@Test
 	public void theAlarmScheduleLoadsSavesAndLoadsBackTheSameForThe1108() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
-		AlarmSet2 schedule = Robolectric.buildActivity(AlarmSet2.class).setup().get();
+		AlarmSet2 schedule = StandIn.build(AlarmSet2.class).setup().get();
 		CheckBox saturday = (CheckBox) schedule.findViewById(R.id.check_day5);
 		StandIn.waitFor(() -> "08:00".equals(((TextView) schedule.findViewById(R.id.txt_pick_time)).getText().toString()));
 		assertFalse(saturday.isChecked());
 		saturday.performClick();
 		StandIn.waitFor(() -> device(0).optString("warnSwitch").startsWith("1-1-1-1-1-1-0-70"));
 		assertEquals("1-1-1-1-1-1-0-70-1-1-0-0-1#08:00#18:00", device(0).getString("warnSwitch"));
-		AlarmSet2 again = Robolectric.buildActivity(AlarmSet2.class).setup().get();
+		AlarmSet2 again = StandIn.build(AlarmSet2.class).setup().get();
 		StandIn.waitFor(() -> ((CheckBox) again.findViewById(R.id.check_day5)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.check_master)).isChecked());
 		assertEquals("18:00", ((TextView) again.findViewById(R.id.txt_pick_end_time)).getText().toString());
 
-		AlarmSetRecord records = Robolectric.buildActivity(AlarmSetRecord.class).setup().get();
+		AlarmSetRecord records = StandIn.build(AlarmSetRecord.class).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.list_view);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
 		records.findViewById(R.id.refresh).performClick();
@@ -170,7 +170,7 @@ public class SettingsTest {
 		select(104, 1105, "1-1-1-1-1-1-1-1-1-1");
 		Intent intent = new Intent().putExtra("CABWAY", "0").putExtra("CABWAYN", "0-0-0-0-0-0-0-0-0").putExtra("CABSJ", "0");
 		config.setLoginType(0);
-		CarKEY keys = Robolectric.buildActivity(CarKEY.class, intent).setup().get();
+		CarKEY keys = StandIn.build(CarKEY.class, intent).setup().get();
 		keys.findViewById(R.id.cb_key3).performClick();
 		StandIn.waitFor(() -> "0-0-1-0-0-0-0-0-0".equals(device(3).optJSONObject("settings").optString("CABKEYN")));
 		StandIn.settle();
@@ -184,7 +184,7 @@ public class SettingsTest {
 	@Test
 	public void voiceRecordsAreListedPlayedAndTheDeviceIsAskedToRecord() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
-		Audio audio = Robolectric.buildActivity(Audio.class, new Intent().putExtra("DeviceID", 101)).setup().get();
+		Audio audio = StandIn.build(Audio.class, new Intent().putExtra("DeviceID", 101)).setup().get();
 		MListView list = (MListView) audio.findViewById(R.id.audio_list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
 		long now = android.os.SystemClock.uptimeMillis();
@@ -209,12 +209,12 @@ public class SettingsTest {
 	@Test
 	public void theObdCheckShowsTheScoreAndFaultsAndEndsOnAFailure() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
-		OBD obd = Robolectric.buildActivity(OBD.class).setup().get();
+		OBD obd = StandIn.build(OBD.class).setup().get();
 		StandIn.waitFor(() -> ((TextView) obd.findViewById(R.id.tv_score)).getText().toString().startsWith("92"));
 		assertEquals("2", ((TextView) obd.findViewById(R.id.tv_faultCount)).getText().toString());
 
 		server.stop();
-		OBD failed = Robolectric.buildActivity(OBD.class).setup().get();
+		OBD failed = StandIn.build(OBD.class).setup().get();
 		StandIn.waitFor(() -> failed.findViewById(R.id.layout_reconnect).getVisibility() == View.VISIBLE);
 		assertEquals(failed.getString(R.string.internetError), ((TextView) failed.findViewById(R.id.tv_score)).getText().toString());
 	}

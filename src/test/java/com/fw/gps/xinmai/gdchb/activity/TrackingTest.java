@@ -40,14 +40,14 @@ public class TrackingTest {
 	public void setUp() throws Exception {
 		server = StandIn.start();
 		StandIn.login("demo", "123456");
-		tracking = Robolectric.buildActivity(DeviceTracking.class).setup().get();
+		tracking = StandIn.build(DeviceTracking.class).setup().get();
 		map = (MapView) tracking.findViewById(R.id.bmapView);
 		StandIn.waitFor(() -> map.getChildCount() > 0 && text(R.id.TextViewAddress).length() > 0);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private String text(int id) {

@@ -45,7 +45,7 @@ public class PushTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop(server);
 	}
 
 	private NotificationManager notifications() {
@@ -101,7 +101,7 @@ public class PushTest {
 	@Test
 	public void aVendorChannelClickOpensTheScreenOfItsLink() throws Exception {
 		Intent click = new Intent().putExtra("body", body(3, 102, "default"));
-		UMPushActivity relay = Robolectric.buildActivity(UMPushActivity.class, click).setup().get();
+		UMPushActivity relay = StandIn.build(UMPushActivity.class, click).setup().get();
 		Intent link = shadowOf(relay).getNextStartedActivity();
 		assertEquals("pushscheme://com.cab.push/main?code=3&objId=102", link.getDataString());
 		ResolveInfo screen = app.getPackageManager().resolveActivity(link, 0);
@@ -112,7 +112,7 @@ public class PushTest {
 	@Test
 	public void alarmPollingStartsAfterLoginShowsNewAlarmsAndStopsAtLogout() throws Exception {
 		StandIn.login("demo", "123456");
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = StandIn.build(Main.class).setup().get();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(Alert.class.getName(), started.getComponent().getClassName());
 		ServiceController<Alert> alert = Robolectric.buildService(Alert.class, started).create().startCommand(0, 1);
@@ -121,7 +121,7 @@ public class PushTest {
 		assertEquals("Truck 101Vibration alarm", shadowOf(shown).getContentTitle().toString());
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertTrue(tap.getBooleanExtra("fromAlert", false));
-		Main opened = Robolectric.buildActivity(Main.class, tap).setup().get();
+		Main opened = StandIn.build(Main.class, tap).setup().get();
 		assertEquals("tab_message", opened.getTabHost().getCurrentTabTag());
 
 		String oldKey = config.getKey2018();
@@ -129,10 +129,10 @@ public class PushTest {
 		server.reportAlarm(101, "Power cut alarm");
 		StandIn.waitFor(() -> !oldKey.equals(config.getKey2018()) && config.getKey2018().length() > 0);
 
-		Robolectric.buildActivity(Me.class).setup().get();
+		StandIn.build(Me.class).setup().get();
 		java.lang.reflect.Method logout = Me.class.getDeclaredMethod("logout");
 		logout.setAccessible(true);
-		logout.invoke(Robolectric.buildActivity(Me.class).setup().get());
+		logout.invoke(StandIn.build(Me.class).setup().get());
 		assertEquals(Alert.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		alert.destroy();
 		main.finish();
