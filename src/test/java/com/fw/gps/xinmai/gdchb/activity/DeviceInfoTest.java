@@ -127,7 +127,7 @@ public class DeviceInfoTest {
 		StandIn.waitFor(() -> "13900000102".equals(((TextView) change.findViewById(R.id.tv_current_phone)).getText().toString()));
 		((EditText) change.findViewById(R.id.et_phone)).setText("13977778888");
 		change.findViewById(R.id.bt_get_code).performClick();
-		StandIn.waitFor(() -> server.codeSentTo("13977778888") != null);
+		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) change.findViewById(R.id.et_verification_code)).setText("x");
 		change.findViewById(R.id.bt_ok).performClick();
 		StandIn.waitFor(() -> change.getString(R.string.verification_code_wrong).equals(ShadowToast.getTextOfLatestToast()));

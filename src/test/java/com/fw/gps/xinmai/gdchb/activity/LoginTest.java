@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +164,7 @@ public class LoginTest {
 		Forgot forgot = StandIn.build(Forgot.class, intent).setup().get();
 		((EditText) forgot.findViewById(R.id.et_phone)).setText("13800000002");
 		forgot.findViewById(R.id.bt_get_code).performClick();
-		StandIn.waitFor(() -> server.codeSentTo("13800000002") != null);
+		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) forgot.findViewById(R.id.et_verification_code)).setText("000000".equals(server.codeSentTo("13800000002")) ? "111111" : "000000");
 		((EditText) forgot.findViewById(R.id.et_set_password)).setText("newpass88");
 		((EditText) forgot.findViewById(R.id.et_confirm_new_password)).setText("newpass88");
@@ -187,7 +188,7 @@ public class LoginTest {
 		assertEquals("13800000003", intent.getStringExtra("phonecall"));
 		BindPhonesafe check = StandIn.build(BindPhonesafe.class, intent).setup().get();
 		check.findViewById(R.id.bt_get_code).performClick();
-		StandIn.waitFor(() -> server.codeSentTo("13800000003") != null);
+		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) check.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13800000003"));
 		check.findViewById(R.id.bt_ok).performClick();
 		StandIn.waitFor(check::isFinishing);
@@ -206,7 +207,7 @@ public class LoginTest {
 		BindPhoneAct bind = StandIn.build(BindPhoneAct.class, intent).setup().get();
 		((EditText) bind.findViewById(R.id.et_phone)).setText("13911112222");
 		bind.findViewById(R.id.bt_get_code).performClick();
-		StandIn.waitFor(() -> server.codeSentTo("13911112222") != null);
+		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) bind.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13911112222"));
 		bind.findViewById(R.id.bt_ok).performClick();
 		StandIn.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
