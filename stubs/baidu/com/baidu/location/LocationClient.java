@@ -53,10 +53,6 @@ public class LocationClient implements LocationListener {
 		}
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	@Override
 	public void onLocationChanged(Location location) {
 		BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
