@@ -42,7 +42,8 @@ public class TrackingTest {
 		StandIn.login("demo", "123456");
 		tracking = StandIn.build(DeviceTracking.class).setup().get();
 		map = (MapView) tracking.findViewById(R.id.bmapView);
-		StandIn.waitFor(() -> map.getChildCount() > 0 && text(R.id.TextViewAddress).length() > 0);
+		StandIn.waitFor(() -> map.getChildCount() > 0 && text(R.id.TextViewAddress).contains("Shennan")
+				&& text(R.id.TextViewInfo).contains("868120000000101"));
 	}
 
 	@After
