@@ -22,8 +22,6 @@ public class HttpTransportSE {
 
 	public boolean debug;
 
-	public String responseDump;
-
 	public HttpTransportSE(String url) {
 		this.url = url;
 	}

@@ -47,7 +47,7 @@ final class Pages {
 					body = code(String.valueOf(query.get("sn")));
 					type = "image/png";
 				} else if (path.endsWith("/voice")) {
-					body = silence();
+					body = silence(voiceLength(s, query.get("id")));
 					type = "audio/wav";
 				} else if (path.endsWith("/sim")) {
 					JSONObject device = TrackingServer.find(s.data.getJSONArray("devices"), "id", query.get("device"));
@@ -90,13 +90,30 @@ final class Pages {
 		return out.toByteArray();
 	}
 
-	/** A voice record's sound: one second of 8 kHz 8-bit mono silence as a WAV file. */
-	private static byte[] silence() {
-		java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-		wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 8000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+	/** The length in seconds of the voice record of that id (1 when there is none). */
+	private static int voiceLength(TrackingServer s, String id) throws JSONException {
+		org.json.JSONArray devices = s.data.getJSONArray("devices");
+		for (int i = 0; i < devices.length(); i++) {
+			JSONObject voice = devices.getJSONObject(i).has("voices")
+					? TrackingServer.find(devices.getJSONObject(i).getJSONArray("voices"), "VoiceId", id) : null;
+			if (voice != null) {
+				return Math.max(1, voice.optInt("Length", 1));
+			}
+		}
+		return 1;
+	}
+
+	/**
+	 * A voice record's sound: as many seconds of 8 kHz 8-bit mono silence as the record lasts, as
+	 * a WAV file (the stand-in keeps no recorded sound).
+	 */
+	private static byte[] silence(int seconds) {
+		int samples = 8000 * seconds;
+		java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
 				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(8000);
-		for (int i = 0; i < 8000; i++) {
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+		for (int i = 0; i < samples; i++) {
 			wav.put((byte) 128);
 		}
 		return wav.array();

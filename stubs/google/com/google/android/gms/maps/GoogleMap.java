@@ -68,10 +68,6 @@ public final class GoogleMap {
 		return uiSettings;
 	}
 
-	public CameraPosition getCameraPosition() {
-		return camera;
-	}
-
 	/** Moves the camera and tells the camera listener, as a map does after a move. */
 	public void moveCamera(CameraUpdate update) {
 		camera = new CameraPosition(update.target, update.zoom != null ? update.zoom : camera.zoom);
