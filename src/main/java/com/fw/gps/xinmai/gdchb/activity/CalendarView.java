@@ -22,7 +22,6 @@ public class CalendarView extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.calendar_view);
 		final DatePicker picker = (DatePicker) findViewById(R.id.datePicker);
-		picker.setMaxDate(System.currentTimeMillis());
 		findViewById(R.id.calendar_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
