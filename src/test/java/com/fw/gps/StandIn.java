@@ -8,7 +8,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,7 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,6 +146,84 @@ public final class StandIn {
 			}
 			return true;
 		});
+	}
+
+	/**
+	 * Touches the centre of a view as a finger does: a down and an up at that point of its window,
+	 * dispatched to the window's root, then lets the tap's delayed work run. Fails when the view
+	 * is hidden, has no size or lies outside its window.
+	 */
+	public static void tap(View view) {
+		View root = view.getRootView();
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		assertTrue("outside the window: " + view, x < root.getWidth() && y < root.getHeight());
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Fails when two shown texts under the view (labels, values, buttons) cover each other. */
+	public static void assertNoOverlap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<TextView> texts = new ArrayList<TextView>();
+		collectTexts(view, texts);
+		for (int i = 0; i < texts.size(); i++) {
+			for (int j = i + 1; j < texts.size(); j++) {
+				assertTrue("overlap: " + texts.get(i).getText() + " / " + texts.get(j).getText(),
+						!Rect.intersects(bounds(texts.get(i)), bounds(texts.get(j))));
+			}
+		}
+	}
+
+	private static void collectTexts(View view, List<TextView> texts) {
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add((TextView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static Rect bounds(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/**
+	 * Puts a bottom sheet where a device shows it. BottomMenuDialog and BottomConfirmDialog move
+	 * their window down by the display's height; a device's window manager keeps the window on
+	 * the display, at its bottom edge, but Robolectric lays it out off the display.
+	 */
+	public static <T extends Dialog> T onDisplay(T sheet) {
+		android.view.WindowManager.LayoutParams params = sheet.getWindow().getAttributes();
+		params.gravity = Gravity.BOTTOM;
+		params.y = 0;
+		sheet.getWindow().setAttributes(params);
+		shadowOf(Looper.getMainLooper()).idle();
+		return sheet;
+	}
+
+	/** Draws a window as the screen shows it and saves it as target/screens/<name>.png. */
+	public static void render(View window, String name) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = window.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (20 s at most). */

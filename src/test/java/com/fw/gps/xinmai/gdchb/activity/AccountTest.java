@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -121,11 +123,12 @@ public class AccountTest {
 		StandIn.login("demo", "123456");
 		UserList list = StandIn.build(UserList.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lv);
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 4);
-		shadowOf(rows).performItemClick(1);
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5);
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 4 && rows.getChildCount() == 4);
+		StandIn.tap(rows.getChildAt(1));
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5 && rows.getChildCount() == 5);
+		StandIn.assertNoOverlap(rows);
 		assertEquals(4, Application.deviceList.get(2).id);
-		shadowOf(rows).performItemClick(1);
+		StandIn.tap(rows.getChildAt(1));
 		assertEquals(4, rows.getAdapter().getCount());
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
 		StandIn.waitFor(list::isFinishing);

@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceListTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -77,46 +79,54 @@ public class DeviceListTest {
 		StandIn.waitFor(() -> label(R.id.btnOnline).endsWith("(3)"));
 	}
 
+	/** A row as the list shows it, once the list is loaded. */
+	private android.view.View row(int position) {
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5 && rows.getChildCount() > position);
+		StandIn.assertNoOverlap(rows);
+		return rows.getChildAt(position);
+	}
+
 	@Test
-	public void tappingARowSelectsItsDeviceAndBroadcastsIt() {
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5);
-		rows.getAdapter().getView(2, null, rows).performClick();
-		assertEquals(103, config.getSelectedDevice());
-		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
-		assertEquals(182, config.getSelectedDeviceModel());
+	public void touchingARowOrItsLocateButtonSelectsItsDeviceAndBroadcastsIt() {
+		StandIn.tap(row(1).findViewById(R.id.deviceItemLayout));
+		assertEquals(102, config.getSelectedDevice());
+		assertEquals("1-0-1-1-1-1-1-1-1-1", config.getCommand());
+		assertEquals(97, config.getSelectedDeviceModel());
 		List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent last = sent.get(sent.size() - 1);
 		assertEquals("com.fw.gps.device", last.getAction());
-		assertEquals(103, last.getIntExtra("deviceId", 0));
+		assertEquals(102, last.getIntExtra("deviceId", 0));
+		StandIn.tap(row(0).findViewById(R.id.btn_lbs));
+		assertEquals(101, config.getSelectedDevice());
+		assertEquals(1108, config.getSelectedDeviceModel());
 	}
 
-	private BottomMenuDialog menu(int row) {
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5);
-		rows.getAdapter().getView(row, null, rows).findViewById(R.id.btn_detail).performClick();
-		return (BottomMenuDialog) ShadowDialog.getLatestDialog();
+	private BottomMenuDialog menu(int position) {
+		StandIn.tap(row(position).findViewById(R.id.btn_detail));
+		return StandIn.onDisplay((BottomMenuDialog) ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void theRowMenuOpensInfoPhoneSettingsAndSms() {
-		menu(0).button1.performClick();
+		StandIn.tap(menu(0).button1);
 		Intent info = shadowOf(list).getNextStartedActivity();
 		assertEquals(DeviceInfo.class.getName(), info.getComponent().getClassName());
 		assertEquals("10", info.getStringExtra("isme"));
-		menu(0).button2.performClick();
+		StandIn.tap(menu(0).button2);
 		assertEquals(PhoneInfo.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		menu(0).button3.performClick();
+		StandIn.tap(menu(0).button3);
 		assertEquals(SMSActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void theSimEntriesOpenTheSimPagesTheServerNames() {
-		menu(0).button4.performClick();
+		StandIn.tap(menu(0).button4);
 		StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent sim = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sim.getAction());
 		assertTrue(sim.getDataString().contains("iccid=89860000000000000101"));
-		menu(0).button5.performClick();
-		((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0).performClick();
+		StandIn.tap(menu(0).button5);
+		StandIn.tap(((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0));
 		StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent web = shadowOf(list).getNextStartedActivity();
 		assertEquals(Web.class.getName(), web.getComponent().getClassName());

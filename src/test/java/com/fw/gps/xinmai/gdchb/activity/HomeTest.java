@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -72,9 +74,11 @@ public class HomeTest {
 		ListView rows = (ListView) found.findViewById(R.id.deviceList);
 		assertEquals(1, rows.getAdapter().getCount());
 		((EditText) found.findViewById(R.id.searchText)).setText("Van");
-		found.findViewById(R.id.searchbtn).performClick();
+		StandIn.tap(found.findViewById(R.id.searchbtn));
 		assertEquals(1, rows.getAdapter().getCount());
-		shadowOf(rows).performItemClick(0);
+		StandIn.waitFor(() -> rows.getChildCount() == 1);
+		StandIn.assertNoOverlap(rows);
+		StandIn.tap(rows.getChildAt(0));
 		assertEquals(102, config.getSelectedDevice());
 		StandIn.waitFor(() -> "Van 102".equals(text(home, R.id.home_device_name)));
 	}

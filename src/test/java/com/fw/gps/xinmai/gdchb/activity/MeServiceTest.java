@@ -31,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeServiceTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -202,8 +204,9 @@ public class MeServiceTest {
 	public void alarmMessagesArePagedMarkedReadAndOpenTheirPlaceWithoutRepeatingRows() throws Exception {
 		MESsage messages = StandIn.build(MESsage.class).setup().get();
 		ListView list = (ListView) messages.findViewById(R.id.list);
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
-		shadowOf(list).performItemClick(3);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4);
+		StandIn.assertNoOverlap(list);
+		StandIn.tap(list.getChildAt(3));
 		StandIn.waitFor(() -> server.data().optJSONArray("warns").optJSONObject(0).optInt("isReaded") == 1);
 		Intent place = shadowOf(messages).getNextStartedActivity();
 		assertEquals(DeviceMessagePosition.class, classOf(place));
@@ -214,8 +217,9 @@ public class MeServiceTest {
 		config.setSelectedDevice(103);
 		DeviceMessage device = StandIn.build(DeviceMessage.class).setup().get();
 		ListView rows = (ListView) device.findViewById(R.id.messageListView);
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 1);
-		shadowOf(rows).performItemClick(0);
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+		StandIn.assertNoOverlap(rows);
+		StandIn.tap(rows.getChildAt(0));
 		StandIn.waitFor(() -> server.data().optJSONArray("warns").optJSONObject(2).optInt("isReaded") == 1);
 		assertNotNull(shadowOf(device).getNextStartedActivity());
 	}

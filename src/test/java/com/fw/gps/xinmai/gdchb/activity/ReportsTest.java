@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsTest {
 	private TrackingServer server;
 	private JSONArray fences;
@@ -68,6 +70,7 @@ public class ReportsTest {
 		DeviceZone zones = StandIn.build(DeviceZone.class).setup().get();
 		ListView list = (ListView) zones.findViewById(R.id.list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		StandIn.assertNoOverlap(list);
 
 		StandIn.clearStarted();
 		shadowOf(list).performItemClick(0);
@@ -112,6 +115,7 @@ public class ReportsTest {
 		ParkingView view = StandIn.build(ParkingView.class, shadowOf(parking).getNextStartedActivity()).setup().get();
 		ListView stops = (ListView) view.findViewById(R.id.lv_parking);
 		assertEquals(2, stops.getAdapter().getCount());
+		StandIn.assertNoOverlap(stops);
 		android.view.View row = stops.getAdapter().getView(0, null, stops);
 		assertTrue(((TextView) row.findViewById(R.id.address)).getText().toString().contains("Shennan"));
 		assertTrue(((TextView) row.findViewById(R.id.time_diff)).getText().toString().contains("12"));
@@ -136,12 +140,14 @@ public class ReportsTest {
 		ListView trips = (ListView) report.findViewById(R.id.report_listView);
 		StandIn.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
 		assertEquals("2026/12/11", ((TextView) report.findViewById(R.id.report_date_button)).getText().toString());
-		android.view.View row = trips.getAdapter().getView(0, null, trips);
+		StandIn.waitFor(() -> trips.getChildCount() == 2);
+		android.view.View row = trips.getChildAt(0);
 		assertTrue(((TextView) row.findViewById(R.id.start_address_text)).getText().toString().contains("Futian Port"));
-		row.findViewById(R.id.header_layout).performClick();
+		StandIn.tap(row.findViewById(R.id.header_layout));
 		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.detail_layout).getVisibility());
+		StandIn.assertNoOverlap(trips);
 		StandIn.clearStarted();
-		row.findViewById(R.id.history_button).performClick();
+		StandIn.tap(row.findViewById(R.id.history_button));
 		StandIn.waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
 		Intent track = shadowOf(report).getNextStartedActivity();
 		assertEquals("2026/12/11 08:30:00", track.getStringExtra("start"));
@@ -156,6 +162,7 @@ public class ReportsTest {
 		StateAnalysis sheet = StandIn.build(StateAnalysis.class).setup().get();
 		ListView rows = (ListView) sheet.findViewById(R.id.deviceList);
 		StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 7);
+		StandIn.assertNoOverlap(rows);
 	}
 
 	@Test

@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -118,6 +120,7 @@ public class SettingsTest {
 		SettingRecord record = StandIn.build(SettingRecord.class).setup().get();
 		ListView list = (ListView) record.findViewById(R.id.list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+		StandIn.assertNoOverlap(list);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.gprs)).getText().toString().contains("LOCK1"));
 	}
@@ -161,7 +164,8 @@ public class SettingsTest {
 		AlarmSetRecord records = StandIn.build(AlarmSetRecord.class).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.list_view);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
-		records.findViewById(R.id.refresh).performClick();
+		StandIn.assertNoOverlap(list);
+		StandIn.tap(records.findViewById(R.id.refresh));
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
@@ -212,6 +216,7 @@ public class SettingsTest {
 		OBD obd = StandIn.build(OBD.class).setup().get();
 		StandIn.waitFor(() -> ((TextView) obd.findViewById(R.id.tv_score)).getText().toString().startsWith("92"));
 		assertEquals("2", ((TextView) obd.findViewById(R.id.tv_faultCount)).getText().toString());
+		StandIn.assertNoOverlap(obd.findViewById(R.id.obd_list));
 
 		server.stop();
 		OBD failed = StandIn.build(OBD.class).setup().get();
