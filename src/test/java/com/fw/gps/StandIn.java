@@ -124,10 +124,9 @@ public final class StandIn {
 		return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
 	}
 
-	/** Taps a button of the dialog shown last, as a user would, and lets its handler run. */
+	/** Touches a button of the dialog shown last, as a user would, and lets its handler run. */
 	public static void press(int which) {
-		dialog().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(dialog().getButton(which));
 	}
 
 	/** The message of the dialog shown last, or null. */
@@ -150,11 +149,13 @@ public final class StandIn {
 
 	/**
 	 * Touches the centre of a view as a finger does: a down and an up at that point of its window,
-	 * dispatched to the window's root, then lets the tap's delayed work run. Fails when the view
-	 * is hidden, has no size or lies outside its window.
+	 * dispatched to the window's root, then lets the tap's delayed work run. A view that lies
+	 * outside a scrolling screen is scrolled to first, as a user does. Fails when the view is
+	 * hidden, has no size or lies outside its window.
 	 */
 	public static void tap(View view) {
 		View root = view.getRootView();
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		view.getLocationInWindow(at);

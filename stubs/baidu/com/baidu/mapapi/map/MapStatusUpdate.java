@@ -29,6 +29,19 @@ public final class MapStatusUpdate {
 		if (bounds.northeast == null) {
 			return current;
 		}
-		return new MapStatus(bounds.getCenter(), current.zoom, bounds);
+		return new MapStatus(bounds.getCenter(), fittingZoom(bounds), bounds);
+	}
+
+	/** The zoom at which the bounds fill about 256 pixels (one Web Mercator tile), at most 18. */
+	private static float fittingZoom(LatLngBounds bounds) {
+		double lngSpan = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude);
+		double latSpan = Math.abs(mercator(bounds.northeast.latitude) - mercator(bounds.southwest.latitude)) * 360;
+		double span = Math.max(Math.max(lngSpan, latSpan), 1e-6);
+		return (float) Math.max(3, Math.min(18, Math.floor(Math.log(360 / span) / Math.log(2))));
+	}
+
+	private static double mercator(double latitude) {
+		double sin = Math.sin(Math.toRadians(latitude));
+		return Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
 	}
 }

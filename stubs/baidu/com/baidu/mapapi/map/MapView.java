@@ -1,7 +1,8 @@
 // Stand-in for the Baidu map SDK (a renderer, served by no registry): the members this app calls,
 // keeping what it is given so that it can be read back.
-// A plain view group: its child views keep their MapViewLayoutParams and are laid out at the top
-// left; nothing is drawn.
+// A plain view group: nothing is drawn; a child view with a map position stands at that position,
+// projected (Web Mercator) around the status target at the status zoom and anchored by its align
+// values (4 centre, 16 middle, 32 bottom, as the callers use them); other children at the top left.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -62,7 +63,26 @@ public class MapView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+			int w = child.getMeasuredWidth();
+			int h = child.getMeasuredHeight();
+			int x = 0;
+			int y = 0;
+			MapStatus status = map.getMapStatus();
+			if (child.getLayoutParams() instanceof MapViewLayoutParams && status != null && status.target != null
+					&& ((MapViewLayoutParams) child.getLayoutParams()).position != null) {
+				MapViewLayoutParams p = (MapViewLayoutParams) child.getLayoutParams();
+				double world = 256 * Math.pow(2, status.zoom);
+				x = (int) ((r - l) / 2 + (p.position.longitude - status.target.longitude) / 360 * world);
+				y = (int) ((b - t) / 2 + (mercator(status.target.latitude) - mercator(p.position.latitude)) * world) + p.yOffset;
+				x -= p.alignX == 4 ? w / 2 : 0;
+				y -= p.alignY == 32 ? h : p.alignY == 16 ? h / 2 : 0;
+			}
+			child.layout(x, y, x + w, y + h);
 		}
+	}
+
+	private static double mercator(double latitude) {
+		double sin = Math.sin(Math.toRadians(latitude));
+		return Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
 	}
 }

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.fw.gps.StandIn;
 import com.fw.gps.xinmai.gdchb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BottomDialogTest {
 
 	@Test
@@ -22,8 +25,9 @@ public class BottomDialogTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BottomConfirmDialog dialog = new BottomConfirmDialog(activity, R.string.btn_confirm);
 		dialog.show();
+		StandIn.onDisplay(dialog);
 		assertEquals("Confirm", ((TextView) dialog.findViewById(R.id.dialog_layer_title)).getText().toString());
-		dialog.findViewById(R.id.button_cancel).performClick();
+		StandIn.tap(dialog.findViewById(R.id.button_cancel));
 		assertFalse(dialog.isShowing());
 	}
 
@@ -32,9 +36,10 @@ public class BottomDialogTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BottomMenuDialog dialog = new BottomMenuDialog(activity, R.string.btn_confirm);
 		dialog.show();
-		dialog.button1.performClick();
+		StandIn.onDisplay(dialog);
+		StandIn.tap(dialog.button1);
 		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.button_cancel).performClick();
+		StandIn.tap(dialog.findViewById(R.id.button_cancel));
 		assertFalse(dialog.isShowing());
 	}
 

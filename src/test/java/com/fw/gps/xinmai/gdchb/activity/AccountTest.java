@@ -82,7 +82,7 @@ public class AccountTest {
 		((EditText) screen.findViewById(R.id.old_pass_text)).setText(oldPass);
 		((EditText) screen.findViewById(R.id.new_pass_text)).setText(newPass);
 		((EditText) screen.findViewById(R.id.confirm_pass_text)).setText(confirm);
-		screen.findViewById(R.id.confirm).performClick();
+		StandIn.tap(screen.findViewById(R.id.confirm));
 		return screen;
 	}
 
@@ -107,12 +107,12 @@ public class AccountTest {
 		StandIn.login("demo", "123456");
 		UserInfo info = StandIn.build(UserInfo.class).setup().get();
 		StandIn.waitFor(() -> "Li Wei".equals(((TextView) info.findViewById(R.id.contact)).getText().toString()));
-		info.findViewById(R.id.userinfo_item_layout_1).performClick();
+		StandIn.tap(info.findViewById(R.id.userinfo_item_layout_1));
 		EditText input = (EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0);
 		input.setText("1380000");
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(info.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
-		info.findViewById(R.id.userinfo_item_layout_1).performClick();
+		StandIn.tap(info.findViewById(R.id.userinfo_item_layout_1));
 		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("13912345678");
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> server.data().optJSONArray("users").optJSONObject(0).optString("phone").equals("13912345678"));
@@ -141,7 +141,7 @@ public class AccountTest {
 		StandIn.login("demo", "123456");
 		UserList list = StandIn.build(UserList.class).setup().get();
 		((EditText) list.findViewById(R.id.et_search)).setText("north");
-		list.findViewById(R.id.btn_search).performClick();
+		StandIn.tap(list.findViewById(R.id.btn_search));
 		UserSearch search = StandIn.build(UserSearch.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) search.findViewById(R.id.lv);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 2);

@@ -29,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceInfoTest {
 	private TrackingServer server;
 	private JSONObject truck;
@@ -53,6 +55,7 @@ public class DeviceInfoTest {
 		Intent intent = new Intent().putExtra("loginType", "0").putExtra("isme", "1");
 		DeviceInfo info = StandIn.build(DeviceInfo.class, intent).setup().get();
 		StandIn.waitFor(() -> "868120000000101".equals(((TextView) info.findViewById(R.id.imeiView)).getText().toString()));
+		StandIn.assertNoOverlap(info.getWindow().getDecorView());
 		return info;
 	}
 
@@ -66,29 +69,35 @@ public class DeviceInfoTest {
 		assertEquals("A-101", text(info, R.id.carNumView));
 		assertEquals("13900000101", text(info, R.id.phoneCallView1));
 		assertTrue(((CheckBox) info.findViewById(R.id.phoneCall1FirstFlag)).isChecked());
-		info.findViewById(R.id.btnEdit).performClick();
+		StandIn.tap(info.findViewById(R.id.btnEdit));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.carNumEdit).getVisibility());
 		((EditText) info.findViewById(R.id.carNumEdit)).setText("A-999");
-		info.findViewById(R.id.btnEdit).performClick();
+		StandIn.tap(info.findViewById(R.id.btnEdit));
 		StandIn.waitFor(() -> "A-999".equals(text(info, R.id.carNumView)));
 		assertEquals("A-999", truck.getString("carNum"));
 
-		info.findViewById(R.id.layout_edit_desc).performClick();
+		DeviceInfo fromList = StandIn.build(DeviceInfo.class, new Intent().putExtra("loginType", "0").putExtra("isme", "10")).setup().get();
+		StandIn.settle();
+		StandIn.tap(fromList.findViewById(R.id.layout_edit_desc));
 		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("Night shift");
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> "Night shift".equals(truck.optString("desc")));
 
-		info.findViewById(R.id.phoneCall1SecondFlag).performClick();
-		StandIn.waitFor(() -> truck.optString("phoneCall1").startsWith("13900000101-1-0"));
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setSelectedDevice(102);
+		DeviceInfo smsModel = StandIn.build(DeviceInfo.class, new Intent().putExtra("loginType", "0").putExtra("isme", "1")).setup().get();
+		StandIn.settle();
+		JSONObject van = server.data().getJSONArray("devices").getJSONObject(1);
+		StandIn.tap(smsModel.findViewById(R.id.phoneCall1SecondFlag));
+		StandIn.waitFor(() -> "-1-0".equals(van.optString("phoneCall1")));
 	}
 
 	@Test
 	public void theLbsSwitchAsksBeforeTurningOnAndLongTextIsCopied() throws Exception {
 		DeviceInfo info = info();
-		info.findViewById(R.id.glLbsCheckBox).performClick();
+		StandIn.tap(info.findViewById(R.id.glLbsCheckBox));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> "1".equals(truck.optString("glLbs")));
-		info.findViewById(R.id.imeiView).performClick();
+		StandIn.tap(info.findViewById(R.id.imeiView));
 		ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("868120000000101", clipboard.getText().toString());
 		assertEquals(info.getString(R.string.info_cb), ShadowToast.getTextOfLatestToast());
@@ -102,7 +111,7 @@ public class DeviceInfoTest {
 				R.id.ll_change_bound_phone_number };
 		Class<?>[] screens = { Maintenance.class, Password.class, PhotoUpload.class, SMSActivity.class, BindPhoneChange.class };
 		for (int i = 0; i < links.length; i++) {
-			info.findViewById(links[i]).performClick();
+			StandIn.tap(info.findViewById(links[i]));
 			assertEquals(screens[i].getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -113,8 +122,8 @@ public class DeviceInfoTest {
 		PhoneInfo phones = StandIn.build(PhoneInfo.class, intent).setup().get();
 		StandIn.settle();
 		assertEquals("13900000102", ((EditText) phones.findViewById(R.id.phone2)).getText().toString());
-		phones.findViewById(R.id.phone2check2).performClick();
-		phones.findViewById(R.id.goBack).performClick();
+		StandIn.tap(phones.findViewById(R.id.phone2check2));
+		StandIn.tap(phones.findViewById(R.id.goBack));
 		assertEquals(phones.getString(R.string.device_edit_not_save), StandIn.dialogMessage());
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> "13900000102-1-1-1".equals(truck.optString("phoneCall2")));
@@ -126,19 +135,19 @@ public class DeviceInfoTest {
 		BindPhoneChange change = StandIn.build(BindPhoneChange.class, new Intent().putExtra("bundleType", "21")).setup().get();
 		StandIn.waitFor(() -> "13900000102".equals(((TextView) change.findViewById(R.id.tv_current_phone)).getText().toString()));
 		((EditText) change.findViewById(R.id.et_phone)).setText("13977778888");
-		change.findViewById(R.id.bt_get_code).performClick();
+		StandIn.tap(change.findViewById(R.id.bt_get_code));
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) change.findViewById(R.id.et_verification_code)).setText("x");
-		change.findViewById(R.id.bt_ok).performClick();
+		StandIn.tap(change.findViewById(R.id.bt_ok));
 		StandIn.waitFor(() -> change.getString(R.string.verification_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) change.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13977778888"));
-		change.findViewById(R.id.bt_ok).performClick();
+		StandIn.tap(change.findViewById(R.id.bt_ok));
 		StandIn.waitFor(change::isFinishing);
 		assertEquals("13977778888-1-0-1", truck.getString("phoneCall2"));
 
 		BindPhoneChange first = StandIn.build(BindPhoneChange.class).setup().get();
 		((EditText) first.findViewById(R.id.et_phone)).setText("1390000");
-		first.findViewById(R.id.bt_get_code).performClick();
+		StandIn.tap(first.findViewById(R.id.bt_get_code));
 		assertEquals(first.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -157,10 +166,10 @@ public class DeviceInfoTest {
 		WLLock lock = StandIn.build(WLLock.class).setup().get();
 		StandIn.waitFor(() -> "80%".equals(((TextView) lock.findViewById(R.id.tv_bat)).getText().toString()));
 		assertEquals(lock.getString(R.string.lock_state_unlocked), ((TextView) lock.findViewById(R.id.tv_state)).getText().toString());
-		lock.findViewById(R.id.btn_lock).performClick();
+		StandIn.tap(lock.findViewById(R.id.btn_lock));
 		StandIn.waitFor(() -> lock.getString(R.string.lock_state_locked).equals(((TextView) lock.findViewById(R.id.tv_state)).getText().toString()));
 		assertEquals("LOCK1", server.data().getJSONArray("commands").getJSONObject(0).getString("type"));
-		lock.findViewById(R.id.ll_record).performClick();
+		StandIn.tap(lock.findViewById(R.id.ll_record));
 		assertEquals(SettingRecord.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -209,13 +218,13 @@ public class DeviceInfoTest {
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
 		PhotoUpload upload = StandIn.build(PhotoUpload.class).setup().get();
 		StandIn.settle();
-		upload.findViewById(R.id.submit_btn).performClick();
+		StandIn.tap(upload.findViewById(R.id.submit_btn));
 		assertEquals(upload.getString(R.string.choose_photo_notice), ShadowToast.getTextOfLatestToast());
 		int[] slots = { R.id.photo1, R.id.photo2, R.id.photo3, R.id.photo4 };
 		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < slots.length; i++) {
 			StandIn.clearStarted();
-			upload.findViewById(slots[i]).performClick();
+			StandIn.tap(upload.findViewById(slots[i]));
 			Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AKSH/" + (i + 1) + ".jpg");
@@ -226,7 +235,7 @@ public class DeviceInfoTest {
 			Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
 			shadowOf(upload).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		}
-		upload.findViewById(R.id.submit_btn).performClick();
+		StandIn.tap(upload.findViewById(R.id.submit_btn));
 		StandIn.waitFor(() -> upload.getString(R.string.upload_photo_success_notice).equals(ShadowToast.getTextOfLatestToast()));
 		PhotoUpload again = StandIn.build(PhotoUpload.class).setup().get();
 		java.lang.reflect.Field url = PhotoUpload.class.getDeclaredField("photoUrl4");

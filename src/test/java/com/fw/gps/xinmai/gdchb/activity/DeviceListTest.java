@@ -65,9 +65,9 @@ public class DeviceListTest {
 		assertTrue(label(R.id.btnOffline).endsWith("(1)"));
 		assertTrue(label(R.id.btnAlarm).endsWith("(1)"));
 		assertTrue(label(R.id.btnOther).endsWith("(1)"));
-		list.findViewById(R.id.btnOnline).performClick();
+		StandIn.tap(list.findViewById(R.id.btnOnline));
 		assertEquals(2, rows.getAdapter().getCount());
-		list.findViewById(R.id.btnAll).performClick();
+		StandIn.tap(list.findViewById(R.id.btnAll));
 		((EditText) list.findViewById(R.id.deviceSearchText)).setText("0102");
 		assertEquals(1, rows.getAdapter().getCount());
 	}
@@ -75,7 +75,7 @@ public class DeviceListTest {
 	@Test
 	public void refreshReloadsTheListFromTheServer() throws Exception {
 		server.data().getJSONArray("devices").getJSONObject(1).put("status", 1);
-		list.findViewById(R.id.refreshBtn).performClick();
+		StandIn.tap(list.findViewById(R.id.refreshBtn));
 		StandIn.waitFor(() -> label(R.id.btnOnline).endsWith("(3)"));
 	}
 

@@ -57,8 +57,8 @@ public class HomeTest {
 		assertEquals("Moving", text(home, R.id.home_device_status));
 		DeviceList list = StandIn.build(DeviceList.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.deviceListView);
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5);
-		rows.getAdapter().getView(1, null, rows).performClick();
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 5 && rows.getChildCount() > 1);
+		StandIn.tap(rows.getChildAt(1));
 		StandIn.waitFor(() -> "Van 102".equals(text(home, R.id.home_device_name)));
 		assertTrue(text(home, R.id.home_device_sn).contains("868120000000102"));
 	}
@@ -67,7 +67,7 @@ public class HomeTest {
 	public void theSearchOpensSearchDeviceWithTheTypedWordWhichSelectsAMatch() {
 		Home home = home(new Intent());
 		((EditText) home.findViewById(R.id.home_search_text)).setText("Car");
-		home.findViewById(R.id.home_search).performClick();
+		StandIn.tap(home.findViewById(R.id.home_search));
 		Intent search = shadowOf(home).getNextStartedActivity();
 		assertEquals("Car", search.getStringExtra("keyWord"));
 		SearchDevice found = StandIn.build(SearchDevice.class, search).setup().get();
@@ -91,7 +91,7 @@ public class HomeTest {
 		Class<?>[] screens = { Audio.class, OBD.class, WLLock.class, Parking.class, DeviceZone.class, TravelReport.class,
 				StateAnalysis.class, Navigation.class, OfflineMap.class };
 		for (int i = 0; i < entries.length; i++) {
-			home.findViewById(entries[i]).performClick();
+			StandIn.tap(home.findViewById(entries[i]));
 			Intent next = shadowOf(home).getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			if (screens[i] == Audio.class) {

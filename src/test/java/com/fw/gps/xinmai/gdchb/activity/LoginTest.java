@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -55,7 +57,7 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.txt_username)).setText(name);
 		((EditText) login.findViewById(R.id.txt_password)).setText(pass);
 		StandIn.clearStarted();
-		login.findViewById(R.id.btn_login).performClick();
+		StandIn.tap(login.findViewById(R.id.btn_login));
 	}
 
 	private Intent next(Login login) {
@@ -151,7 +153,7 @@ public class LoginTest {
 	public void theDemoEntryLogsInWithTheDemoAccount() {
 		Login login = open();
 		((android.widget.CheckBox) login.findViewById(R.id.chk_agree)).setChecked(true);
-		login.findViewById(R.id.experience_tv).performClick();
+		StandIn.tap(login.findViewById(R.id.experience_tv));
 		assertEquals(Main.class.getName(), next(login).getComponent().getClassName());
 		assertEquals(5, config.getUserId());
 	}
@@ -159,19 +161,19 @@ public class LoginTest {
 	@Test
 	public void forgotPasswordSetsANewPasswordWithTheCodeSentToThePhone() throws Exception {
 		Login login = open();
-		login.findViewById(R.id.link_forgot_password).performClick();
+		StandIn.tap(login.findViewById(R.id.link_forgot_password));
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		Forgot forgot = StandIn.build(Forgot.class, intent).setup().get();
 		((EditText) forgot.findViewById(R.id.et_phone)).setText("13800000002");
-		forgot.findViewById(R.id.bt_get_code).performClick();
+		StandIn.tap(forgot.findViewById(R.id.bt_get_code));
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) forgot.findViewById(R.id.et_verification_code)).setText("000000".equals(server.codeSentTo("13800000002")) ? "111111" : "000000");
 		((EditText) forgot.findViewById(R.id.et_set_password)).setText("newpass88");
 		((EditText) forgot.findViewById(R.id.et_confirm_new_password)).setText("newpass88");
-		forgot.findViewById(R.id.bt_ok).performClick();
+		StandIn.tap(forgot.findViewById(R.id.bt_ok));
 		StandIn.waitFor(() -> forgot.getString(R.string.verification_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) forgot.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13800000002"));
-		forgot.findViewById(R.id.bt_ok).performClick();
+		StandIn.tap(forgot.findViewById(R.id.bt_ok));
 		StandIn.waitFor(forgot::isFinishing);
 		Login again = open();
 		type(again, "north", "newpass88");
@@ -187,10 +189,10 @@ public class LoginTest {
 		assertEquals(BindPhonesafe.class.getName(), intent.getComponent().getClassName());
 		assertEquals("13800000003", intent.getStringExtra("phonecall"));
 		BindPhonesafe check = StandIn.build(BindPhonesafe.class, intent).setup().get();
-		check.findViewById(R.id.bt_get_code).performClick();
+		StandIn.tap(check.findViewById(R.id.bt_get_code));
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) check.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13800000003"));
-		check.findViewById(R.id.bt_ok).performClick();
+		StandIn.tap(check.findViewById(R.id.bt_ok));
 		StandIn.waitFor(check::isFinishing);
 		type(login, "south", "654321");
 		assertEquals(Main.class.getName(), next(login).getComponent().getClassName());
@@ -206,10 +208,10 @@ public class LoginTest {
 		assertEquals(102, intent.getIntExtra("ID", 0));
 		BindPhoneAct bind = StandIn.build(BindPhoneAct.class, intent).setup().get();
 		((EditText) bind.findViewById(R.id.et_phone)).setText("13911112222");
-		bind.findViewById(R.id.bt_get_code).performClick();
+		StandIn.tap(bind.findViewById(R.id.bt_get_code));
 		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.verification_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) bind.findViewById(R.id.et_verification_code)).setText(server.codeSentTo("13911112222"));
-		bind.findViewById(R.id.bt_ok).performClick();
+		StandIn.tap(bind.findViewById(R.id.bt_ok));
 		StandIn.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
 		assertEquals(Main.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.data().getJSONArray("devices").getJSONObject(1).getString("phoneCall1").startsWith("13911112222-"));

@@ -28,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsTest {
 	private TrackingServer server;
 	private AppConfig config;
@@ -58,17 +60,19 @@ public class MapsTest {
 		Monitoring monitoring = StandIn.build(Monitoring.class).setup().get();
 		MapView map = (MapView) monitoring.findViewById(R.id.map);
 		StandIn.waitFor(() -> map.getChildCount() == 5);
-		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
-		mode.performClick();
-		assertEquals(monitoring.getString(R.string.location_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
-		mode.performClick();
-		assertEquals(monitoring.getString(R.string.device_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
-		assertEquals(101, config.getSelectedDevice());
-		map.getChildAt(2).performClick();
+		StandIn.tap(map.getChildAt(2));
 		assertEquals(103, config.getSelectedDevice());
 		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
 		StandIn.waitFor(() -> ((TextView) monitoring.findViewById(R.id.address_text)).getText().toString().contains("Chang'an"));
 		assertTrue(((TextView) monitoring.findViewById(R.id.refresh_text)).getText().length() > 0);
+		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
+		StandIn.tap(mode);
+		assertEquals(monitoring.getString(R.string.normal_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+		StandIn.tap(mode);
+		assertEquals(monitoring.getString(R.string.location_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+		StandIn.tap(mode);
+		assertEquals(monitoring.getString(R.string.device_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(101, config.getSelectedDevice());
 	}
 
 	@Test
@@ -91,25 +95,25 @@ public class MapsTest {
 	@Test
 	public void historyChecksTheRangeAndOpensThePlaybackForTheMapType() {
 		DeviceHistory history = StandIn.build(DeviceHistory.class).setup().get();
-		history.findViewById(R.id.history_start).performClick();
+		StandIn.tap(history.findViewById(R.id.history_start));
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2099, 0, 1);
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		StandIn.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		history.findViewById(R.id.history_play).performClick();
+		StandIn.tap(history.findViewById(R.id.history_play));
 		assertEquals(history.getString(R.string.query_time_range_error_tips), ShadowToast.getTextOfLatestToast());
 
-		history.findViewById(R.id.history_start).performClick();
+		StandIn.tap(history.findViewById(R.id.history_start));
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 11, 11);
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		StandIn.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		StandIn.clearStarted();
-		history.findViewById(R.id.history_play).performClick();
+		StandIn.tap(history.findViewById(R.id.history_play));
 		Intent playback = shadowOf(history).getNextStartedActivity();
 		assertEquals(DeviceHistoryView.class.getName(), playback.getComponent().getClassName());
 		assertTrue(playback.getStringExtra("start").startsWith("2026-12-11 "));
 
 		config.setMapType(1);
-		history.findViewById(R.id.history_play).performClick();
+		StandIn.tap(history.findViewById(R.id.history_play));
 		assertEquals(DeviceHistoryViewG.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 	}
 

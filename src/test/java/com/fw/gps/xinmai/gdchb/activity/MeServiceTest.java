@@ -98,19 +98,19 @@ public class MeServiceTest {
 		Me me = me();
 		assertEquals("Demo Fleet", ((TextView) me.findViewById(R.id.me_name)).getText().toString());
 		View root = me.getWindow().getDecorView();
-		withText(root, me.getString(R.string.m_monitor)).performClick();
+		StandIn.tap(withText(root, me.getString(R.string.m_monitor)));
 		assertEquals(AlarmSet2.class, opened(me));
-		withText(root, me.getString(R.string.msg_center)).performClick();
+		StandIn.tap(withText(root, me.getString(R.string.msg_center)));
 		assertEquals(MESsage.class, opened(me));
-		withText(root, me.getString(R.string.device_set)).performClick();
+		StandIn.tap(withText(root, me.getString(R.string.device_set)));
 		assertEquals(DeviceInfo.class, opened(me));
-		me.findViewById(R.id.password_row).performClick();
+		StandIn.tap(me.findViewById(R.id.password_row));
 		assertEquals(Password.class, opened(me));
-		me.findViewById(R.id.btn_me).performClick();
+		StandIn.tap(me.findViewById(R.id.btn_me));
 		assertEquals(UserInfo.class, opened(me));
-		me.findViewById(R.id.btn_sms).performClick();
+		StandIn.tap(me.findViewById(R.id.btn_sms));
 		assertEquals(SMSActivity.class, opened(me));
-		me.findViewById(R.id.sim_status_row).performClick();
+		StandIn.tap(me.findViewById(R.id.sim_status_row));
 		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(me).getNextStartedActivity().getDataString().contains("/sim?"));
 	}
@@ -120,12 +120,12 @@ public class MeServiceTest {
 		StandIn.login("868120000000101", "123456");
 		Me me = me();
 		View root = me.getWindow().getDecorView();
-		withText(root, me.getString(R.string.t_car_key)).performClick();
+		StandIn.tap(withText(root, me.getString(R.string.t_car_key)));
 		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
 		Intent keys = shadowOf(me).getNextStartedActivity();
 		assertEquals(CarKEY.class, classOf(keys));
 		assertEquals("0-0-0-0-0-0-0-0-0", keys.getStringExtra("CABWAYN"));
-		withText(root, me.getString(R.string.lp)).performClick();
+		StandIn.tap(withText(root, me.getString(R.string.lp)));
 		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("Z-104");
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> "Z-104".equals(server.data().optJSONArray("devices").optJSONObject(0).optString("carNum")));
@@ -135,7 +135,7 @@ public class MeServiceTest {
 	public void exitAsksThenLogsOutToLogin() {
 		config.setSelectedDevice(103);
 		Me me = me();
-		withText(me.getWindow().getDecorView(), me.getString(R.string.exit)).performClick();
+		StandIn.tap(withText(me.getWindow().getDecorView(), me.getString(R.string.exit)));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
 		assertEquals(Login.class, opened(me));
@@ -147,21 +147,21 @@ public class MeServiceTest {
 		Service service = StandIn.build(Service.class).setup().get();
 		StandIn.settle();
 		StandIn.waitFor(() -> server.calls.stream().anyMatch(c -> "GetContactUs".equals(c.get("method"))));
-		service.findViewById(R.id.linear_install_guide).performClick();
+		StandIn.tap(service.findViewById(R.id.linear_install_guide));
 		Intent web = shadowOf(service).getNextStartedActivity();
 		assertEquals(Web.class, classOf(web));
 		assertTrue(web.getStringExtra("url").endsWith("/help/novice_guide"));
 
-		service.findViewById(R.id.linear_superior_information).performClick();
+		StandIn.tap(service.findViewById(R.id.linear_superior_information));
 		StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().isShowing()
 				&& withText(shadowOf(StandIn.dialog()).getView(), "13800000001") != null);
-		withText(shadowOf(StandIn.dialog()).getView(), "13800000001").performClick();
+		StandIn.tap(withText(shadowOf(StandIn.dialog()).getView(), "13800000001"));
 		assertEquals("tel:13800000001", shadowOf(service).getNextStartedActivity().getDataString());
 
-		service.findViewById(R.id.linear_version).performClick();
+		StandIn.tap(service.findViewById(R.id.linear_version));
 		StandIn.waitFor(() -> service.getString(R.string.version_to_new).equals(ShadowToast.getTextOfLatestToast()));
 
-		service.findViewById(R.id.device_message_button).performClick();
+		StandIn.tap(service.findViewById(R.id.device_message_button));
 		assertEquals(DeviceMessage.class, opened(service));
 
 		ViewFlipper flipper = (ViewFlipper) service.findViewById(R.id.viewFlipper);
@@ -179,11 +179,13 @@ public class MeServiceTest {
 		java.lang.reflect.Field payType = SMSActivity.class.getDeclaredField("currentPayType");
 		payType.setAccessible(true);
 		assertEquals("1", payType.get(sms));
-		sms.findViewById(R.id.btnSecond).performClick();
-		assertEquals("2", payType.get(sms));
-		sms.findViewById(R.id.cab_qrcode).performClick();
+		StandIn.tap(sms.findViewById(R.id.six_month));
+		StandIn.waitFor(() -> ((Button) sms.findViewById(R.id.btnFirst)).getText().toString().contains("Twelve months"));
+		StandIn.tap(sms.findViewById(R.id.btnFirst));
+		assertEquals("3", payType.get(sms));
+		StandIn.tap(sms.findViewById(R.id.cab_qrcode));
 		assertEquals("868120000000101", ((android.content.ClipboardManager) sms.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
-		sms.findViewById(R.id.make_payment).performClick();
+		StandIn.tap(sms.findViewById(R.id.make_payment));
 		assertTrue(server.calls.stream().noneMatch(c -> "WxPay".equals(c.get("method"))));
 	}
 

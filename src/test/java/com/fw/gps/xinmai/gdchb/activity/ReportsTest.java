@@ -53,7 +53,7 @@ public class ReportsTest {
 	private static void pickDate(int year, int month, int day) {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		StandIn.tap(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -79,7 +79,7 @@ public class ReportsTest {
 		DeviceZonePoint editor = StandIn.build(DeviceZonePoint.class, edit).setup().get();
 		assertEquals("Depot", ((EditText) editor.findViewById(R.id.editText_name)).getText().toString());
 		((SeekBar) editor.findViewById(R.id.seekBar_Radius)).setProgress(9);
-		editor.findViewById(R.id.button_save).performClick();
+		StandIn.tap(editor.findViewById(R.id.button_save));
 		StandIn.waitFor(editor::isFinishing);
 		assertEquals(1, shadowOf(editor).getResultCode());
 		assertEquals("1000", fences.getJSONObject(0).getString("radius"));
@@ -88,7 +88,7 @@ public class ReportsTest {
 		DeviceZonePointG added = StandIn.build(DeviceZonePointG.class, new Intent().putExtra("New", true)).setup().get();
 		phoneAt(added, 22.55, 114.06);
 		((EditText) added.findViewById(R.id.editText_name)).setText("Warehouse");
-		added.findViewById(R.id.button_save).performClick();
+		StandIn.tap(added.findViewById(R.id.button_save));
 		StandIn.waitFor(added::isFinishing);
 		assertEquals("Warehouse", fences.getJSONObject(2).getString("fenceName"));
 		assertEquals("22.55", fences.getJSONObject(2).getString("lat"));
@@ -104,13 +104,13 @@ public class ReportsTest {
 	@Test
 	public void theStopReportListsTheStopsOfTheChosenDays() {
 		Parking parking = StandIn.build(Parking.class).setup().get();
-		parking.findViewById(R.id.customRadio).performClick();
-		parking.findViewById(R.id.editText4).performClick();
+		StandIn.tap(parking.findViewById(R.id.customRadio));
+		StandIn.tap(parking.findViewById(R.id.editText4));
 		pickDate(2026, 11, 11);
-		parking.findViewById(R.id.editText5).performClick();
+		StandIn.tap(parking.findViewById(R.id.editText5));
 		pickDate(2026, 11, 11);
 		StandIn.clearStarted();
-		parking.findViewById(R.id.button3).performClick();
+		StandIn.tap(parking.findViewById(R.id.button3));
 		StandIn.waitFor(() -> shadowOf(parking).peekNextStartedActivity() != null);
 		ParkingView view = StandIn.build(ParkingView.class, shadowOf(parking).getNextStartedActivity()).setup().get();
 		ListView stops = (ListView) view.findViewById(R.id.lv_parking);
@@ -120,22 +120,22 @@ public class ReportsTest {
 		assertTrue(((TextView) row.findViewById(R.id.address)).getText().toString().contains("Shennan"));
 		assertTrue(((TextView) row.findViewById(R.id.time_diff)).getText().toString().contains("12"));
 
-		parking.findViewById(R.id.editText4).performClick();
+		StandIn.tap(parking.findViewById(R.id.editText4));
 		pickDate(2026, 11, 12);
-		parking.findViewById(R.id.editText5).performClick();
+		StandIn.tap(parking.findViewById(R.id.editText5));
 		pickDate(2026, 11, 10);
-		parking.findViewById(R.id.button3).performClick();
+		StandIn.tap(parking.findViewById(R.id.button3));
 		assertEquals(parking.getString(R.string.TimeErrorMessage), StandIn.dialogMessage());
 	}
 
 	@Test
 	public void theTripReportShowsADaysTripsAndOpensATripsTrack() {
 		TravelReport report = StandIn.build(TravelReport.class).setup().get();
-		report.findViewById(R.id.report_date_button).performClick();
+		StandIn.tap(report.findViewById(R.id.report_date_button));
 		Intent calendar = shadowOf(report).getNextStartedActivityForResult().intent;
 		CalendarView picker = StandIn.build(CalendarView.class, calendar).setup().get();
 		((android.widget.DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 11, 11);
-		picker.findViewById(R.id.calendar_ok).performClick();
+		StandIn.tap(picker.findViewById(R.id.calendar_ok));
 		shadowOf(report).receiveResult(calendar, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		ListView trips = (ListView) report.findViewById(R.id.report_listView);
 		StandIn.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
@@ -153,7 +153,7 @@ public class ReportsTest {
 		assertEquals("2026/12/11 08:30:00", track.getStringExtra("start"));
 		assertEquals("2026/12/11 08:40:59", track.getStringExtra("end"));
 
-		report.findViewById(R.id.report_date_left_button).performClick();
+		StandIn.tap(report.findViewById(R.id.report_date_left_button));
 		StandIn.waitFor(() -> report.getString(R.string.no_history).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -179,7 +179,7 @@ public class ReportsTest {
 		Navigation navigation = StandIn.build(Navigation.class).setup().get();
 		phoneAt(navigation, 22.54, 114.03);
 		StandIn.clearStarted();
-		navigation.findViewById(R.id.btn_bank).performClick();
+		StandIn.tap(navigation.findViewById(R.id.btn_bank));
 		Intent search = shadowOf(navigation).getNextStartedActivity();
 		assertEquals(NavigationView.class.getName(), search.getComponent().getClassName());
 		assertTrue(search.getStringExtra("url").contains("location=22.54,114.03"));
@@ -194,14 +194,13 @@ public class ReportsTest {
 		assertEquals(4, cities.getAdapter().getCount());
 		shadowOf(cities).performItemClick(0);
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
-		maps.findViewById(R.id.localMapListBtn).performClick();
+		StandIn.tap(maps.findViewById(R.id.localMapListBtn));
 		ListView downloads = (ListView) maps.findViewById(R.id.updateItemList);
 		assertEquals(1, downloads.getAdapter().getCount());
-		android.view.View row = downloads.getAdapter().getView(0, null, downloads);
-		row.findViewById(R.id.start).performClick();
-		row = downloads.getAdapter().getView(0, null, downloads);
-		assertEquals("开始", ((TextView) row.findViewById(R.id.start)).getText().toString());
-		row.findViewById(R.id.delete).performClick();
+		StandIn.waitFor(() -> downloads.getChildCount() == 1);
+		StandIn.tap(downloads.getChildAt(0).findViewById(R.id.start));
+		StandIn.waitFor(() -> "开始".equals(((TextView) downloads.getChildAt(0).findViewById(R.id.start)).getText().toString()));
+		StandIn.tap(downloads.getChildAt(0).findViewById(R.id.delete));
 		assertEquals(0, downloads.getAdapter().getCount());
 	}
 }

@@ -71,7 +71,7 @@ public class SettingsTest {
 		ListView list = (ListView) setting.findViewById(R.id.settingList);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(setting.getString(R.string.setting_cut_fuel), ((SettingItemText) () -> list).label(1));
-		shadowOf(list).performItemClick(1);
+		StandIn.tap(list.getChildAt(1));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> setting.getString(R.string.command_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("DY", lastCommand().getString("type"));
@@ -104,10 +104,13 @@ public class SettingsTest {
 		Setting setting = StandIn.build(Setting.class).setup().get();
 		CheckBox acc = (CheckBox) setting.findViewById(R.id.accBox);
 		StandIn.waitFor(acc::isChecked);
-		acc.performClick();
+		StandIn.tap(acc);
 		StandIn.waitFor(() -> "0".equals(device(0).optJSONObject("settings").optString("CABACC")));
 		StandIn.settle();
 		assertFalse(acc.isChecked());
+		StandIn.tap(setting.findViewById(R.id.sleepPanel));
+		StandIn.tap(((android.view.ViewGroup) shadowOf(StandIn.dialog()).getView()).getChildAt(1));
+		StandIn.waitFor(() -> "20".equals(device(0).optJSONObject("settings").optString("CABZDSFSJ")));
 	}
 
 	@Test
@@ -115,7 +118,7 @@ public class SettingsTest {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
 		WLLock lock = StandIn.build(WLLock.class).setup().get();
 		StandIn.settle();
-		lock.findViewById(R.id.btn_lock).performClick();
+		StandIn.tap(lock.findViewById(R.id.btn_lock));
 		StandIn.waitFor(() -> server.data().has("commands"));
 		SettingRecord record = StandIn.build(SettingRecord.class).setup().get();
 		ListView list = (ListView) record.findViewById(R.id.list);
@@ -132,7 +135,7 @@ public class SettingsTest {
 		StandIn.settle();
 		StandIn.clearStarted();
 		for (int i = 0; i < 10; i++) {
-			setting.findViewById(R.id.cabHint).performClick();
+			StandIn.tap(setting.findViewById(R.id.cabHint));
 		}
 		Intent intent = shadowOf(setting).getNextStartedActivity();
 		assertEquals("0", intent.getStringExtra("CABSF2"));
@@ -142,7 +145,7 @@ public class SettingsTest {
 		assertEquals("CABSF2", lastCommand().getString("type"));
 		assertEquals("1", lastCommand().getString("param"));
 		StandIn.settle();
-		alarm.findViewById(R.id.cb).performClick();
+		StandIn.tap(alarm.findViewById(R.id.cb));
 		StandIn.waitFor(() -> "0".equals(lastCommand().optString("param")));
 	}
 
@@ -153,9 +156,14 @@ public class SettingsTest {
 		CheckBox saturday = (CheckBox) schedule.findViewById(R.id.check_day5);
 		StandIn.waitFor(() -> "08:00".equals(((TextView) schedule.findViewById(R.id.txt_pick_time)).getText().toString()));
 		assertFalse(saturday.isChecked());
-		saturday.performClick();
+		StandIn.tap(saturday);
 		StandIn.waitFor(() -> device(0).optString("warnSwitch").startsWith("1-1-1-1-1-1-0-70"));
 		assertEquals("1-1-1-1-1-1-0-70-1-1-0-0-1#08:00#18:00", device(0).getString("warnSwitch"));
+		StandIn.settle();
+		StandIn.tap(schedule.findViewById(R.id.rel_alarmset_time));
+		((android.app.TimePickerDialog) StandIn.dialog()).updateTime(9, 30);
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> device(0).optString("warnSwitch").endsWith("#09:30#18:00"));
 		AlarmSet2 again = StandIn.build(AlarmSet2.class).setup().get();
 		StandIn.waitFor(() -> ((CheckBox) again.findViewById(R.id.check_day5)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.check_master)).isChecked());
@@ -163,10 +171,10 @@ public class SettingsTest {
 
 		AlarmSetRecord records = StandIn.build(AlarmSetRecord.class).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.list_view);
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
 		StandIn.assertNoOverlap(list);
 		StandIn.tap(records.findViewById(R.id.refresh));
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -175,14 +183,14 @@ public class SettingsTest {
 		Intent intent = new Intent().putExtra("CABWAY", "0").putExtra("CABWAYN", "0-0-0-0-0-0-0-0-0").putExtra("CABSJ", "0");
 		config.setLoginType(0);
 		CarKEY keys = StandIn.build(CarKEY.class, intent).setup().get();
-		keys.findViewById(R.id.cb_key3).performClick();
-		StandIn.waitFor(() -> "0-0-1-0-0-0-0-0-0".equals(device(3).optJSONObject("settings").optString("CABKEYN")));
-		StandIn.settle();
-		keys.findViewById(R.id.cb_way).performClick();
+		StandIn.tap(keys.findViewById(R.id.cb_way));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> "1".equals(device(3).optJSONObject("settings").optString("CABALERTLOCK")));
 		StandIn.waitFor(() -> keys.findViewById(R.id.layout_onekey).getVisibility() == View.VISIBLE);
 		assertTrue(((CheckBox) keys.findViewById(R.id.cb_way)).isChecked());
+		StandIn.settle();
+		StandIn.tap(keys.findViewById(R.id.cb_key3));
+		StandIn.waitFor(() -> "0-0-1-0-0-0-0-0-0".equals(device(3).optJSONObject("settings").optString("CABKEYN")));
 	}
 
 	@Test
@@ -199,11 +207,10 @@ public class SettingsTest {
 		String path = server.url().replace("openapiv3.asmx", "voice?id=1");
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-		View first = list.getAdapter().getView(1, null, list);
-		first.performClick();
+		StandIn.tap(list.getChildAt(1));
 		assertTrue(((TextView) list.getAdapter().getView(1, null, list)).getText().toString().contains("playing"));
 
-		audio.findViewById(R.id.base_ab_right).performClick();
+		StandIn.tap(audio.findViewById(R.id.base_ab_right));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> device(0).optJSONArray("voices").length() == 3);
 		assertEquals("SREC", lastCommand().getString("type"));

@@ -27,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackingTest {
 	private TrackingServer server;
 	private DeviceTracking tracking;
@@ -66,16 +68,16 @@ public class TrackingTest {
 
 		JSONObject truck = server.data().getJSONArray("devices").getJSONObject(0);
 		truck.put("lat", 22.55).put("lng", 114.06);
-		tracking.findViewById(R.id.ButtonRefresh).performClick();
+		StandIn.tap(tracking.findViewById(R.id.ButtonRefresh));
 		StandIn.waitFor(() -> ((MapViewLayoutParams) map.getChildAt(map.getChildCount() - 1).getLayoutParams()).position.latitude == 22.55);
 	}
 
 	@Test
 	public void theMapButtonsChangeTypeTrafficAndTheRouteToThePhone() {
 		BaiduMap baidu = map.getMap();
-		((CheckBox) tracking.findViewById(R.id.CheckBox02)).performClick();
+		StandIn.tap(tracking.findViewById(R.id.CheckBox02));
 		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, baidu.mapType);
-		((CheckBox) tracking.findViewById(R.id.CheckBox03)).performClick();
+		StandIn.tap(tracking.findViewById(R.id.CheckBox03));
 		assertTrue(baidu.trafficEnabled);
 
 		Location phone = new Location(LocationManager.GPS_PROVIDER);
@@ -84,9 +86,9 @@ public class TrackingTest {
 		phone.setAccuracy(10);
 		shadowOf((LocationManager) tracking.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(phone);
 		StandIn.waitFor(() -> baidu.myLocationData != null);
-		tracking.findViewById(R.id.ButtonLocateMe).performClick();
+		StandIn.tap(tracking.findViewById(R.id.ButtonLocateMe));
 		assertEquals(22.54, baidu.getMapStatus().target.latitude, 1e-6);
-		((CheckBox) tracking.findViewById(R.id.checkBoxRoute)).performClick();
+		StandIn.tap(tracking.findViewById(R.id.checkBoxRoute));
 		StandIn.waitFor(() -> !baidu.getOverlays().isEmpty());
 		assertEquals(2, ((PolylineOptions) baidu.getOverlays().get(0).options).points.size());
 		StandIn.waitFor(() -> text(R.id.TextViewDistance).contains("km"));
@@ -94,7 +96,8 @@ public class TrackingTest {
 
 	@Test
 	public void aCommandAsksThenTheDeviceAnswersIt() throws Exception {
-		tracking.findViewById(R.id.LinearLayoutStatusThree).performClick();
+		StandIn.tap(tracking.findViewById(R.id.Button02));
+		StandIn.tap(tracking.findViewById(R.id.LinearLayoutStatusThree));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> tracking.getString(R.string.err_device_response).equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject command = server.data().getJSONArray("commands").getJSONObject(0);
@@ -105,7 +108,7 @@ public class TrackingTest {
 	@Test
 	public void theLbsSwitchIsSavedAfterConfirming() throws Exception {
 		StandIn.settle();
-		((CheckBox) tracking.findViewById(R.id.checkBoxGlLbs)).performClick();
+		StandIn.tap(tracking.findViewById(R.id.checkBoxGlLbs));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> "1".equals(server.data().optJSONArray("devices").optJSONObject(0).optString("glLbs")));
 	}
@@ -113,10 +116,10 @@ public class TrackingTest {
 	@Test
 	public void aShareLinkIsMadeForTheChosenTermAndCanBeCancelled() throws Exception {
 		StandIn.clearStarted();
-		tracking.findViewById(R.id.Button04).performClick();
+		StandIn.tap(tracking.findViewById(R.id.Button04));
 		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.RadioButton) sheet.findViewById(R.id.radioButton48h)).setChecked(true);
-		sheet.findViewById(R.id.btnConfirm).performClick();
+		StandIn.tap(sheet.findViewById(R.id.radioButton48h));
+		StandIn.tap(sheet.findViewById(R.id.btnConfirm));
 		StandIn.waitFor(() -> shadowOf(tracking).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(tracking).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -124,16 +127,16 @@ public class TrackingTest {
 		JSONObject truck = server.data().getJSONArray("devices").getJSONObject(0);
 		assertTrue(truck.has("shareUntil"));
 
-		tracking.findViewById(R.id.Button04).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.TextViewCancelShare).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+		StandIn.tap(tracking.findViewById(R.id.Button04));
+		StandIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.TextViewCancelShare));
+		StandIn.tap(StandIn.onDisplay(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.button_confirm));
 		StandIn.waitFor(() -> !truck.has("shareUntil"));
 	}
 
 	@Test
 	public void anExpiredSessionLeadsBackToLogin() {
 		server.expireSessions();
-		tracking.findViewById(R.id.ButtonRefresh).performClick();
+		StandIn.tap(tracking.findViewById(R.id.ButtonRefresh));
 		StandIn.waitFor(() -> tracking.getString(R.string.label_anotherDevice).equals(StandIn.dialogMessage()));
 		StandIn.clearStarted();
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
@@ -143,9 +146,9 @@ public class TrackingTest {
 	@Test
 	public void historyAndPanoramaOpenFromTheirButtons() {
 		StandIn.clearStarted();
-		tracking.findViewById(R.id.Button01).performClick();
+		StandIn.tap(tracking.findViewById(R.id.Button01));
 		assertEquals(DeviceHistory.class.getName(), shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
-		tracking.findViewById(R.id.ButtonPanorama).performClick();
+		StandIn.tap(tracking.findViewById(R.id.ButtonPanorama));
 		assertEquals(PanoView.class.getName(), shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
 		AppConfig.getInstance(RuntimeEnvironment.getApplication()).getSelectedDevice();
 	}
