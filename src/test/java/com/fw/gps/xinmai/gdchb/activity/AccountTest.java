@@ -91,8 +91,9 @@ public class AccountTest {
 		StandIn.login("demo", "123456");
 		Password screen = password("", "abcdefgh", "abcdefgh");
 		assertEquals(screen.getString(R.string.oldPassInputError), ShadowToast.getTextOfLatestToast());
-		password("123456", "short", "short");
+		password("123456", "abcdefg", "abcdefg");
 		assertEquals(screen.getString(R.string.newPassLengthError), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("8"));
 		password("123456", "abcdefgh", "abcdefgx");
 		assertEquals(screen.getString(R.string.confirmPassError), ShadowToast.getTextOfLatestToast());
 		password("wrong", "abcdefgh", "abcdefgh");

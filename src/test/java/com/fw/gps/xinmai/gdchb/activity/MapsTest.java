@@ -81,6 +81,7 @@ public class MapsTest {
 		MonitoringG monitoring = StandIn.build(MonitoringG.class).setup().get();
 		GoogleMap map = ((SupportMapFragment) monitoring.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		StandIn.waitFor(() -> map.markers.size() >= 5);
+		StandIn.waitFor(() -> ((TextView) monitoring.findViewById(R.id.txt_countdown)).getText().toString().matches("Refresh in [0-9]+ s"));
 		Marker car = null;
 		for (Marker marker : map.markers) {
 			if ("102".equals(marker.getSnippet())) {
@@ -127,6 +128,8 @@ public class MapsTest {
 		SeekBar steps = (SeekBar) playback.findViewById(R.id.SeekBar_play);
 		steps.setProgress(3);
 		assertEquals(22.542, map.getMap().getMapStatus().target.latitude, 1e-6);
+		String info = ((TextView) map.findViewById(R.id.textView_text)).getText().toString();
+		assertTrue(info, info.matches("(?s).*\\nPosition:[A-Z]+ position\\nSpeed:[0-9.]+Km/h  Direction:[A-Za-z]+\\n.*Distance:[0-9.]+k?m"));
 		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(true);
 		StandIn.waitFor(() -> steps.getProgress() == steps.getMax());
 		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(false);

@@ -136,6 +136,7 @@ public class MeServiceTest {
 		config.setSelectedDevice(103);
 		Me me = me();
 		StandIn.tap(withText(me.getWindow().getDecorView(), me.getString(R.string.exit)));
+		assertEquals("Exit", shadowOf(StandIn.dialog()).getTitle().toString());
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
 		assertEquals(Login.class, opened(me));
@@ -181,6 +182,7 @@ public class MeServiceTest {
 		assertEquals("1", payType.get(sms));
 		StandIn.tap(sms.findViewById(R.id.six_month));
 		StandIn.waitFor(() -> ((Button) sms.findViewById(R.id.btnFirst)).getText().toString().contains("Twelve months"));
+		assertTrue(((Button) sms.findViewById(R.id.btnFirst)).getText().toString().startsWith("12 months"));
 		StandIn.tap(sms.findViewById(R.id.btnFirst));
 		assertEquals("3", payType.get(sms));
 		StandIn.tap(sms.findViewById(R.id.cab_qrcode));

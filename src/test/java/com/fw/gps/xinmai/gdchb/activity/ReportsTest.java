@@ -73,7 +73,7 @@ public class ReportsTest {
 		StandIn.assertNoOverlap(list);
 
 		StandIn.clearStarted();
-		shadowOf(list).performItemClick(0);
+		StandIn.tap(list.getChildAt(0));
 		Intent edit = shadowOf(zones).getNextStartedActivity();
 		assertEquals(DeviceZonePoint.class.getName(), edit.getComponent().getClassName());
 		DeviceZonePoint editor = StandIn.build(DeviceZonePoint.class, edit).setup().get();
@@ -192,7 +192,8 @@ public class ReportsTest {
 		OfflineMap maps = StandIn.build(OfflineMap.class).setup().get();
 		ListView cities = (ListView) maps.findViewById(R.id.cityRecordList);
 		assertEquals(4, cities.getAdapter().getCount());
-		shadowOf(cities).performItemClick(0);
+		StandIn.waitFor(() -> cities.getChildCount() == 4);
+		StandIn.tap(cities.getChildAt(0));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.tap(maps.findViewById(R.id.localMapListBtn));
 		ListView downloads = (ListView) maps.findViewById(R.id.updateItemList);

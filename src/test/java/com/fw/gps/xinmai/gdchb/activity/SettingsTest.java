@@ -84,18 +84,28 @@ public class SettingsTest {
 		Setting setting = StandIn.build(Setting.class).setup().get();
 		StandIn.settle();
 		ListView list = (ListView) setting.findViewById(R.id.settingList);
-		shadowOf(list).performItemClick(1);
+		StandIn.tap(list.getChildAt(1));
 		assertFalse(StandIn.dialog() != null && StandIn.dialog().isShowing() && setting.getString(R.string.setting_confirm_message).equals(StandIn.dialogMessage()));
 
 		device(2).put("expireDate", "2020-01-01");
 		select(103, 182, "1-1-1-1-1-1-1-1-1-1");
-		shadowOf(list).performItemClick(1);
+		StandIn.tap(list.getChildAt(1));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> setting.getString(R.string.command_account_stopped).equals(ShadowToast.getTextOfLatestToast()));
 		device(2).put("status", 0);
-		shadowOf(list).performItemClick(1);
+		StandIn.tap(list.getChildAt(1));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> setting.getString(R.string.command_device_inactive).equals(ShadowToast.getTextOfLatestToast()));
+		device(2).put("status", 1).put("expireDate", "2099-12-31");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+		JSONArray sentToday = new JSONArray();
+		for (int i = 0; i < 50; i++) {
+			sentToday.put(new JSONObject().put("deviceId", 103).put("sendTime", today + " 08:00:00"));
+		}
+		server.data().put("commands", sentToday);
+		StandIn.tap(list.getChildAt(1));
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> setting.getString(R.string.command_not_done).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -221,7 +231,7 @@ public class SettingsTest {
 	public void theObdCheckShowsTheScoreAndFaultsAndEndsOnAFailure() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
 		OBD obd = StandIn.build(OBD.class).setup().get();
-		StandIn.waitFor(() -> ((TextView) obd.findViewById(R.id.tv_score)).getText().toString().startsWith("92"));
+		StandIn.waitFor(() -> "92 points".equals(((TextView) obd.findViewById(R.id.tv_score)).getText().toString()));
 		assertEquals("2", ((TextView) obd.findViewById(R.id.tv_faultCount)).getText().toString());
 		StandIn.assertNoOverlap(obd.findViewById(R.id.obd_list));
 
