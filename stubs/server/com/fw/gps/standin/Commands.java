@@ -54,11 +54,22 @@ final class Commands {
 			return "-5";
 		}
 		int id = commands.length() + 1;
-		commands.put(new JSONObject().put("id", id).put("deviceId", device.getInt("id")).put("type", p.get("CommandType"))
+		final JSONObject command = new JSONObject().put("id", id).put("deviceId", device.getInt("id")).put("type", p.get("CommandType"))
 				.put("param", p.get("Paramter") == null ? "" : p.get("Paramter")).put("sendTime", now())
 				.put("sentAt", System.currentTimeMillis()).put("polls", 0)
-				.put("answered", false));
+				.put("answered", false);
+		commands.put(command);
+		// the device carries it out by itself once the delay has passed, whether or not anyone asks
+		s.later(ANSWER_DELAY, () -> carryOut(s, device, command));
 		return String.valueOf(id);
+	}
+
+	/** The device carries out a command that is due, unless it is offline or has done so already. */
+	static void carryOut(TrackingServer s, JSONObject device, JSONObject command) throws JSONException {
+		if (!command.getBoolean("answered") && device.getInt("status") != 2
+				&& System.currentTimeMillis() - command.getLong("sentAt") >= ANSWER_DELAY) {
+			command.put("answered", true).put("responseTime", now()).put("answer", Device.carryOut(s, device, command));
+		}
 	}
 
 	static String response(TrackingServer s, String session, int id) throws JSONException {
@@ -69,10 +80,7 @@ final class Commands {
 			return Methods.state(2002).toString();
 		}
 		command.put("polls", command.getInt("polls") + 1);
-		if (!command.getBoolean("answered") && device.getInt("status") != 2
-				&& System.currentTimeMillis() - command.getLong("sentAt") >= ANSWER_DELAY) {
-			command.put("answered", true).put("responseTime", now()).put("answer", Device.carryOut(s, device, command));
-		}
+		carryOut(s, device, command);
 		JSONObject reply = Methods.state(0).put("isResponse", command.getBoolean("answered") ? 1 : 0);
 		if (command.getBoolean("answered")) {
 			reply.put("responseMsg", command.getString("answer")).put("responseDate", command.getString("responseTime"));

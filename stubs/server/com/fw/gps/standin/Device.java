@@ -1,5 +1,6 @@
 // Part of the tracking-server stand-in: the tracker itself, carrying out a command it received and
-// giving the answer it sends back.
+// giving the answer it sends back. Fuel, arming and the lock are state fields of the device; any
+// other command sets the setting of its name.
 package com.fw.gps.standin;
 
 import org.json.JSONException;
@@ -20,16 +21,21 @@ final class Device {
 		return "OK";
 	}
 
+	/** The commands that set a state field of the device: command, field, value, answer. */
+	private static final String[][] STATES = { { "CABDKYD", "fuel", "0", "Fuel cut" }, { "CABHFYD", "fuel", "1", "Fuel restored" },
+			{ "CABKQJB", "armed", "1", "Armed" }, { "CABGBJB", "armed", "0", "Disarmed" }, { "LOCK1", "locked", "1", "Locked" },
+			{ "LOCK0", "locked", "0", "Unlocked" } };
+
 	static String carryOut(TrackingServer s, JSONObject device, JSONObject command) throws JSONException {
 		String type = command.getString("type");
 		String param = command.getString("param");
+		for (String[] state : STATES) {
+			if (state[0].equals(type)) {
+				device.put(state[1], state[2]);
+				return state[3];
+			}
+		}
 		switch (type) {
-		case "LOCK1":
-			device.put("locked", "1");
-			return "Locked";
-		case "LOCK0":
-			device.put("locked", "0");
-			return "Unlocked";
 		case "CABVER":
 			return device.optBoolean("newFirmware") ? "1" : "0";
 		case "CABOTA":

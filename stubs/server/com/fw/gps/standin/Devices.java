@@ -13,6 +13,19 @@ final class Devices {
 		return device.getInt("status") + "-" + device.getString("statusText");
 	}
 
+	/**
+	 * The charge in percent: as the device reports it, else from its voltage, on a lead battery of
+	 * 12, 24, 36 or 48 V (empty at 1.97 V a cell, full at 2.12 V).
+	 */
+	static int battery(JSONObject device) throws JSONException {
+		if (device.has("battery")) {
+			return device.getInt("battery");
+		}
+		double volts = device.getDouble("voltage");
+		double cells = Math.max(1, Math.round(volts / 12)) * 6;
+		return (int) Math.round(Math.max(0, Math.min(1, (volts / cells - 1.97) / 0.15)) * 100);
+	}
+
 	/** A row of GetDeviceList. */
 	static JSONObject listItem(TrackingServer s, JSONObject d) throws JSONException {
 		return new JSONObject().put("id", d.getInt("id")).put("name", d.getString("name")).put("sn", d.getString("sn"))
@@ -50,7 +63,7 @@ final class Devices {
 		switch (method) {
 		case "GetDeviceStatus":
 			return device == null ? Methods.state(2003).toString() : Methods.state(0).put("status", status(device))
-					.put("dataContext", device.getInt("model") + "-" + device.optInt("battery", 100) + "-" + device.optString("locked", "0"))
+					.put("dataContext", device.getInt("model") + "-" + battery(device) + "-" + device.optString("locked", "0"))
 					.toString();
 		case "GetSimStatusNew":
 			return new JSONObject().put("url", s.base() + "/sim?device=" + p.get("DeviceID") + "&iccid="

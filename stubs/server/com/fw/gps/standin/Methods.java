@@ -217,9 +217,14 @@ final class Methods {
 			return state(2003).toString();
 		}
 		JSONArray list = new JSONArray();
+		if (key != null) {
+			// a search answers with the searching user first, then the users that match
+			list.put(userItem(s, s.user(userId)));
+		}
 		for (JSONObject user : tree(s, userId)) {
 			boolean take = key == null ? user.getInt("id") == userId || user.getInt("parentId") == userId
-					: (user.getString("userName") + " " + user.getString("loginName")).toLowerCase().contains(key.toLowerCase());
+					: user.getInt("id") != userId
+							&& (user.getString("userName") + " " + user.getString("loginName")).toLowerCase().contains(key.toLowerCase());
 			if (take) {
 				list.put(userItem(s, user));
 			}

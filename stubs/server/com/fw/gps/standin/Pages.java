@@ -1,5 +1,5 @@
 // Part of the tracking-server stand-in: what it serves besides SOAP. The SIM status pages that
-// the SIM queries link to, the installation photo upload (upload.aspx, a multipart form with
+// the SIM queries link to, the shared position pages that the share links open, the installation photo upload (upload.aspx, a multipart form with
 // one file), the photos uploaded, the sound of the voice records, the help pages and the
 // SMS package code pictures.
 package com.fw.gps.standin;
@@ -49,6 +49,9 @@ final class Pages {
 				} else if (path.endsWith("/voice")) {
 					body = silence(voiceLength(s, query.get("id")));
 					type = "audio/wav";
+				} else if (path.endsWith("/share")) {
+					body = share(TrackingServer.find(s.data.getJSONArray("devices"), "id", query.get("device")))
+							.getBytes(StandardCharsets.UTF_8);
 				} else if (path.endsWith("/sim")) {
 					JSONObject device = TrackingServer.find(s.data.getJSONArray("devices"), "id", query.get("device"));
 					body = ("<html><head><title>SIM " + query.get("iccid") + "</title></head><body><h1>SIM " + query.get("iccid")
@@ -68,6 +71,20 @@ final class Pages {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/**
+	 * The page a share link opens: the device's latest position while the share lasts (no end
+	 * time, or one still to come), else that it is not shared.
+	 */
+	private static String share(JSONObject device) throws JSONException {
+		String until = device == null ? null : device.optString("shareUntil", null);
+		if (until == null || !until.isEmpty() && until.compareTo(Commands.now()) < 0) {
+			return "<html><head><title>Not shared</title></head><body><h1>This device is not shared.</h1></body></html>";
+		}
+		return "<html><head><title>" + device.getString("name") + "</title></head><body><h1>" + device.getString("name")
+				+ "</h1><p>" + device.getString("positionTime") + "</p><p>" + device.getDouble("lat") + ", " + device.getDouble("lng")
+				+ "</p><p>" + device.getString("address") + "</p><p>" + device.getDouble("speed") + " km/h</p></body></html>";
 	}
 
 	/** A picture of the text: one black or white cell per bit of its characters, 8 cells a row. */

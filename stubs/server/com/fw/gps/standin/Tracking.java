@@ -27,10 +27,37 @@ final class Tracking {
 				.put("speed", String.valueOf(d.getDouble("speed"))).put("isStop", d.getDouble("speed") > 0 ? 0 : 1)
 				.put("phone", d.getString("phoneCall1").split("-")[0]).put("gsm", d.getString("gsm")).put("sn", d.getString("sn"))
 				.put("wx", d.getString("satellites")).put("dy", d.getString("voltage")).put("carNum", d.getString("carNum"))
-				.put("acc", d.getString("acc")).put("zd", d.optString("set_CABDKYD", "0")).put("yl", d.optString("oilCut", "0"))
-				.put("xc", d.optString("siren", "0")).put("scf", d.optString("armed", "0")).put("zdsf", d.optString("autoArm", "0"))
+				.put("acc", d.getString("acc")).put("zd", setting(d, "CABZWING")).put("yl", d.optString("fuel", "1"))
+				.put("xc", d.optString("armed", "0")).put("scf", d.optString("armed", "0")).put("zdsf", setting(d, "CABZDSF"))
+				.put("xsdyd", setting(d, "CABXSDY")).put("ykqys", setting(d, "CABYKQ")).put("CABGY", setting(d, "CABGY"))
 				.put("isGPS", d.getInt("gps")).put("status", liveStatus(d) + "-" + d.getString("statusText"))
-				.put("stm", d.getDouble("speed") > 0 ? "0" : "20").put("iccid", d.getString("iccid")).toString();
+				.put("stm", stoppedMinutes(d)).put("iccid", d.getString("iccid")).toString();
+	}
+
+	/** A setting as the device last took it, "0" when it never did. */
+	private static String setting(JSONObject d, String name) {
+		JSONObject settings = d.optJSONObject("settings");
+		return settings == null ? "0" : settings.optString(name, "0");
+	}
+
+	/**
+	 * Minutes since the device last moved: since its last track point with speed, or since its
+	 * last position when the track has none; "0" while it moves.
+	 */
+	static String stoppedMinutes(JSONObject d) throws JSONException {
+		if (d.getDouble("speed") > 0) {
+			return "0";
+		}
+		String lastMove = d.getString("positionTime");
+		JSONArray history = d.optJSONArray("history");
+		for (int i = history == null ? -1 : history.length() - 1; i >= 0; i--) {
+			if (history.getJSONObject(i).getDouble("speed") > 0) {
+				lastMove = history.getJSONObject(i).getString("time");
+				break;
+			}
+		}
+		long since = System.currentTimeMillis() - java.sql.Timestamp.valueOf(lastMove).getTime();
+		return String.valueOf(Math.max(0, since / 60000));
 	}
 
 	/** The address of the nearest known place within about 1 km, else the coordinates. */
@@ -61,7 +88,7 @@ final class Tracking {
 						.put("positionTime", d.getString("positionTime")).put("lat", String.valueOf(d.getDouble("lat")))
 						.put("lng", String.valueOf(d.getDouble("lng"))).put("course", String.valueOf(d.getInt("course")))
 						.put("speed", String.valueOf(d.getDouble("speed"))).put("isGPS", d.getInt("gps"))
-						.put("isStop", d.getDouble("speed") > 0 ? 0 : 1).put("stm", d.getDouble("speed") > 0 ? "0" : "20")
+						.put("isStop", d.getDouble("speed") > 0 ? 0 : 1).put("stm", stoppedMinutes(d))
 						.put("status", (d.getInt("status") == 3 ? 2 : liveStatus(d)) + "-" + d.getString("statusText"))
 						.put("warn", d.getInt("status") == 3 ? d.getString("statusText") : "").put("ICCID", d.getString("iccid"))
 						.put("statusX20", ""));
@@ -121,9 +148,38 @@ final class Tracking {
 		return arr.length() == 0 ? new JSONObject().put("Code", 0).toString() : new JSONObject().put("Code", 1).put("arr", arr).toString();
 	}
 
+	/**
+	 * The status sheet of a device that reports one: its rows as the device lists them, the power,
+	 * GSM, ACC and vibration rows read from the device's present state.
+	 */
 	static String statusSheet(JSONObject d) throws JSONException {
-		JSONObject sheet = d == null ? null : d.optJSONObject("statusSheet");
-		return sheet == null ? Methods.state(2002).toString() : new JSONObject(sheet.toString()).put("state", 0).toString();
+		JSONObject sheet = d == null || d.optJSONObject("statusSheet") == null ? null : new JSONObject(d.getJSONObject("statusSheet").toString());
+		if (sheet == null) {
+			return Methods.state(2002).toString();
+		}
+		for (String section : new String[] { "deviceStatus", "carStatus", "warnStatus" }) {
+			JSONArray rows = sheet.optJSONArray(section);
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				switch (row.getString("name")) {
+				case "Power":
+					row.put("value", d.getString("voltage") + " V");
+					break;
+				case "GSM signal":
+					row.put("value", d.getString("gsm"));
+					break;
+				case "ACC":
+					row.put("value", "1".equals(d.getString("acc")) ? "On" : "Off");
+					break;
+				case "Vibration":
+					row.put("value", "1".equals(setting(d, "CABZWING")) ? "On" : "Off");
+					break;
+				default:
+					break;
+				}
+			}
+		}
+		return sheet.put("state", 0).toString();
 	}
 
 	static String geofences(JSONObject d) throws JSONException {

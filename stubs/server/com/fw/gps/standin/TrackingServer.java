@@ -74,6 +74,29 @@ public class TrackingServer {
 
 	public void stop() {
 		http.stop(0);
+		clock.cancel();
+	}
+
+	/** What the devices do by themselves: work that runs after a delay, on the server's data. */
+	private final java.util.Timer clock = new java.util.Timer("tracking-server devices", true);
+
+	interface Work {
+		void run() throws JSONException;
+	}
+
+	void later(long millis, Work work) {
+		clock.schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+				synchronized (TrackingServer.this) {
+					try {
+						work.run();
+					} catch (JSONException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}, millis);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -4,7 +4,7 @@ package com.baidu.mapapi.map.offline;
 
 public class MKOLUpdateElement {
 
-	public static final int DOWNLOADING = 1, SUSPENDED = 3;
+	public static final int DOWNLOADING = 1, SUSPENDED = 3, FINISHED = 4;
 
 	public int cityID;
 

@@ -282,8 +282,7 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
 				} else {
 					// Turning off is sent at once, with no confirmation.
 					cabWayState = "0";
-					// This model list is not the same as the one used when turning on.
-					if (deviceModel == 1105||deviceModel == 1106||deviceModel == 1109||deviceModel == 1110) {
+					if (deviceModel == 1105||deviceModel == 1106||deviceModel == 1108||deviceModel == 1109||deviceModel == 1110) {
 						sendCommand("CABALERTLOCK", cabWayState, 3);
 					} else {
 						sendCommand("CABWAY", cabWayState, 3);
@@ -856,7 +855,7 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
 					// Relay models read CABALERTLOCK and CABKEYN from the settings reply, and
 					// other models read CABWAY and CABWAYN. A field that is missing or empty keeps
 					// its previous value, so a partial reply never clears state.
-					if (deviceModel == 1105 || deviceModel == 1106||deviceModel == 1109||deviceModel == 1110) {
+					if (deviceModel == 1105 || deviceModel == 1106||deviceModel == 1108||deviceModel == 1109||deviceModel == 1110) {
 						if (obj.has("CABALERTLOCK") && obj.getString("CABALERTLOCK").length() > 0) {
 							cabWayState = obj.getString("CABALERTLOCK");
 						}

@@ -44,7 +44,7 @@ public class Main extends TabActivity {
 		ImageView iv = (ImageView) v.findViewById(R.id.img);
 		tv.setText(R.string.summary);
 		iv.setImageResource(R.drawable.select_tab_summary);
-		intent = new Intent().setClass(this, Home.class);
+		intent = new Intent().setClass(this, Home.class).putExtras(getIntent());
 		spec = tabHost.newTabSpec("tab_home").setIndicator(v).setContent(intent);
 		tabHost.addTab(spec);
 		

@@ -138,15 +138,20 @@ public class AccountTest {
 	}
 
 	@Test
-	public void theKeywordTypedOnTheTreeIsSearchedAndAResultCanBeSelected() {
+	public void theKeywordTypedOnTheTreeIsSearchedTheSearcherLeadsAndAResultCanBeSelected() {
 		StandIn.login("demo", "123456");
 		UserList list = StandIn.build(UserList.class).setup().get();
 		((EditText) list.findViewById(R.id.et_search)).setText("north");
 		StandIn.tap(list.findViewById(R.id.btn_search));
 		UserSearch search = StandIn.build(UserSearch.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) search.findViewById(R.id.lv);
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 2);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3);
+		StandIn.tap(rows.getChildAt(0));
+		assertEquals(1, rows.getAdapter().getCount());
+		((EditText) search.findViewById(R.id.et_search)).setText("north");
+		StandIn.tap(search.findViewById(R.id.btn_search));
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 3);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
 		StandIn.waitFor(search::isFinishing);
 		assertEquals(2, config.getUserId());
 	}

@@ -169,6 +169,9 @@ public class DeviceInfoTest {
 		StandIn.tap(lock.findViewById(R.id.btn_lock));
 		StandIn.waitFor(() -> lock.getString(R.string.lock_state_locked).equals(((TextView) lock.findViewById(R.id.tv_state)).getText().toString()));
 		assertEquals("LOCK1", server.data().getJSONArray("commands").getJSONObject(0).getString("type"));
+		StandIn.waitFor(() -> "1".equals(truck.optString("locked")));
+		WLLock next = StandIn.build(WLLock.class).setup().get();
+		StandIn.waitFor(() -> next.getString(R.string.lock_state_locked).equals(((TextView) next.findViewById(R.id.tv_state)).getText().toString()));
 		StandIn.tap(lock.findViewById(R.id.ll_record));
 		assertEquals(SettingRecord.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
 	}

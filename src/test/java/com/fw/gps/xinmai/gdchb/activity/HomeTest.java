@@ -81,6 +81,7 @@ public class HomeTest {
 		StandIn.tap(rows.getChildAt(0));
 		assertEquals(102, config.getSelectedDevice());
 		StandIn.waitFor(() -> "Van 102".equals(text(home, R.id.home_device_name)));
+		assertTrue(text(home, R.id.home_device_sn).contains("868120000000102"));
 	}
 
 	@Test
@@ -101,8 +102,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void openedFromAPushItSelectsTheMessagesDeviceAndShowsItsAlarms() {
-		Home home = home(new Intent().putExtra("code", 1).putExtra("objId", 103));
+	public void aPushOpensMainWhoseSummaryTabSelectsTheMessagesDeviceAndShowsItsAlarms() {
+		Main main = StandIn.build(Main.class, new Intent().putExtra("code", 1).putExtra("objId", 103)).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_home")).getContentAsIntent();
+		Home home = home(tab);
 		assertEquals(103, config.getSelectedDevice());
 		assertEquals("Car 103", text(home, R.id.home_device_name));
 		assertEquals(MESsage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -56,7 +56,10 @@ public class MapsTest {
 	}
 
 	@Test
-	public void allDevicesAreMarkedOnTheBaiduMapAndTheModeButtonStepsThroughThem() {
+	public void allDevicesAreMarkedOnTheBaiduMapAndTheModeButtonStepsThroughThem() throws Exception {
+		String lastMove = new java.sql.Timestamp(System.currentTimeMillis() - 90 * 60000L).toString().substring(0, 19);
+		server.data().getJSONArray("devices").getJSONObject(2).put("history",
+				new org.json.JSONArray().put(new org.json.JSONObject().put("time", lastMove).put("speed", 30)));
 		Monitoring monitoring = StandIn.build(Monitoring.class).setup().get();
 		MapView map = (MapView) monitoring.findViewById(R.id.map);
 		StandIn.waitFor(() -> map.getChildCount() == 5);
@@ -64,6 +67,7 @@ public class MapsTest {
 		assertEquals(103, config.getSelectedDevice());
 		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
 		StandIn.waitFor(() -> ((TextView) monitoring.findViewById(R.id.address_text)).getText().toString().contains("Chang'an"));
+		assertTrue(((TextView) map.findViewById(R.id.infowindow_text)).getText().toString().contains("Stopped for:1 h 30 min"));
 		assertTrue(((TextView) monitoring.findViewById(R.id.refresh_text)).getText().length() > 0);
 		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
 		StandIn.tap(mode);

@@ -158,11 +158,16 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void theStatusSheetShowsTheDevicesRows() {
+	public void theStatusSheetShowsTheDevicesRows() throws Exception {
 		StateAnalysis sheet = StandIn.build(StateAnalysis.class).setup().get();
 		ListView rows = (ListView) sheet.findViewById(R.id.deviceList);
 		StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 7);
 		StandIn.assertNoOverlap(rows);
+		server.data().getJSONArray("devices").getJSONObject(0).put("voltage", "11.8");
+		StateAnalysis later = StandIn.build(StateAnalysis.class).setup().get();
+		ListView laterRows = (ListView) later.findViewById(R.id.deviceList);
+		StandIn.waitFor(() -> laterRows.getAdapter() != null && laterRows.getAdapter().getCount() >= 7);
+		assertEquals("11.8 V", ((TextView) laterRows.getAdapter().getView(1, null, laterRows).findViewById(R.id.value)).getText().toString());
 	}
 
 	@Test
@@ -201,6 +206,10 @@ public class ReportsTest {
 		StandIn.waitFor(() -> downloads.getChildCount() == 1);
 		StandIn.tap(downloads.getChildAt(0).findViewById(R.id.start));
 		StandIn.waitFor(() -> "开始".equals(((TextView) downloads.getChildAt(0).findViewById(R.id.start)).getText().toString()));
+		String paused = ((TextView) downloads.getChildAt(0).findViewById(R.id.ratio)).getText().toString();
+		StandIn.tap(downloads.getChildAt(0).findViewById(R.id.start));
+		StandIn.waitFor(() -> "100%".equals(((TextView) downloads.getChildAt(0).findViewById(R.id.ratio)).getText().toString()));
+		assertTrue(paused, !"100%".equals(paused));
 		StandIn.tap(downloads.getChildAt(0).findViewById(R.id.delete));
 		assertEquals(0, downloads.getAdapter().getCount());
 	}

@@ -154,7 +154,17 @@ public class SettingsTest {
 		StandIn.waitFor(() -> server.data().has("commands"));
 		assertEquals("CABSF2", lastCommand().getString("type"));
 		assertEquals("1", lastCommand().getString("param"));
+		StandIn.waitFor(() -> "1".equals(device(0).optJSONObject("settings").optString("CABSF2")));
+		Setting again = StandIn.build(Setting.class).setup().get();
 		StandIn.settle();
+		StandIn.clearStarted();
+		for (int i = 0; i < 10; i++) {
+			StandIn.tap(again.findViewById(R.id.cabHint));
+		}
+		Intent reopened = shadowOf(again).getNextStartedActivity();
+		assertEquals("1", reopened.getStringExtra("CABSF2"));
+		alarm = StandIn.build(AlarmSet.class, reopened).setup().get();
+		assertFalse(StandIn.dialog() != null && StandIn.dialog().isShowing());
 		StandIn.tap(alarm.findViewById(R.id.cb));
 		StandIn.waitFor(() -> "0".equals(lastCommand().optString("param")));
 	}
@@ -188,19 +198,24 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void carKeysSendTheirCommandsAndTheStateReloads() throws Exception {
-		select(104, 1105, "1-1-1-1-1-1-1-1-1-1");
+	public void carKeysOfA1108SendTheRelayCommandsAndReloadWhatTheyChanged() throws Exception {
+		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
 		Intent intent = new Intent().putExtra("CABWAY", "0").putExtra("CABWAYN", "0-0-0-0-0-0-0-0-0").putExtra("CABSJ", "0");
 		config.setLoginType(0);
 		CarKEY keys = StandIn.build(CarKEY.class, intent).setup().get();
 		StandIn.tap(keys.findViewById(R.id.cb_way));
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
-		StandIn.waitFor(() -> "1".equals(device(3).optJSONObject("settings").optString("CABALERTLOCK")));
-		StandIn.waitFor(() -> keys.findViewById(R.id.layout_onekey).getVisibility() == View.VISIBLE);
-		assertTrue(((CheckBox) keys.findViewById(R.id.cb_way)).isChecked());
+		StandIn.waitFor(() -> "1".equals(device(0).optJSONObject("settings").optString("CABALERTLOCK")));
+		StandIn.waitFor(() -> keys.findViewById(R.id.layout_4k).getVisibility() == View.VISIBLE);
 		StandIn.settle();
 		StandIn.tap(keys.findViewById(R.id.cb_key3));
-		StandIn.waitFor(() -> "0-0-1-0-0-0-0-0-0".equals(device(3).optJSONObject("settings").optString("CABKEYN")));
+		StandIn.waitFor(() -> "0-0-1-0-0-0-0-0-0".equals(device(0).optJSONObject("settings").optString("CABKEYN")));
+		StandIn.waitFor(() -> reloadedAfter("CABKEYN"));
+		StandIn.settle();
+		assertTrue(((CheckBox) keys.findViewById(R.id.cb_key3)).isChecked());
+		assertTrue(((CheckBox) keys.findViewById(R.id.cb_way)).isChecked());
+		StandIn.tap(keys.findViewById(R.id.cb_way));
+		StandIn.waitFor(() -> "0".equals(device(0).optJSONObject("settings").optString("CABALERTLOCK")));
 	}
 
 	@Test
@@ -239,6 +254,22 @@ public class SettingsTest {
 		OBD failed = StandIn.build(OBD.class).setup().get();
 		StandIn.waitFor(() -> failed.findViewById(R.id.layout_reconnect).getVisibility() == View.VISIBLE);
 		assertEquals(failed.getString(R.string.internetError), ((TextView) failed.findViewById(R.id.tv_score)).getText().toString());
+	}
+
+	/** Whether the screen asked for the settings again after sending a command of that type. */
+	private boolean reloadedAfter(String type) {
+		java.util.List<java.util.Map<String, String>> calls;
+		synchronized (server) {
+			calls = new java.util.ArrayList<java.util.Map<String, String>>(server.calls);
+		}
+		boolean sent = false;
+		for (java.util.Map<String, String> call : calls) {
+			sent |= "SendCommandByAPP".equals(call.get("method")) && type.equals(call.get("CommandType"));
+			if (sent && "GetDeviceSetInfo".equals(call.get("method"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The label of a row of Setting's list, as the list shows it. */

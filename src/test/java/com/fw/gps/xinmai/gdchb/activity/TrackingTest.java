@@ -123,7 +123,9 @@ public class TrackingTest {
 		StandIn.waitFor(() -> shadowOf(tracking).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(tracking).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("hours=48"));
+		String link = send.getStringExtra(Intent.EXTRA_TEXT).replaceAll("(?s).*(http://\\S+).*", "$1");
+		assertTrue(link.contains("hours=48"));
+		assertTrue(page(link).contains("Shennan Road"));
 		JSONObject truck = server.data().getJSONArray("devices").getJSONObject(0);
 		assertTrue(truck.has("shareUntil"));
 
@@ -131,6 +133,22 @@ public class TrackingTest {
 		StandIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.TextViewCancelShare));
 		StandIn.tap(StandIn.onDisplay(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.button_confirm));
 		StandIn.waitFor(() -> !truck.has("shareUntil"));
+		assertTrue(page(link).contains("not shared"));
+	}
+
+	private static String page(String address) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void aFuelCutIsCarriedOutByTheDeviceAndTheStateLineShowsIt() throws Exception {
+		assertTrue(text(R.id.TextViewInfo).contains(tracking.getString(R.string.label_yl) + tracking.getString(R.string.label_kai)));
+		StandIn.tap(tracking.findViewById(R.id.Button02));
+		StandIn.tap(tracking.findViewById(R.id.LinearLayoutStatusOne));
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.waitFor(() -> text(R.id.TextViewInfo).contains(tracking.getString(R.string.label_yl) + tracking.getString(R.string.label_guan)));
 	}
 
 	@Test
