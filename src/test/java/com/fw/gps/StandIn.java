@@ -10,16 +10,16 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fw.gps.standin.TrackingServer;
 import com.fw.gps.util.AppConfig;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -157,10 +156,8 @@ public final class StandIn {
 		View root = view.getRootView();
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		float x = bounds(view).exactCenterX();
+		float y = bounds(view).exactCenterY();
 		assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
 		assertTrue("outside the window: " + view, x < root.getWidth() && y < root.getHeight());
 		long now = SystemClock.uptimeMillis();
@@ -215,14 +212,13 @@ public final class StandIn {
 		return sheet;
 	}
 
-	/** Draws a window as the screen shows it and saves it as target/screens/<name>.png. */
-	public static void render(View window, String name) throws IOException {
+	/** Draws a window as the screen shows it and saves it as a PNG file. */
+	public static void render(View window, String file) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = window.getRootView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}

@@ -40,7 +40,8 @@ public final class MapStatusUpdate {
 		return (float) Math.max(3, Math.min(18, Math.floor(Math.log(360 / span) / Math.log(2))));
 	}
 
-	private static double mercator(double latitude) {
+	/** A latitude's Web Mercator y, as a fraction of the world's height (0 at the equator). */
+	static double mercator(double latitude) {
 		double sin = Math.sin(Math.toRadians(latitude));
 		return Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
 	}

@@ -61,28 +61,24 @@ public class MapView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		MapStatus status = map.getMapStatus();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
 			int x = 0;
 			int y = 0;
-			MapStatus status = map.getMapStatus();
 			if (child.getLayoutParams() instanceof MapViewLayoutParams && status != null && status.target != null
 					&& ((MapViewLayoutParams) child.getLayoutParams()).position != null) {
 				MapViewLayoutParams p = (MapViewLayoutParams) child.getLayoutParams();
 				double world = 256 * Math.pow(2, status.zoom);
 				x = (int) ((r - l) / 2 + (p.position.longitude - status.target.longitude) / 360 * world);
-				y = (int) ((b - t) / 2 + (mercator(status.target.latitude) - mercator(p.position.latitude)) * world) + p.yOffset;
+				y = (int) ((b - t) / 2 + (MapStatusUpdate.mercator(status.target.latitude)
+						- MapStatusUpdate.mercator(p.position.latitude)) * world) + p.yOffset;
 				x -= p.alignX == 4 ? w / 2 : 0;
 				y -= p.alignY == 32 ? h : p.alignY == 16 ? h / 2 : 0;
 			}
 			child.layout(x, y, x + w, y + h);
 		}
-	}
-
-	private static double mercator(double latitude) {
-		double sin = Math.sin(Math.toRadians(latitude));
-		return Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
 	}
 }

@@ -1,7 +1,7 @@
 // Part of the tracking-server stand-in: what it serves besides SOAP. The SIM status pages that
-// the SIM queries link to, the shared position pages that the share links open, the installation photo upload (upload.aspx, a multipart form with
-// one file), the photos uploaded, the sound of the voice records, the help pages and the
-// SMS package code pictures.
+// the SIM queries link to, the shared position pages that the share links open, the installation
+// photo upload (upload.aspx, a multipart form with one file), the photos uploaded, the sound of
+// the voice records, the help pages and the SMS package code pictures.
 package com.fw.gps.standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -153,10 +153,10 @@ final class Tracking {
 	 * GSM, ACC and vibration rows read from the device's present state.
 	 */
 	static String statusSheet(JSONObject d) throws JSONException {
-		JSONObject sheet = d == null || d.optJSONObject("statusSheet") == null ? null : new JSONObject(d.getJSONObject("statusSheet").toString());
-		if (sheet == null) {
+		if (d == null || !d.has("statusSheet")) {
 			return Methods.state(2002).toString();
 		}
+		JSONObject sheet = new JSONObject(d.getJSONObject("statusSheet").toString());
 		for (String section : new String[] { "deviceStatus", "carStatus", "warnStatus" }) {
 			JSONArray rows = sheet.optJSONArray(section);
 			for (int i = 0; rows != null && i < rows.length(); i++) {

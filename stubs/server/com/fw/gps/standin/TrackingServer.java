@@ -48,6 +48,9 @@ public class TrackingServer {
 
 	private int nextKey = 1;
 
+	/** What the devices do by themselves: work that runs after a delay, on the server's data. */
+	private final java.util.Timer clock = new java.util.Timer("tracking-server devices", true);
+
 	private TrackingServer(JSONObject data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,9 +79,6 @@ public class TrackingServer {
 		http.stop(0);
 		clock.cancel();
 	}
-
-	/** What the devices do by themselves: work that runs after a delay, on the server's data. */
-	private final java.util.Timer clock = new java.util.Timer("tracking-server devices", true);
 
 	interface Work {
 		void run() throws JSONException;

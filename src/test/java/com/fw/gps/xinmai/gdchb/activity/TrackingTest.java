@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
