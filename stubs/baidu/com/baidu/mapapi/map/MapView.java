@@ -76,7 +76,7 @@ public class MapView extends ViewGroup {
 				y = (int) ((b - t) / 2 + (MapStatusUpdate.mercator(status.target.latitude)
 						- MapStatusUpdate.mercator(p.position.latitude)) * world) + p.yOffset;
 				x -= p.alignX == 4 ? w / 2 : 0;
-				y -= p.alignY == 32 ? h : p.alignY == 16 ? h / 2 : 0;
+				y -= p.alignY == 16 ? h : p.alignY == 32 ? h / 2 : 0;
 			}
 			child.layout(x, y, x + w, y + h);
 		}

@@ -23,8 +23,9 @@ final class Device {
 
 	/** The commands that set a state field of the device: command, field, value, answer. */
 	private static final String[][] STATES = { { "CABDKYD", "fuel", "0", "Fuel cut" }, { "CABHFYD", "fuel", "1", "Fuel restored" },
-			{ "CABKQJB", "armed", "1", "Armed" }, { "CABGBJB", "armed", "0", "Disarmed" }, { "LOCK1", "locked", "1", "Locked" },
-			{ "LOCK0", "locked", "0", "Unlocked" } };
+			{ "CABKQJB", "armed", "1", "Armed" }, { "CABGBJB", "armed", "0", "Disarmed" }, { "DY", "fuel", "0", "Fuel cut" },
+			{ "HFY", "fuel", "1", "Fuel restored" }, { "SF", "armed", "1", "Armed" }, { "CF", "armed", "0", "Disarmed" },
+			{ "LOCK1", "locked", "1", "Locked" }, { "LOCK0", "locked", "0", "Unlocked" } };
 
 	static String carryOut(TrackingServer s, JSONObject device, JSONObject command) throws JSONException {
 		String type = command.getString("type");

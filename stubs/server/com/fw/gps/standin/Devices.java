@@ -26,6 +26,16 @@ final class Devices {
 		return (int) Math.round(Math.max(0, Math.min(1, (volts / cells - 1.97) / 0.15)) * 100);
 	}
 
+	/** When the SIM of that ICCID expires: a camera's own SIM, else the device's. */
+	static String simExpire(JSONObject device, String iccid) throws JSONException {
+		for (int i = 1; i <= 2; i++) {
+			if (device.optString("sxtICCID" + i).length() > 0 && device.optString("sxtICCID" + i).equals(iccid)) {
+				return device.optString("sxtSimExpire" + i);
+			}
+		}
+		return device.getString("simExpire");
+	}
+
 	/** A row of GetDeviceList. */
 	static JSONObject listItem(TrackingServer s, JSONObject d) throws JSONException {
 		return new JSONObject().put("id", d.getInt("id")).put("name", d.getString("name")).put("sn", d.getString("sn"))
@@ -46,7 +56,7 @@ final class Devices {
 				.put("userName", s.user(d.getInt("userId")).getString("userName")).put("carNum", d.getString("carNum"))
 				.put("desc", d.getString("desc")).put("glLbs", d.getString("glLbs")).put("iccid", d.getString("iccid"))
 				.put("hireExpireTime", d.getString("expireDate")).put("simCardValiddate", d.getString("simExpire"))
-				.put("simCardValiddate2", "").put("simCardValiddate3", "")
+				.put("simCardValiddate2", d.optString("sxtSimExpire1")).put("simCardValiddate3", d.optString("sxtSimExpire2"))
 				.put("phoneCall1", d.getString("phoneCall1")).put("phoneCall2", d.getString("phoneCall2"))
 				.put("phoneCall3", d.getString("phoneCall3")).put("phoneCount", String.valueOf(d.getInt("phoneCount")))
 				.put("sxt", d.optString("sxt", "0"));
@@ -150,7 +160,8 @@ final class Devices {
 		JSONObject reply = Methods.state(0);
 		for (int i = 1; i <= 4; i++) {
 			reply.put("img" + i, s.photos.containsKey(device.getString("sn") + "/" + i)
-					? s.base() + "/photo?sn=" + device.getString("sn") + "&img=" + i : "");
+					? s.base() + "/photo?sn=" + device.getString("sn") + "&img=" + i + "&v="
+							+ java.util.Arrays.hashCode(s.photos.get(device.getString("sn") + "/" + i)) : "");
 		}
 		return reply.toString();
 	}

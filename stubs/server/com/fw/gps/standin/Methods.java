@@ -119,7 +119,7 @@ final class Methods {
 					.put("sn", device.getString("sn")).put("sendCommand", device.getString("sendCommand"))
 					.put("timeZone", s.user(device.getInt("userId")).getString("timeZone"))
 					.put("phoneCount", device.getInt("phoneCount"));
-			boolean bound = device.getString("phoneCall1").length() > 0;
+			boolean bound = device.getString("phoneCall1").split("-")[0].length() > 0;
 			return state(0).put("loginType", 1).put("isBind", bound ? "1" : "0").put("deviceInfo", info.toString()).toString();
 		}
 		return state(2).toString();

@@ -55,7 +55,7 @@ final class Pages {
 				} else if (path.endsWith("/sim")) {
 					JSONObject device = TrackingServer.find(s.data.getJSONArray("devices"), "id", query.get("device"));
 					body = ("<html><head><title>SIM " + query.get("iccid") + "</title></head><body><h1>SIM " + query.get("iccid")
-							+ "</h1><p>Valid until " + (device == null ? "unknown" : device.getString("simExpire")) + "</p></body></html>")
+							+ "</h1><p>Valid until " + (device == null ? "unknown" : Devices.simExpire(device, query.get("iccid"))) + "</p></body></html>")
 							.getBytes(StandardCharsets.UTF_8);
 				} else {
 					status = 404;

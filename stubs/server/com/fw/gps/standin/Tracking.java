@@ -30,7 +30,7 @@ final class Tracking {
 				.put("acc", d.getString("acc")).put("zd", setting(d, "CABZWING")).put("yl", d.optString("fuel", "1"))
 				.put("xc", d.optString("armed", "0")).put("scf", d.optString("armed", "0")).put("zdsf", setting(d, "CABZDSF"))
 				.put("xsdyd", setting(d, "CABXSDY")).put("ykqys", setting(d, "CABYKQ")).put("CABGY", setting(d, "CABGY"))
-				.put("isGPS", d.getInt("gps")).put("status", liveStatus(d) + "-" + d.getString("statusText"))
+				.put("isGPS", d.getInt("gps")).put("status", liveStatus(d) + "-" + statusDetail(d))
 				.put("stm", stoppedMinutes(d)).put("iccid", d.getString("iccid")).toString();
 	}
 
@@ -56,8 +56,27 @@ final class Tracking {
 				break;
 			}
 		}
-		long since = System.currentTimeMillis() - java.sql.Timestamp.valueOf(lastMove).getTime();
-		return String.valueOf(Math.max(0, since / 60000));
+		return String.valueOf(minutesSince(lastMove));
+	}
+
+	private static long minutesSince(String time) {
+		return Math.max(0, (System.currentTimeMillis() - java.sql.Timestamp.valueOf(time).getTime()) / 60000);
+	}
+
+	/** What follows the status word: how long the device has been offline or stopped, none while it moves. */
+	private static String statusDetail(JSONObject d) throws JSONException {
+		if (d.getInt("status") == 2) {
+			return duration(minutesSince(d.getString("positionTime")));
+		}
+		return d.getDouble("speed") > 0 ? "" : duration(Long.parseLong(stoppedMinutes(d)));
+	}
+
+	/** "25 min", "2 h 5 min", "1 day", "3 days". */
+	private static String duration(long minutes) {
+		if (minutes >= 1440) {
+			return minutes / 1440 + (minutes < 2880 ? " day" : " days");
+		}
+		return minutes >= 60 ? minutes / 60 + " h " + minutes % 60 + " min" : minutes + " min";
 	}
 
 	/** The address of the nearest known place within about 1 km, else the coordinates. */
@@ -89,7 +108,7 @@ final class Tracking {
 						.put("lng", String.valueOf(d.getDouble("lng"))).put("course", String.valueOf(d.getInt("course")))
 						.put("speed", String.valueOf(d.getDouble("speed"))).put("isGPS", d.getInt("gps"))
 						.put("isStop", d.getDouble("speed") > 0 ? 0 : 1).put("stm", stoppedMinutes(d))
-						.put("status", (d.getInt("status") == 3 ? 2 : liveStatus(d)) + "-" + d.getString("statusText"))
+						.put("status", (d.getInt("status") == 3 ? 2 : liveStatus(d)) + "-" + statusDetail(d))
 						.put("warn", d.getInt("status") == 3 ? d.getString("statusText") : "").put("ICCID", d.getString("iccid"))
 						.put("statusX20", ""));
 			}
@@ -116,7 +135,7 @@ final class Tracking {
 				points.put(new JSONObject().put("pt", h.getString("time")).put("lat", String.valueOf(h.getDouble("lat")))
 						.put("lng", String.valueOf(h.getDouble("lng"))).put("c", String.valueOf(h.getInt("course")))
 						.put("s", String.valueOf(h.getDouble("speed"))).put("stop", h.getInt("stop")).put("g", h.getInt("gps"))
-						.put("stm", h.getString("stm")).put("acc", h.getString("acc")));
+						.put("stm", h.getString("stm")).put("acc", h.getInt("gps") == 1 ? "1" : "0"));
 			}
 		}
 		return points.length() == 0 ? Methods.state(2002).toString() : Methods.state(0).put("devices", points).toString();

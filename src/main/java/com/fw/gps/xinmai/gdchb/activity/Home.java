@@ -97,7 +97,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 		JSONObject device = findDevice(config.getSelectedDevice());
 		String status = device == null ? "" : device.optString("status");
 		((TextView) findViewById(R.id.home_device_name)).setText(config.getSelectedDeviceName());
-		((TextView) findViewById(R.id.home_device_sn)).setText(getString(R.string.home_sn, device == null ? "" : device.optString("sn")));
+		((TextView) findViewById(R.id.home_device_sn)).setText(getString(R.string.home_sn, device == null ? config.getSelectedDeviceSn() : device.optString("sn")));
 		((TextView) findViewById(R.id.home_device_status)).setText(status.indexOf('-') >= 0
 				? status.substring(status.indexOf('-') + 1) : status);
 	}

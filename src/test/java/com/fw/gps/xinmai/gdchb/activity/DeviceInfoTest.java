@@ -67,6 +67,7 @@ public class DeviceInfoTest {
 	public void theDetailFillsThePageAndEditsAreSavedOnTheServer() throws Exception {
 		DeviceInfo info = info();
 		assertEquals("A-101", text(info, R.id.carNumView));
+		assertEquals("2027-03-31", text(info, R.id.sim_expire_time2));
 		assertEquals("13900000101", text(info, R.id.phoneCallView1));
 		assertTrue(((CheckBox) info.findViewById(R.id.phoneCall1FirstFlag)).isChecked());
 		StandIn.tap(info.findViewById(R.id.btnEdit));
@@ -89,6 +90,12 @@ public class DeviceInfoTest {
 		JSONObject van = server.data().getJSONArray("devices").getJSONObject(1);
 		StandIn.tap(smsModel.findViewById(R.id.phoneCall1SecondFlag));
 		StandIn.waitFor(() -> "-1-0".equals(van.optString("phoneCall1")));
+		Login login = StandIn.build(Login.class).setup().get();
+		((CheckBox) login.findViewById(R.id.chk_agree)).setChecked(true);
+		((EditText) login.findViewById(R.id.txt_username)).setText("868120000000102");
+		((EditText) login.findViewById(R.id.txt_password)).setText("123456");
+		StandIn.tap(login.findViewById(R.id.btn_login));
+		StandIn.waitFor(() -> login.getString(R.string.msg_unbind_phone).equals(StandIn.dialogMessage()));
 	}
 
 	@Test
@@ -226,29 +233,45 @@ public class DeviceInfoTest {
 		int[] slots = { R.id.photo1, R.id.photo2, R.id.photo3, R.id.photo4 };
 		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < slots.length; i++) {
-			StandIn.clearStarted();
-			StandIn.tap(upload.findViewById(slots[i]));
-			Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-			java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AKSH/" + (i + 1) + ".jpg");
-			try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
-				picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			shadowOf(upload).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-			Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
-			shadowOf(upload).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
+			takePhoto(upload, i + 1, slots[i], picture);
 		}
 		StandIn.tap(upload.findViewById(R.id.submit_btn));
 		StandIn.waitFor(() -> upload.getString(R.string.upload_photo_success_notice).equals(ShadowToast.getTextOfLatestToast()));
 		PhotoUpload again = StandIn.build(PhotoUpload.class).setup().get();
-		java.lang.reflect.Field url = PhotoUpload.class.getDeclaredField("photoUrl4");
-		url.setAccessible(true);
-		StandIn.waitFor(() -> {
-			try {
-				return String.valueOf(url.get(again)).endsWith("img=4");
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		StandIn.waitFor(() -> shownColour(again) == android.graphics.Color.BLACK);
+
+		android.graphics.Bitmap replaced = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		replaced.eraseColor(android.graphics.Color.WHITE);
+		takePhoto(again, 4, R.id.photo4, replaced);
+		ShadowToast.reset();
+		StandIn.tap(again.findViewById(R.id.submit_btn));
+		StandIn.waitFor(() -> again.getString(R.string.upload_photo_success_notice).equals(ShadowToast.getTextOfLatestToast()));
+		PhotoUpload third = StandIn.build(PhotoUpload.class).setup().get();
+		StandIn.waitFor(() -> shownColour(third) == android.graphics.Color.WHITE);
+	}
+
+	/** Takes a photo for a slot as the camera and the crop screen give it back. */
+	private static void takePhoto(PhotoUpload upload, int index, int slot, android.graphics.Bitmap picture) throws Exception {
+		StandIn.clearStarted();
+		StandIn.tap(upload.findViewById(slot));
+		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AKSH/" + index + ".jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(upload).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	/** The colour at the centre of the fourth slot's picture, or 1 when it shows none yet. */
+	private static int shownColour(PhotoUpload upload) {
+		android.graphics.drawable.Drawable shown = ((ImageView) upload.findViewById(R.id.photo4)).getDrawable();
+		if (!(shown instanceof android.graphics.drawable.BitmapDrawable)) {
+			return 1;
+		}
+		android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) | 0xFF000000;
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.fw.gps.StandIn;
@@ -124,6 +125,8 @@ public class LoginTest {
 		assertTrue(config.getKey2018().length() > 0);
 		assertEquals(101, Application.getArray().getJSONObject(0).getInt("id"));
 		assertEquals(101, config.getSelectedDevice());
+		Home home = StandIn.build(Home.class).setup().get();
+		assertEquals(home.getString(R.string.home_sn, "868120000000101"), ((TextView) home.findViewById(R.id.home_device_sn)).getText().toString());
 		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
 	}
 
@@ -134,6 +137,8 @@ public class LoginTest {
 		assertEquals(Main.class.getName(), next(login).getComponent().getClassName());
 		assertEquals(1, config.getLoginType());
 		assertEquals(101, config.getSelectedDevice());
+		Home home = StandIn.build(Home.class).setup().get();
+		assertEquals(home.getString(R.string.home_sn, "868120000000101"), ((TextView) home.findViewById(R.id.home_device_sn)).getText().toString());
 
 		Login other = open();
 		type(other, "868120000000103", "123456");

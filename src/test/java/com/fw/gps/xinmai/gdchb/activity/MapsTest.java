@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -134,6 +135,20 @@ public class MapsTest {
 		assertEquals(22.542, map.getMap().getMapStatus().target.latitude, 1e-6);
 		String info = ((TextView) map.findViewById(R.id.textView_text)).getText().toString();
 		assertTrue(info, info.matches("(?s).*\\nPosition:[A-Z]+ position\\nSpeed:[0-9.]+Km/h  Direction:[A-Za-z]+\\n.*Distance:[0-9.]+k?m"));
+		steps.setProgress(0);
+		info = ((TextView) map.findViewById(R.id.textView_text)).getText().toString();
+		assertTrue(info, info.startsWith("Truck 101 GPS\n") && info.contains("Position:GPS position"));
+		View infoView = null;
+		View marker = null;
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View child = map.getChildAt(i);
+			if (child.findViewById(R.id.textView_text) != null) {
+				infoView = child;
+			} else if (((MapViewLayoutParams) child.getLayoutParams()).position.latitude == 22.54) {
+				marker = child;
+			}
+		}
+		assertTrue(infoView.getBottom() <= (marker.getTop() + marker.getBottom()) / 2 && infoView.getLeft() < marker.getLeft());
 		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(true);
 		StandIn.waitFor(() -> steps.getProgress() == steps.getMax());
 		((CheckBox) playback.findViewById(R.id.check_box_start)).setChecked(false);

@@ -97,6 +97,8 @@ public class MeServiceTest {
 		config.setDevicePrivacy("1");
 		Me me = me();
 		assertEquals("Demo Fleet", ((TextView) me.findViewById(R.id.me_name)).getText().toString());
+		StandIn.waitFor(() -> "2027-03-31".equals(((TextView) me.findViewById(R.id.simvalid2_textview)).getText().toString()));
+		assertTrue(me.findViewById(R.id.simvalid2_row).isShown());
 		View root = me.getWindow().getDecorView();
 		StandIn.tap(withText(root, me.getString(R.string.m_monitor)));
 		assertEquals(AlarmSet2.class, opened(me));

@@ -76,6 +76,9 @@ public class SettingsTest {
 		StandIn.waitFor(() -> setting.getString(R.string.command_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("DY", lastCommand().getString("type"));
 		assertTrue(lastCommand().getBoolean("answered"));
+		DeviceTracking tracking = StandIn.build(DeviceTracking.class).setup().get();
+		TextView state = (TextView) tracking.findViewById(R.id.TextViewInfo);
+		StandIn.waitFor(() -> state.getText().toString().contains(tracking.getString(R.string.label_yl) + tracking.getString(R.string.label_guan)));
 	}
 
 	@Test

@@ -72,6 +72,21 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void theStatusTellsHowLongTheDeviceHasBeenStoppedOrOffline() throws Exception {
+		JSONObject truck = server.data().getJSONArray("devices").getJSONObject(0);
+		truck.put("speed", 0).put("positionTime", ago(25 * 60000L)).remove("history");
+		StandIn.tap(tracking.findViewById(R.id.ButtonRefresh));
+		StandIn.waitFor(() -> text(R.id.TextViewInfo).contains("Status:Stopped 25 min "));
+		truck.put("status", 2).put("positionTime", ago((3 * 24 + 5) * 3600000L));
+		StandIn.tap(tracking.findViewById(R.id.ButtonRefresh));
+		StandIn.waitFor(() -> text(R.id.TextViewInfo).contains("Status:Offline for 3 days "));
+	}
+
+	private static String ago(long millis) {
+		return new java.sql.Timestamp(System.currentTimeMillis() - millis).toString().substring(0, 19);
+	}
+
+	@Test
 	public void theMapButtonsChangeTypeTrafficAndTheRouteToThePhone() {
 		BaiduMap baidu = map.getMap();
 		StandIn.tap(tracking.findViewById(R.id.CheckBox02));
