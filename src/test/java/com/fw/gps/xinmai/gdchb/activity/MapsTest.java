@@ -64,20 +64,41 @@ public class MapsTest {
 		Monitoring monitoring = StandIn.build(Monitoring.class).setup().get();
 		MapView map = (MapView) monitoring.findViewById(R.id.map);
 		StandIn.waitFor(() -> map.getChildCount() == 5);
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View marker = map.getChildAt(i);
+			View icon = marker.findViewById(R.id.icon);
+			assertEquals(marker.getWidth() / 2, icon.getLeft() + icon.getWidth() / 2, 1);
+			assertEquals(marker.getHeight() / 2, icon.getTop() + icon.getHeight() / 2, 1);
+		}
+		float zoom = map.getMap().getMapStatus().zoom;
+		tapMapControl(monitoring.findViewById(R.id.zoom_in));
+		assertEquals(zoom + 1, map.getMap().getMapStatus().zoom, 1e-6);
+		tapMapControl(monitoring.findViewById(R.id.zoom_out));
+		assertEquals(zoom, map.getMap().getMapStatus().zoom, 1e-6);
 		StandIn.tap(map.getChildAt(2));
 		assertEquals(103, config.getSelectedDevice());
 		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
 		StandIn.waitFor(() -> ((TextView) monitoring.findViewById(R.id.address_text)).getText().toString().contains("Chang'an"));
-		assertTrue(((TextView) map.findViewById(R.id.infowindow_text)).getText().toString().contains("Stopped for:1 h 30 min"));
+		assertTrue(((TextView) map.findViewById(R.id.infowindow_text)).getText().toString().contains("Stopped for:1 h 30 min")
+				&& ((TextView) map.findViewById(R.id.infowindow_text)).getText().toString().contains("\nSpeed:0.0Km/h"));
 		assertTrue(((TextView) monitoring.findViewById(R.id.refresh_text)).getText().length() > 0);
 		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
-		StandIn.tap(mode);
+		tapMapControl(mode);
 		assertEquals(monitoring.getString(R.string.normal_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
 		StandIn.tap(mode);
 		assertEquals(monitoring.getString(R.string.location_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
 		StandIn.tap(mode);
 		assertEquals(monitoring.getString(R.string.device_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(101, config.getSelectedDevice());
+	}
+
+	/** Touches a map control, which is at least a finger's size (48dp) with its word inside. */
+	private static void tapMapControl(View control) {
+		float dp = control.getResources().getDisplayMetrics().density;
+		TextView word = (TextView) control;
+		assertTrue(control.getWidth() >= 48 * dp && control.getHeight() >= 48 * dp
+				&& word.getPaint().measureText(word.getText().toString()) <= control.getWidth());
+		StandIn.tap(control);
 	}
 
 	@Test
@@ -131,6 +152,9 @@ public class MapsTest {
 		StandIn.waitFor(() -> !map.getMap().getOverlays().isEmpty());
 		assertEquals(6, ((PolylineOptions) map.getMap().getOverlays().get(0).options).points.size());
 		SeekBar steps = (SeekBar) playback.findViewById(R.id.SeekBar_play);
+		float zoom = map.getMap().getMapStatus().zoom;
+		tapMapControl(playback.findViewById(R.id.imageButton_zoom_out));
+		assertEquals(zoom - 1, map.getMap().getMapStatus().zoom, 1e-6);
 		steps.setProgress(3);
 		assertEquals(22.542, map.getMap().getMapStatus().target.latitude, 1e-6);
 		String info = ((TextView) map.findViewById(R.id.textView_text)).getText().toString();

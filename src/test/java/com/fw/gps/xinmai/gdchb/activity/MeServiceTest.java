@@ -185,6 +185,12 @@ public class MeServiceTest {
 		StandIn.tap(sms.findViewById(R.id.six_month));
 		StandIn.waitFor(() -> ((Button) sms.findViewById(R.id.btnFirst)).getText().toString().contains("Twelve months"));
 		assertTrue(((Button) sms.findViewById(R.id.btnFirst)).getText().toString().startsWith("12 months"));
+		Button year = (Button) sms.findViewById(R.id.btnFirst);
+		android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(year.getWidth(), year.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		year.draw(new android.graphics.Canvas(shown));
+		float back = android.graphics.Color.luminance(shown.getPixel(2, 2));
+		float text = android.graphics.Color.luminance(year.getCurrentTextColor());
+		assertTrue("the chosen package is readable", (Math.max(back, text) + 0.05f) / (Math.min(back, text) + 0.05f) >= 2);
 		StandIn.tap(sms.findViewById(R.id.btnFirst));
 		assertEquals("3", payType.get(sms));
 		StandIn.tap(sms.findViewById(R.id.cab_qrcode));
