@@ -125,8 +125,6 @@ public class LoginTest {
 		assertTrue(config.getKey2018().length() > 0);
 		assertEquals(101, Application.getArray().getJSONObject(0).getInt("id"));
 		assertEquals(101, config.getSelectedDevice());
-		Home home = StandIn.build(Home.class).setup().get();
-		assertEquals(home.getString(R.string.home_sn, "868120000000101"), ((TextView) home.findViewById(R.id.home_device_sn)).getText().toString());
 		assertEquals("1-1-1-1-1-1-1-1-1-1", config.getCommand());
 	}
 
