@@ -2,7 +2,8 @@
 // keeping what it is given so that it can be read back.
 // A plain view group: nothing is drawn; a child view with a map position stands at that position,
 // projected (Web Mercator) around the status target at the status zoom and anchored by its align
-// values (4 centre, 16 middle, 32 bottom, as the callers use them); other children at the top left.
+// values (x: 4 centre; y: 16 bottom at the point, 32 centred, as the callers use them); other
+// children at the top left.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

@@ -159,9 +159,10 @@ final class Devices {
 		}
 		JSONObject reply = Methods.state(0);
 		for (int i = 1; i <= 4; i++) {
-			reply.put("img" + i, s.photos.containsKey(device.getString("sn") + "/" + i)
-					? s.base() + "/photo?sn=" + device.getString("sn") + "&img=" + i + "&v="
-							+ java.util.Arrays.hashCode(s.photos.get(device.getString("sn") + "/" + i)) : "");
+			// the address changes with the photo, so a cached copy of a replaced one is not shown
+			byte[] photo = s.photos.get(device.getString("sn") + "/" + i);
+			reply.put("img" + i, photo != null ? s.base() + "/photo?sn=" + device.getString("sn") + "&img=" + i + "&v="
+					+ java.util.Arrays.hashCode(photo) : "");
 		}
 		return reply.toString();
 	}
