@@ -60,8 +60,8 @@ public class SoapRequester {
 		public void run() {
 			
 			// Prepares a Looper because listeners may run on this worker thread and post Toasts or
-			// Handlers. The loop at the end never returns, so the worker thread stays alive after
-			// the call.
+			// Handlers. Only those listeners (startRequestWithResult) need the loop at the end, which
+			// never returns; after startRequest the worker thread ends with the call.
 			Looper.prepare();
 			
 			if(message != null) {
@@ -83,7 +83,9 @@ public class SoapRequester {
 				dismissHandler.sendEmptyMessage(0);
 			}
 			
-			Looper.loop();
+			if(showResult) {
+				Looper.loop();
+			}
 			
 		}
 	};

@@ -1,6 +1,7 @@
 package com.fw.gps.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -58,9 +59,15 @@ public class SoapRequesterTest {
 
 	@Test
 	public void theListenerGetsTheServersAnswerToTheRequest() throws Exception {
-		call(new SoapRequester(activity, 0, false, "LoginByAndroid"), login("demo", "123456"));
+		SoapRequester requester = new SoapRequester(activity, 0, false, "LoginByAndroid");
+		call(requester, login("demo", "123456"));
 		JSONObject user = new JSONObject(new JSONObject(answer[0]).getString("userInfo"));
 		assertEquals(1, user.getInt("userID"));
+		// the worker thread ends once the call is answered
+		java.lang.reflect.Field worker = SoapRequester.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		((Thread) worker.get(requester)).join(5000);
+		assertFalse(((Thread) worker.get(requester)).isAlive());
 
 		answered = false;
 		call(new SoapRequester(activity, 0, false, "LoginByAndroid"), login("demo", "wrong"));

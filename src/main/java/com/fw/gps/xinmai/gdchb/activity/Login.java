@@ -438,11 +438,11 @@ private Handler toastHandler = new Handler() {
 			
 			serverInput.getText().toString().trim().replace("http", "").replace(":", "").replace("/", "");
 			// checks that the fixed server is reachable before logging in
-			URL url = new URL("http://app.tracking-server.example/openapiv3.asmx");
+			URL url = new URL("https://app.tracking-server.example/openapiv3.asmx");
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			conn.connect();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String path = "http://app.tracking-server.example/openapiv3.asmx";
+			String path = "https://app.tracking-server.example/openapiv3.asmx";
 			Log.i("ServerPath", path);
 			reader.close();
 			conn.disconnect();
@@ -731,7 +731,7 @@ private Handler toastHandler = new Handler() {
 											public void onClick(DialogInterface dialogInterface, int i)
 											{
 				
-												if (isBind.equals("0")) {
+												if ("0".equals(isBind)) {
 													AppConfig.getInstance(Login.this).setFlag("LoginAuto", false);
 													showBindPhoneDialog(updateDeviceId, 1);
 												}
@@ -798,7 +798,7 @@ private Handler toastHandler = new Handler() {
 								else {
 									
 
-									if (isBind.equals("0")) {
+									if ("0".equals(isBind)) {
 										AppConfig.getInstance(this).setFlag("LoginAuto", false);
 										showBindPhoneDialog(user.getInt("deviceID"), 1);
 									}
@@ -866,7 +866,7 @@ private Handler toastHandler = new Handler() {
 							else {
 								
 
-								if (isBind.equals("0")) {
+								if ("0".equals(isBind)) {
 									AppConfig.getInstance(this).setFlag("LoginAuto", false);
 									showBindPhoneDialog(user.getInt("deviceID"), 1);
 								}

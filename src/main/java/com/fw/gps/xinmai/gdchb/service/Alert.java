@@ -188,7 +188,7 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 					// Adding 10000 keeps the warning's notification id from clashing with
 					// foreground id 1. Tapping it opens Main on the message tab.
 					intent.putExtra("fromAlert", true);
-					NotificationHelper.showNotification(this, lastWarnId + 10000, PendingIntent.getActivity(this, lastWarnId, intent, PendingIntent.FLAG_UPDATE_CURRENT), deviceName + obj.getString("warnTxt"), obj.getString("warnTime"));
+					NotificationHelper.showNotification(this, lastWarnId + 10000, PendingIntent.getActivity(this, lastWarnId, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)), deviceName + obj.getString("warnTxt"), obj.getString("warnTime"));
 				} else if (state == 3001) {
 					// Re-login happens only when a key2018 was stored by an earlier login.
 					if (AppConfig.getInstance(Alert.this).getKey2018() != null && AppConfig.getInstance(Alert.this).getKey2018().length() > 0) {
@@ -278,6 +278,10 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
+		// A later start replaces the poll thread of the earlier one.
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 		startPolling();
 
 		if (null != alarmManager) {
@@ -290,7 +294,7 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Intent foregroundIntent = new Intent(this, com.fw.gps.xinmai.gdchb.activity.Main.class);
 		PendingIntent piddingIntent = PendingIntent.getActivity(this, 0, foregroundIntent,
-				0);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		int sdkVersion = Build.VERSION.SDK_INT;
 		Notification notification = null;
 		if (sdkVersion >= 26) {

@@ -1,7 +1,9 @@
 package com.fw.gps.xinmai.gdchb.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,11 @@ public class PushTest {
 		ResolveInfo screen = app.getPackageManager().resolveActivity(link, 0);
 		assertEquals(Main.class.getName(), screen.activityInfo.name);
 		assertTrue(relay.isFinishing());
+
+		JSONObject noObject = new JSONObject(body(3, 102, "default"));
+		noObject.getJSONObject("extra").remove("objId");
+		UMPushActivity bare = StandIn.build(UMPushActivity.class, new Intent().putExtra("body", noObject.toString())).setup().get();
+		assertNull(shadowOf(bare).getNextStartedActivity());
 	}
 
 	@Test
@@ -116,6 +123,13 @@ public class PushTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(Alert.class.getName(), started.getComponent().getClassName());
 		ServiceController<Alert> alert = Robolectric.buildService(Alert.class, started).create().startCommand(0, 1);
+		// a second start replaces the poll thread of the first
+		java.lang.reflect.Field pollThread = Alert.class.getDeclaredField("pollThread");
+		pollThread.setAccessible(true);
+		Thread firstPoll = (Thread) pollThread.get(alert.get());
+		alert.startCommand(0, 2);
+		firstPoll.join(2000);
+		assertFalse(firstPoll.isAlive());
 		StandIn.waitFor(() -> shadowOf(notifications()).getNotification(10001) != null);
 		Notification shown = shadowOf(notifications()).getNotification(10001);
 		assertEquals("Truck 101Vibration alarm", shadowOf(shown).getContentTitle().toString());
