@@ -223,11 +223,14 @@ public final class StandIn {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (20 s at most). */
+	/**
+	 * Runs the main looper until the condition holds (20 s at most); the looper's clock goes on
+	 * with the real one, so delayed work comes due as on a device.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

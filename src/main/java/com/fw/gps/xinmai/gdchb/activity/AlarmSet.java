@@ -98,8 +98,8 @@ public class AlarmSet extends BaseActivity implements SoapRequester.ResultListen
 
 	@Override
 	public void onResult(String methodName, int requestType, String response) {
-		// A null response, meaning a network failure, would throw on equals. Every response that
-		// is not a negative code, including success, shows unable_to_get_order.
+		// A null response, meaning a network failure, would throw on equals. A response that is
+		// not a negative code is the id of the accepted command.
 		if (requestType == 1) {
 			if (response.equals("-1")) {
 				Toast.makeText(this, R.string.admin_invalid_tips, 3000).show();
@@ -113,7 +113,7 @@ public class AlarmSet extends BaseActivity implements SoapRequester.ResultListen
 			} else if (response.equals("-5")) {
 				Toast.makeText(this, R.string.unable_to_get_order, 3000).show();
 			} else {
-				Toast.makeText(this, R.string.unable_to_get_order, 3000).show();
+				Toast.makeText(this, R.string.set_success, 3000).show();
 			}
 			// This reflects the state the user requested, not a value confirmed by the device.
 			updateCheckBox();

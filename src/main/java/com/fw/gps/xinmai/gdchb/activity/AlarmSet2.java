@@ -91,6 +91,10 @@ public class AlarmSet2 extends BaseActivity implements OnCheckedChangeListener, 
 	 * save replaces every flag and both times, not only the control that changed.
 	 */
 	private void saveSwitchState(){
+		// Nothing is saved before the first load has filled the screen (see onCheckedChanged).
+		if(loaded){
+			return;
+		}
 		// Dash-separated flags, then "#start time#end time"
 		if(deviceModel == 1105 || deviceModel == 1106 || deviceModel == 1108 || deviceModel == 1109 || deviceModel == 1110){
 			// Long layout: seven day flags, the interval, then flags 8, 9, 10 and 11, then the

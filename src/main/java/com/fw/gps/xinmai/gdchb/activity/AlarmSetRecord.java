@@ -87,6 +87,7 @@ public class AlarmSetRecord extends BaseActivity implements SoapRequester.Result
 			@Override
 			public void onClick(View v) {
 				records.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadRecords();				
 			}
@@ -283,6 +284,7 @@ public class AlarmSetRecord extends BaseActivity implements SoapRequester.Result
 			try {
 				super.handleMessage(msg);
 				records.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadRecords();
 			} catch(Exception e) {

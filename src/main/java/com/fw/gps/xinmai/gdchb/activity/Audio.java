@@ -235,7 +235,7 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
                         @Override
                         public void run() {
                             // Toast needs a Looper and TimerTask runs on the Timer's own thread,
-                            // so one is prepared there. Looper.loop() then blocks that thread.
+                            // so one is prepared there. Looper.loop() runs while the toast shows.
                             Looper.prepare();
                             if (progressDialog != null) {
                                 Toast.makeText(Audio.this, R.string.str_common_no_response, 3000).show();
@@ -245,6 +245,7 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
                             timer.cancel();
                             timer.purge();
                             timer = null;
+                            new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                             Looper.loop();
                         }
                     }, 50000);
@@ -279,7 +280,7 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
                             dismissProgressHandler.sendEmptyMessage(0);
                         }
                     } else {
-                        Toast.makeText(this, R.string.str_report_command_send_failed, 3000).show();
+                        Toast.makeText(this, R.string.command_done, 3000).show();
                         if (timer != null) {
                             timer.cancel();
                             timer.purge();

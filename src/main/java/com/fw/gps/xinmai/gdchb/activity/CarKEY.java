@@ -637,6 +637,13 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
 		keepAliveThread.start();
 		super.onResume();
 	}
+
+	@Override
+	protected void onPause() {
+		// The thread of this resume ends here; the next resume starts a new one.
+		keepAliveThread.interrupt();
+		super.onPause();
+	}
 	
 	private String cabWayState;
 	private String cabWayNState;
@@ -813,7 +820,8 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
     				timeoutTimer.cancel();
 					timeoutTimer.purge();
     			}
-            	// gives up waiting for the device's response after 5 seconds
+            	// gives up waiting for the device's response after 15 seconds, when the last of
+            	// the three polls has had its answer
             	timeoutTimer = new Timer();
         		timeoutTimer.schedule(new TimerTask() {
         			
@@ -834,19 +842,16 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
         				timeoutTimer.cancel();
 						timeoutTimer.purge();
 						timeoutTimer = null;
+						// The loop runs while the toast shows, then ends with the thread.
+						new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
         				Looper.loop();
         			}
-        		}, 5000);
-        		// Waits 3 seconds before the first poll so the device has time to respond.
-        		try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+        		}, 15000);
             	// Starts at 1, not 0, so the first poll counts as one of the three attempts.
             	retryCount = 1;
                 commandId = Integer.parseInt(result);
-                pollHandler.sendEmptyMessage(0);
+        		// Waits 3 seconds before the first poll so the device has time to respond.
+                pollHandler.sendEmptyMessageDelayed(0, 3000);
             }
         } else if (type == 55) {
         	try {

@@ -1505,9 +1505,10 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 					timer.purge();
 				}
 				timer = new Timer();
-				// Watchdog: if the dialog is still up three seconds on, it shows the last timeout
-				// toast and dismisses the dialog. The timer thread has no Looper of its own, so
-				// one is prepared before Toast is used, and loop() then keeps that thread alive.
+				// Watchdog: if the dialog is still up twenty seconds on, after the last poll has had
+				// its answer, it shows the last timeout toast and dismisses the dialog. The timer
+				// thread has no Looper of its own, so one is prepared before Toast is used; loop()
+				// runs while the toast shows, then ends with the thread.
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -1518,24 +1519,18 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 							dismissProgressHandler.sendEmptyMessage(0);
 						}
 						timer = null;
+						new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
 						Looper.loop();
 					}
-				}, 3 * 1000);
-				// This sleeps on the thread that delivered the result, so the first GetResponse
-				// poll goes out no sooner than three seconds after the command is accepted, about
-				// when the watchdog fires.
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				}, 20 * 1000);
+				// The first GetResponse poll goes out three seconds after the command is accepted.
 				// retryCount starts at 1 and the type 2 branch polls again while it is below 3, so
 				// one command gets at most three GetResponse queries.
 				retryCount = 1;
 				// This throws NumberFormatException if the server returns a non-numeric string
 				// other than the known negative codes.
 				commandId = Integer.parseInt(result);
-				queryHandler.sendEmptyMessage(0);
+				queryHandler.sendEmptyMessageDelayed(0, 3000);
 			}
 		} else if (type == 2) {
 			try {
@@ -1649,17 +1644,13 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 							dismissProgressHandler.sendEmptyMessage(0);
 						}
 						timer = null;
+						new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
 						Looper.loop();
 					}
-				}, 3 * 1000);
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				}, 20 * 1000);
 				retryCount = 1;
 				commandId = Integer.parseInt(result);
-				queryHandler.sendEmptyMessage(0);
+				queryHandler.sendEmptyMessageDelayed(0, 3000);
 			}
 		}
 	}

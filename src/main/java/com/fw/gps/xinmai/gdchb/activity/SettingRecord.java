@@ -204,7 +204,7 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
                     @Override
                     public void run() {
                         // The timer thread has no looper of its own, and a Toast needs one.
-                        // Looper.loop() then keeps this thread running for as long as it loops.
+                        // Looper.loop() runs while the toast shows, then ends with the thread.
                         Looper.prepare();
                         // A null dialog means a poll result has already closed the wait, so no
                         // failure toast is shown.
@@ -214,19 +214,14 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
                             dismissProgressHandler.sendEmptyMessage(0);
                         }
                         timer = null;
+                        new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                         Looper.loop();
                     }
                 }, 50000);
-                try {
-                    // Sleeps on the thread that delivered the result before the first poll, giving
-                    // the device time to answer.
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 retryCount = 1;
                 commandId = Integer.parseInt(result);
-                sendHandler.sendEmptyMessage(0);
+                // The first poll goes out five seconds on, giving the device time to answer.
+                sendHandler.sendEmptyMessageDelayed(0, 5000);
             }
         } else if (actionType == 2) {
             try {

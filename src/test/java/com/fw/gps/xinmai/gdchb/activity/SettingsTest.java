@@ -59,6 +59,28 @@ public class SettingsTest {
 		config.setSendCommand(commands);
 	}
 
+	/** Confirms a command and runs the screen until it polls the device's answer; the screen never stops answering meanwhile. */
+	private void confirmAndStayResponsiveUntilThePoll() throws InterruptedException {
+		long confirmed = System.currentTimeMillis();
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		long longest = System.currentTimeMillis() - confirmed;
+		long end = System.currentTimeMillis() + 20000;
+		while (!polled() && System.currentTimeMillis() < end) {
+			long start = System.currentTimeMillis();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			longest = Math.max(longest, System.currentTimeMillis() - start);
+			Thread.sleep(20);
+		}
+		assertTrue(polled());
+		assertTrue("the screen waited " + longest + " ms", longest < 1500);
+	}
+
+	private boolean polled() {
+		synchronized (server) {
+			return server.calls.stream().anyMatch(c -> "GetResponse".equals(c.get("method")));
+		}
+	}
+
 	private JSONObject lastCommand() {
 		JSONArray commands = server.data().optJSONArray("commands");
 		return commands.optJSONObject(commands.length() - 1);
@@ -72,7 +94,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(setting.getString(R.string.setting_cut_fuel), ((SettingItemText) () -> list).label(1));
 		StandIn.tap(list.getChildAt(1));
-		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		confirmAndStayResponsiveUntilThePoll();
 		StandIn.waitFor(() -> setting.getString(R.string.command_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("DY", lastCommand().getString("type"));
 		assertTrue(lastCommand().getBoolean("answered"));
@@ -157,6 +179,7 @@ public class SettingsTest {
 		StandIn.waitFor(() -> server.data().has("commands"));
 		assertEquals("CABSF2", lastCommand().getString("type"));
 		assertEquals("1", lastCommand().getString("param"));
+		StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
 		StandIn.waitFor(() -> "1".equals(device(0).optJSONObject("settings").optString("CABSF2")));
 		Setting again = StandIn.build(Setting.class).setup().get();
 		StandIn.settle();
@@ -175,6 +198,15 @@ public class SettingsTest {
 	@Test
 	public void theAlarmScheduleLoadsSavesAndLoadsBackTheSameForThe1108() throws Exception {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
+		AlarmSet2 early;
+		synchronized (server) {
+			// a box touched before the stored schedule has loaded saves nothing
+			early = StandIn.build(AlarmSet2.class).setup().get();
+			StandIn.tap(early.findViewById(R.id.check_day5));
+		}
+		StandIn.waitFor(() -> !((CheckBox) early.findViewById(R.id.check_day5)).isChecked());
+		StandIn.settle();
+		assertFalse(server.calls.stream().anyMatch(c -> "SetWarnSwitch".equals(c.get("method"))));
 		AlarmSet2 schedule = StandIn.build(AlarmSet2.class).setup().get();
 		CheckBox saturday = (CheckBox) schedule.findViewById(R.id.check_day5);
 		StandIn.waitFor(() -> "08:00".equals(((TextView) schedule.findViewById(R.id.txt_pick_time)).getText().toString()));
@@ -205,9 +237,16 @@ public class SettingsTest {
 		select(101, 1108, "1-1-1-1-1-1-1-1-1-1");
 		Intent intent = new Intent().putExtra("CABWAY", "0").putExtra("CABWAYN", "0-0-0-0-0-0-0-0-0").putExtra("CABSJ", "0");
 		config.setLoginType(0);
-		CarKEY keys = StandIn.build(CarKEY.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<CarKEY> screen = StandIn.build(CarKEY.class, intent).setup();
+		CarKEY keys = screen.get();
+		java.lang.reflect.Field keepAlive = CarKEY.class.getDeclaredField("keepAliveThread");
+		keepAlive.setAccessible(true);
+		Thread firstResume = (Thread) keepAlive.get(keys);
+		screen.pause().resume();
+		firstResume.join(2000);
+		assertFalse(firstResume.isAlive());
 		StandIn.tap(keys.findViewById(R.id.cb_way));
-		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		confirmAndStayResponsiveUntilThePoll();
 		StandIn.waitFor(() -> "1".equals(device(0).optJSONObject("settings").optString("CABALERTLOCK")));
 		StandIn.waitFor(() -> keys.findViewById(R.id.layout_4k).getVisibility() == View.VISIBLE);
 		StandIn.settle();
@@ -242,6 +281,7 @@ public class SettingsTest {
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> device(0).optJSONArray("voices").length() == 3);
 		assertEquals("SREC", lastCommand().getString("type"));
+		StandIn.waitFor(() -> audio.getString(R.string.command_done).equals(ShadowToast.getTextOfLatestToast()));
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 
