@@ -16,10 +16,18 @@ public final class Marker {
 
 	private boolean infoWindowShown;
 
-	public Marker(MarkerOptions options) {
+	private final java.util.List<Marker> onMap;
+
+	public Marker(MarkerOptions options, java.util.List<Marker> onMap) {
 		position = options.position;
 		title = options.title;
 		icon = options.icon;
+		this.onMap = onMap;
+	}
+
+	/** Takes the marker off its map. */
+	public void remove() {
+		onMap.remove(this);
 	}
 
 	public LatLng getPosition() {

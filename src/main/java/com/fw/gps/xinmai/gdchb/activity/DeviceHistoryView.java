@@ -345,6 +345,11 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
                 drawTrack();
                 // Set before resetting progress so the next showPoint call zooms in on the track.
                 zoomPending = true;
+                // setProgress calls back only on a change, so a bar already at 0 shows the first
+                // point here.
+                if (playSeekBar.getProgress() == 0) {
+                    showPoint(0);
+                }
                 playSeekBar.setProgress(0);
                 // The max is size − 1 so every progress value is a valid point index. With one
                 // point the max is 0 and playback stops at once.
@@ -352,6 +357,10 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A body that cannot be read gives no track either.
+            points.clear();
+            Toast.makeText(this, 2131690062, 3000).show();
+            finish();
         }
 
     }

@@ -304,10 +304,9 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 			info += "\n" + this.getString(R.string.coommon_mileage) + ":" + mileageTxt;
 
 			Bitmap mark = viewToBitmap(markerView);
-			// The previous marker is hidden, not removed, so one marker accumulates per step
-			// shown.
+			// The previous marker is removed, so the map keeps one marker for the step shown.
 			if (currentMarker != null)
-				currentMarker.setVisible(false);
+				currentMarker.remove();
 			currentMarker = map.addMarker(new MarkerOptions()
 					.position(ll)
 					.title(info)
@@ -452,10 +451,14 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 			} else {
 				this.computeDistancesAndStops();
 				this.drawRoute();
+				// setProgress calls back only on a change, so a bar already at 0 draws the first
+				// point here.
+				if (progressSeekBar.getProgress() == 0) {
+					showPoint(0);
+				}
 				progressSeekBar.setProgress(0);
-				// Progress is set to 0 before the max is set, so the first point is drawn. The max
-				// is size minus 1, keeping every progress value a valid index into points and
-				// distances.
+				// The max is size minus 1, keeping every progress value a valid index into points
+				// and distances.
 				progressSeekBar.setMax(this.points.size() - 1);
 			}
 		} catch (JSONException e) {

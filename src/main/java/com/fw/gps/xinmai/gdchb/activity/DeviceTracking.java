@@ -1111,10 +1111,10 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 
 	/**
 	 * Any previous line is removed first so the map never shows more than one route line. The line
-	 * always joins the device and the user, so both positions should be set before it is drawn.
+	 * always joins the device and the user, so it is drawn once both positions are set.
 	 */
 	public void updateRouteOverlay() {
-		if (routeCheck.isChecked()) {
+		if (routeCheck.isChecked() && deviceLocation != null && myLocation != null) {
 			if (routeOverlay != null) {
 				routeOverlay.remove();
 			}
@@ -1817,8 +1817,10 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			public void onClick(View v) {
 				if (AppConfig.getInstance(DeviceTracking.this).getLoginType() ==1
 						|| AppConfig.getInstance(DeviceTracking.this).getDevicePrivacy().equals("1")){
-					// This uses trackingData, so it needs at least one tracking reply first.
-					deviceOldLocation = new LatLng(trackingData.originalLat, trackingData.originalLng);
+					// This uses trackingData, so it waits for the first tracking reply.
+					if (trackingData != null) {
+						deviceOldLocation = new LatLng(trackingData.originalLat, trackingData.originalLng);
+					}
 					try {
 						if (myLocation != null && deviceLocation != null) {
 							String s="";

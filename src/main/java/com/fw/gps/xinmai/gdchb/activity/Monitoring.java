@@ -196,7 +196,7 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 					modeButton
 							.setBackgroundResource(R.drawable.list);
 					titleText.setText(R.string.device_mode);
-				} else if (mode == MODE_DEVICE || devices.size() < 0) { // 全图模式
+				} else if (mode == MODE_DEVICE || devices.size() == 0) { // 全图模式
 					selectedIndex = -1;
 					if (infoShown) {
 						mapView.removeView(infoWindow);
@@ -234,13 +234,9 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 					lastRotate = status.rotate;
 					return;
 				}
-				// The centre is taken as the midpoint of the visible bounds rather than the status
-				// target, and it is compared exactly. Any drift, even a tiny one, re-centres the
-				// map on the tracked point.
-				LatLngBounds bound = status.bound;
-				LatLng center = new LatLng(
-						(bound.northeast.latitude + bound.southwest.latitude) / 2,
-						(bound.northeast.longitude + bound.southwest.longitude) / 2);
+				// The centre is the status target, compared exactly: once the camera stands on the
+				// tracked point, the move it made ends here without another.
+				LatLng center = status.target;
 				// In location and device modes panning is undone: the camera is pulled back to the
 				// phone's position or to the selected device. Normal mode leaves panning free.
 				if (mode == MODE_LOCATION) {
@@ -488,10 +484,9 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 								.findViewById(R.id.icon);
 						icon.setImageDrawable(drawable);
 						tv.setText(devices.get(i).name);
-						// The tag is this pass's list index, which onClick reads back. A marker
-						// that is not redrawn keeps its old index even if the list order has since
-						// changed.
-						layout.setTag(i);
+						// The tag is the device id, which onClick looks up in the current list, so a
+						// marker that is not redrawn still selects its own device.
+						layout.setTag(id);
 						MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
 						builder.position(position);
 						// 400dp is converted with the screen density. For example, at density 2.0
@@ -855,7 +850,16 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 
 	@Override
 	public void onClick(View arg0) {
-		int position = Integer.parseInt(arg0.getTag().toString());
+		int position = -1;
+		for (int i = 0; i < devices.size(); i++) {
+			if (arg0.getTag().equals(String.valueOf(devices.get(i).id))) {
+				position = i;
+			}
+		}
+		// A marker of a device that the last list no longer holds selects nothing.
+		if (position < 0) {
+			return;
+		}
 		mode = MODE_DEVICE;
 		modeButton.setBackgroundResource(R.drawable.list);
 		titleText.setText(R.string.device_mode);

@@ -397,7 +397,7 @@ public class MonitoringG extends BaseFragmentActivity implements
 						// handler.
 						List<Address> addr = geocoder.getFromLocation(lat, lng,
 								5);
-						if (addr.size() > 0) {
+						if (addr != null && addr.size() > 0) {
 							Message msg = new Message();
 							msg.obj = addr.get(0).getAddressLine(0);
 							addressHandler.sendMessage(msg);

@@ -260,15 +260,13 @@ public class OfflineMap extends BaseActivity implements MKOfflineMapListener {
 					} else if (e.status == MKOLUpdateElement.DOWNLOADING) {
 						offlineMap.pause(e.cityID);
 					} else {
-						// Ratio is checked before update here, while the label logic checks update
-						// first. An element with an update and ratio below 100 is labelled "更新"
-						// but resumes with start instead of remove plus start.
-						if (e.ratio < 100) {
-							offlineMap.start(e.cityID);
-						} else if (e.update) {
+						// Update is checked first, as the label logic does.
+						if (e.update) {
 							// An update is applied by removing the local data and downloading the
 							// city again.
 							offlineMap.remove(e.cityID);
+							offlineMap.start(e.cityID);
+						} else if (e.ratio < 100) {
 							offlineMap.start(e.cityID);
 						}
 					}

@@ -92,6 +92,18 @@ public class MapsTest {
 		assertEquals(101, config.getSelectedDevice());
 	}
 
+	@Test
+	public void withoutDevicesTheModeButtonGoesBackToTheWholeMap() {
+		config.setUserId(4);
+		Monitoring monitoring = StandIn.build(Monitoring.class).setup().get();
+		StandIn.settle();
+		Button mode = (Button) monitoring.findViewById(R.id.mode_button);
+		StandIn.tap(mode);
+		assertEquals(monitoring.getString(R.string.location_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+		StandIn.tap(mode);
+		assertEquals(monitoring.getString(R.string.normal_mode), ((TextView) monitoring.findViewById(R.id.title_text)).getText().toString());
+	}
+
 	/** Touches a map control, which is at least a finger's size (48dp) with its word inside. */
 	private static void tapMapControl(View control) {
 		float dp = control.getResources().getDisplayMetrics().density;
@@ -192,6 +204,13 @@ public class MapsTest {
 		GoogleMap map = ((SupportMapFragment) playback.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		StandIn.waitFor(() -> !map.polylines.isEmpty());
 		assertEquals(6, map.polylines.get(0).getPoints().size());
+		// stepping moves the point's marker rather than adding more
+		int shown = map.markers.size();
+		SeekBar steps = (SeekBar) playback.findViewById(R.id.progressSeekBar);
+		for (int i = 1; i < 6; i++) {
+			steps.setProgress(i);
+		}
+		assertEquals(shown, map.markers.size());
 	}
 
 	@Test

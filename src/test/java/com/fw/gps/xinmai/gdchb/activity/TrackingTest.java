@@ -1,6 +1,7 @@
 package com.fw.gps.xinmai.gdchb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,17 @@ public class TrackingTest {
 		truck.put("lat", 22.55).put("lng", 114.06);
 		StandIn.tap(tracking.findViewById(R.id.ButtonRefresh));
 		StandIn.waitFor(() -> ((MapViewLayoutParams) map.getChildAt(map.getChildCount() - 1).getLayoutParams()).position.latitude == 22.55);
+	}
+
+	@Test
+	public void navigatingBeforeTheFirstPositionOpensNothing() {
+		AppConfig.getInstance(tracking).setLoginType(1);
+		synchronized (server) {
+			DeviceTracking early = StandIn.build(DeviceTracking.class).setup().get();
+			StandIn.clearStarted();
+			StandIn.tap(early.findViewById(R.id.ButtonNavigate));
+			assertNull(shadowOf(early).getNextStartedActivity());
+		}
 	}
 
 	@Test
