@@ -480,6 +480,8 @@ public class DeviceInfo extends BaseActivity implements ResultListener {
                                             updateDevice();
                                         }
                                     });
+                    // Only the two buttons close it, so the box always ends as the server has it.
+                    builder.setCancelable(false);
                     builder.create();
                     builder.show();
                 } else {

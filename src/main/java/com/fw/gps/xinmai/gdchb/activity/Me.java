@@ -625,8 +625,8 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 				iccid1Button.setBackgroundResource(R.drawable.custom_button_round_50);
 				iccid2Button.setBackgroundResource(R.drawable.custom_button_round_50);
 				ll.setPadding(50, 20, 50, 0);
-				// Expects sxtIccid1 and sxtIccid2 to have been set by a GetDeviceDetail result
-				// (request code 3). Only cards with a non-empty ICCID get a button. If both are
+				// sxtIccid1 and sxtIccid2 are set by a GetDeviceDetail result (request code 3) and
+				// empty until then. Only cards with a non-empty ICCID get a button. If both are
 				// empty, the dialog shows only Cancel.
 				if (sxtIccid1.length() > 0) {
 					ll.addView(iccid1Button);

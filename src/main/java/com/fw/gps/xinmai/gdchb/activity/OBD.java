@@ -367,6 +367,9 @@ public class OBD extends Activity implements OnClickListener, ResultListener {
 				targetProgress = 100;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply that cannot be read ends the check as a failed one.
+				internetError = true;
+				targetProgress = 100;
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 	private String loginType;
 	ImageButton phone1Button,phone2Button,phone3Button;
 	String phoneCall1,phoneCall2,phoneCall3;
-	String [] phoneCall2Parts,phoneCall3Parts;
+	String [] phoneCall2Parts = {""},phoneCall3Parts = {""};
 	private boolean modified;
 	protected void openBindPhoneChange(String type)
 	{
@@ -118,8 +118,9 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
         
         // When the server value was empty, the cached value is "-1-1-1", which splits to an empty
         // number. Rebuilding from an empty field gives "-x-y-1", so the save button stays disabled
-        // only while both boxes for that phone remain checked.
-        if(phone3.equals(phoneCall3)&&phone2.equals(phoneCall2)&&phone1.equals(phoneCall1))
+        // only while both boxes for that phone remain checked. Before a detail has loaded there is
+        // nothing to save.
+        if(phoneCall1 == null || phone3.equals(phoneCall3)&&phone2.equals(phoneCall2)&&phone1.equals(phoneCall1))
 		{
 			modified = false;
 			findViewById(R.id.save).setBackgroundResource(R.color.button_fillet_corner);
@@ -155,9 +156,9 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 	      phone3Button.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                // phoneCall3Parts is filled only by a successful GetDeviceDetail reply that
-	                // carries phoneCall3. A click before that throws a NullPointerException. "31"
-	                // is passed when a number is set and "30" when it is not.
+	                // phoneCall3Parts is filled by a successful GetDeviceDetail reply that carries
+	                // phoneCall3, and holds no number before. "31" is passed when a number is set
+	                // and "30" when it is not.
 	                if(phoneCall3Parts[0] != "" && phoneCall3Parts[0].length()>0){
 	               	 openBindPhoneChange("31");
 	                }else{

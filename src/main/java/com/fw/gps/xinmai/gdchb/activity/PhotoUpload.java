@@ -179,7 +179,10 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 							break;
 					}
 				}else{
-					continue;
+					// Without the device's serial number there is nowhere to upload to.
+					uiHandler.sendEmptyMessage(19);
+					uiHandler.sendEmptyMessage(18);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -409,21 +412,25 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 		if (photoPath1 == null){
 			photo1Uploaded = true;
 		}else{
+			photo1Uploaded = false;
 			hasPhotos = true;
 		}
 		if (photoPath2 == null){
 			photo2Uploaded = true;
 		}else{
+			photo2Uploaded = false;
 			hasPhotos = true;
 		}
 		if (photoPath3 == null){
 			photo3Uploaded = true;
 		}else{
+			photo3Uploaded = false;
 			hasPhotos = true;
 		}
 		if (photoPath4 == null){
 			photo4Uploaded = true;
 		}else{
+			photo4Uploaded = false;
 			hasPhotos = true;
 		}
 		uploadThread.start();

@@ -799,6 +799,10 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		linkLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// Without an address there is nothing to open.
+				if (linkUrl == null) {
+					return;
+				}
 				Uri uri = Uri.parse(linkUrl); 
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 				startActivity(intent);

@@ -65,7 +65,7 @@ public class StateAnalysis extends BaseActivity implements SoapRequester.ResultL
                     statuses.clear();
 
                     // Rows whose value is "Title" are shown as section headers
-                    if (obj.has("deviceStatus") && obj.has("carStatus")) {
+                    if (obj.has("deviceStatus") || obj.has("carStatus")) {
                         StatusItem item = new StatusItem();
                         item.name = getString(R.string.status);
                         // "Title" is a marker value. A real status whose value is exactly "Title"

@@ -350,11 +350,13 @@ public class TravelReport extends Activity implements OnClickListener, ResultLis
             holder.obdValueText1.setText(getItem(position).obdValues[1]);
             holder.obdValueText2.setText(getItem(position).obdValues[2]);
             holder.distanceText.setText(String.format("%.1f", Double.valueOf(getItem(position).obdValues[3]) / 10));
-            // Field 4 is set only when it is non-empty; Integer.valueOf drops leading zeros, so
-            // "007" shows as 7. On an empty field the recycled view keeps the old text.
+            // Integer.valueOf drops leading zeros, so "007" shows as 7; an empty field shows
+            // empty.
             if (!TextUtils.isEmpty(getItem(position).obdValues[4])) {
                 String iString = String.valueOf(Integer.valueOf(getItem(position).obdValues[4]));
                 holder.obdValueText4.setText(iString);
+            } else {
+                holder.obdValueText4.setText("");
             }
             holder.obdValueText5.setText(getItem(position).obdValues[5]);
             holder.obdValueText6.setText(getItem(position).obdValues[6]);

@@ -1,6 +1,7 @@
 package com.fw.gps.xinmai.gdchb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,21 @@ public class DeviceInfoTest {
 	}
 
 	@Test
+	public void withoutTheDeviceDetailThePhonesCannotBeSavedEmpty() throws Exception {
+		Intent intent = new Intent().putExtra("loginType", "0").putExtra("isme", "1");
+		synchronized (server) {
+			PhoneInfo early = StandIn.build(PhoneInfo.class, intent).setup().get();
+			StandIn.clearStarted();
+			StandIn.tap(early.findViewById(R.id.phone3button));
+			assertEquals(BindPhoneChange.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
+		}
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setSelectedDevice(999);
+		PhoneInfo failed = StandIn.build(PhoneInfo.class, intent).setup().get();
+		StandIn.waitFor(() -> failed.getString(R.string.data_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(failed.findViewById(R.id.save).isEnabled());
+	}
+
+	@Test
 	public void changingAPhoneNumberNeedsTheCodeSentToIt() throws Exception {
 		BindPhoneChange change = StandIn.build(BindPhoneChange.class, new Intent().putExtra("bundleType", "21")).setup().get();
 		StandIn.waitFor(() -> "13900000102".equals(((TextView) change.findViewById(R.id.tv_current_phone)).getText().toString()));
@@ -242,12 +258,22 @@ public class DeviceInfoTest {
 
 		android.graphics.Bitmap replaced = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
 		replaced.eraseColor(android.graphics.Color.WHITE);
-		takePhoto(again, 4, R.id.photo4, replaced);
+		takePhoto(upload, 4, R.id.photo4, replaced);
 		ShadowToast.reset();
-		StandIn.tap(again.findViewById(R.id.submit_btn));
+		StandIn.tap(upload.findViewById(R.id.submit_btn));
 		StandIn.waitFor(() -> again.getString(R.string.upload_photo_success_notice).equals(ShadowToast.getTextOfLatestToast()));
 		PhotoUpload third = StandIn.build(PhotoUpload.class).setup().get();
 		StandIn.waitFor(() -> shownColour(third) == android.graphics.Color.WHITE);
+
+		// a device whose detail gives no serial number cannot take photos
+		AppConfig.getInstance(third).setSelectedDevice(999);
+		PhotoUpload nowhere = StandIn.build(PhotoUpload.class).setup().get();
+		StandIn.settle();
+		for (int i = 0; i < slots.length; i++) {
+			takePhoto(nowhere, i + 1, slots[i], picture);
+		}
+		StandIn.tap(nowhere.findViewById(R.id.submit_btn));
+		StandIn.waitFor(() -> nowhere.getString(R.string.upload_photo_failure_notice).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Takes a photo for a slot as the camera and the crop screen give it back. */

@@ -129,7 +129,8 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void theTripReportShowsADaysTripsAndOpensATripsTrack() {
+	public void theTripReportShowsADaysTripsAndOpensATripsTrack() throws Exception {
+		server.data().getJSONArray("devices").getJSONObject(0).getJSONArray("trips").getJSONObject(1).put("obdData", "12.4-1-0-35--0-0-0-0");
 		TravelReport report = StandIn.build(TravelReport.class).setup().get();
 		StandIn.tap(report.findViewById(R.id.report_date_button));
 		Intent calendar = shadowOf(report).getNextStartedActivityForResult().intent;
@@ -141,6 +142,9 @@ public class ReportsTest {
 		StandIn.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
 		assertEquals("2026/12/11", ((TextView) report.findViewById(R.id.report_date_button)).getText().toString());
 		StandIn.waitFor(() -> trips.getChildCount() == 2);
+		// a row reused for a trip without field 4 shows none
+		android.view.View reused = trips.getAdapter().getView(1, trips.getAdapter().getView(0, null, trips), trips);
+		assertEquals("", ((TextView) reused.findViewById(R.id.obd_text_4)).getText().toString());
 		android.view.View row = trips.getChildAt(0);
 		assertTrue(((TextView) row.findViewById(R.id.start_address_text)).getText().toString().contains("Futian Port"));
 		StandIn.tap(row.findViewById(R.id.header_layout));
@@ -168,6 +172,11 @@ public class ReportsTest {
 		ListView laterRows = (ListView) later.findViewById(R.id.deviceList);
 		StandIn.waitFor(() -> laterRows.getAdapter() != null && laterRows.getAdapter().getCount() >= 7);
 		assertEquals("11.8 V", ((TextView) laterRows.getAdapter().getView(1, null, laterRows).findViewById(R.id.value)).getText().toString());
+
+		// a sheet without car rows still shows the device rows under their header
+		server.data().getJSONArray("devices").getJSONObject(0).getJSONObject("statusSheet").remove("carStatus");
+		ListView deviceRows = (ListView) StandIn.build(StateAnalysis.class).setup().get().findViewById(R.id.deviceList);
+		StandIn.waitFor(() -> deviceRows.getAdapter() != null && deviceRows.getAdapter().getCount() == 6);
 	}
 
 	@Test
