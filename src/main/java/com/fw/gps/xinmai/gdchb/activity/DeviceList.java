@@ -635,7 +635,8 @@ SoapRequester.ResultListener
 				
 				} 
 				else {
-					if(devices.get(position).getString("description").length() <= 0){
+					// A missing description reads as an empty one.
+					if(devices.get(position).optString("description").length() <= 0){
 						userNameLayout.setVisibility(View.GONE);//layout 如果为空
 					}else {
 						userNameLayout.setVisibility(View.VISIBLE);

@@ -118,6 +118,7 @@ public class DeviceMessage extends BaseActivity implements SoapRequester.ResultL
 			// After an unread message is cleared, the list is reloaded from page 1 so the read
 			// colours refresh.
 			messages.clear();
+			adapter.notifyDataSetChanged();
 			pageNo = 1;
 			requestWarnList();
 		}
@@ -161,11 +162,16 @@ public class DeviceMessage extends BaseActivity implements SoapRequester.ResultL
 			}
 		});
 
-		// The refresh button discards loaded pages and starts again from page 1.
+		// The refresh button discards loaded pages and starts again from page 1, once no request
+		// is in flight, so no earlier page is appended to the new one.
 		findViewById(R.id.ref_but).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
+						if (loading) {
+							return;
+						}
 						messages.clear();
+						adapter.notifyDataSetChanged();
 						pageNo = 1;
 						requestWarnList();
 					}

@@ -203,6 +203,7 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 			// Any reply other than the list request (the mark-read request uses id 10) reloads the
 			// list from its first page, so the tapped row shows as read and no row repeats.
 			warns.clear();
+			adapter.notifyDataSetChanged();
 			pageNo = 1;
 			loadWarnList();
 		}
@@ -260,6 +261,7 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 				// Resets to page 1 before reloading so the list is rebuilt from the start rather
 				// than appended to.
 				warns.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				loadWarnList();
 				

@@ -140,9 +140,8 @@ public class SearchDevice extends BaseActivity implements View.OnClickListener {
                 AppConfig.getInstance(SearchDevice.this).setSelectedDevice(filteredDevices.get(position).deviceId);
                 AppConfig.getInstance(SearchDevice.this).setSelectedDeviceName(filteredDevices.get(position).name);
                 AppConfig.getInstance(SearchDevice.this).setSendCommand(filteredDevices.get(position).sendCommand);
-                // Integer.valueOf throws NumberFormatException when model is empty or not a
-                // number, which happens when the device had no "model" field.
-                AppConfig.getInstance(SearchDevice.this).setSelectedDeviceModel(Integer.valueOf(filteredDevices.get(position).model));
+                // A device that had no "model" field has model 0, as an unknown model has elsewhere.
+                AppConfig.getInstance(SearchDevice.this).setSelectedDeviceModel(TextUtils.isEmpty(filteredDevices.get(position).model) ? 0 : Integer.valueOf(filteredDevices.get(position).model));
                 Intent intent = new Intent();
                 intent.setAction("com.fw.gps.device");
                 intent.putExtra("deviceId", filteredDevices.get(position).deviceId);

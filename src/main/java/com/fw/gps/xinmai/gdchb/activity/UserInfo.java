@@ -98,18 +98,30 @@ public class UserInfo extends BaseActivity implements ResultListener {
 	}
 
 	protected void saveUserInfo() {
-		// Request type 0 is the save. It sends the current text of all five views, so each one
-		// must already hold the loaded values.
+		// Nothing is saved before the profile has loaded, so no field is sent empty in its place.
+		if (findViewById(R.id.contact).getTag() == null) {
+			Toast.makeText(this, R.string.request_error, 3000).show();
+			return;
+		}
+		// Request type 0 is the save. It sends the value of all five rows.
 		SoapRequester requester = new SoapRequester(this, 0, (String) getResources().getText(R.string.wait), "UpdateUser2");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", AppConfig.getInstance(this).getUserId());
-		params.put("Phone", ((TextView) findViewById(R.id.phone)).getText().toString().trim());
-		params.put("Contact", ((TextView) findViewById(R.id.contact)).getText().toString().trim());
-		params.put("Weixin", ((TextView) findViewById(R.id.weixin)).getText().toString().trim());
-		params.put("Notes", ((TextView) findViewById(R.id.remarks)).getText().toString().trim());
-		params.put("Address", ((TextView) findViewById(R.id.address)).getText().toString().trim());
+		params.put("Phone", valueOf(R.id.phone));
+		params.put("Contact", valueOf(R.id.contact));
+		params.put("Weixin", valueOf(R.id.weixin));
+		params.put("Notes", valueOf(R.id.remarks));
+		params.put("Address", valueOf(R.id.address));
 		requester.addListener(this);
 		requester.startRequest(params);
+	}
+
+	/** A row still showing its loaded value, cut for display, stands for the whole value. */
+	private String valueOf(int id) {
+		TextView view = (TextView) findViewById(id);
+		String loaded = (String) view.getTag();
+		String shown = view.getText().toString();
+		return (loaded != null && shown.equals(TextTruncator.truncate(50, loaded)) ? loaded : shown).trim();
 	}
 
 	/**
@@ -205,13 +217,18 @@ public class UserInfo extends BaseActivity implements ResultListener {
 			try {
 				JSONObject params = new JSONObject(resultString);
 				// The response key "wexin" is read as it stands. Each value is cut to 50
-				// characters for display, so a later save sends the cut text back.
+				// characters for display; the row keeps the whole value as its tag for the save.
 				if (params.getInt("state") == 0) {
 					((TextView) findViewById(R.id.contact)).setText(TextTruncator.truncate(50, params.getString("contact")));
+					findViewById(R.id.contact).setTag(params.getString("contact"));
 					((TextView) findViewById(R.id.phone)).setText(TextTruncator.truncate(50, params.getString("phone")));
+					findViewById(R.id.phone).setTag(params.getString("phone"));
 					((TextView) findViewById(R.id.address)).setText(TextTruncator.truncate(50, params.getString("address")));
+					findViewById(R.id.address).setTag(params.getString("address"));
 					((TextView) findViewById(R.id.weixin)).setText(TextTruncator.truncate(50, params.getString("wexin")));
+					findViewById(R.id.weixin).setTag(params.getString("wexin"));
 					((TextView) findViewById(R.id.remarks)).setText(TextTruncator.truncate(50, params.getString("notes")));
+					findViewById(R.id.remarks).setTag(params.getString("notes"));
 				} else {
 					Toast.makeText(this, R.string.request_error, 3000).show();
 				}

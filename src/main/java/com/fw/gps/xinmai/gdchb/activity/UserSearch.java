@@ -51,6 +51,8 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 	private ListView listView;
 	private List<Device> users = new ArrayList<>();
 	private SearchResultAdapter adapter;
+	/** The row being expanded, whose children its reply puts after it; -1 for a search. */
+	private int expandedRow = -1;
 
 	//子用户加载
 		private void loadUserDevices(int id) {
@@ -106,7 +108,15 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 							} else {
 								user.status = Application.deviceMap.get(user.type).status + 1;
 							}
-							users.add(user);
+							if (expandedRow < 0) {
+								users.add(user);
+							} else if (i == 0) {
+								// the expanded row itself, now marked open
+								users.set(expandedRow, user);
+							} else {
+								user.status = users.get(expandedRow).status + 1;
+								users.add(expandedRow + i, user);
+							}
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -124,6 +134,8 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 		// request therefore leaves the list empty.
 		name = name.toLowerCase();
 		users.clear();
+		adapter.notifyDataSetChanged();
+		expandedRow = -1;
 		SoapRequester requester = new SoapRequester(this, 0, false, "SearchUsers");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("UserID", AppConfig.getInstance(this).getOuserId());
@@ -237,14 +249,17 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 		listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // Collapsing needs a deviceMap entry for this id. Search results are not put in
-                // deviceMap, so that lookup can be null for them.
+                // Search results are not put in deviceMap, so only a user that is there has its
+                // entry collapsed too.
                 if (users.get(arg2).level == 1) {
                     users.get(arg2).level = 0;
-					Application.deviceMap.get(users.get(arg2).id).level = 0;
+					if (Application.deviceMap.containsKey(users.get(arg2).id)) {
+						Application.deviceMap.get(users.get(arg2).id).level = 0;
+					}
 					removeChildren(arg2);
                     adapter.notifyDataSetChanged();
                 } else {
+					expandedRow = arg2;
 					loadUserDevices(users.get(arg2).id);
                 }
             }

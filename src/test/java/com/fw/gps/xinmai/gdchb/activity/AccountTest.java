@@ -106,6 +106,8 @@ public class AccountTest {
 	@Test
 	public void theProfileLoadsAndAnEditIsSavedOnlyWithAnElevenDigitPhone() throws Exception {
 		StandIn.login("demo", "123456");
+		String longNotes = "Head office, open on weekdays from eight to six, closed on holidays";
+		server.data().optJSONArray("users").optJSONObject(0).put("notes", longNotes);
 		UserInfo info = StandIn.build(UserInfo.class).setup().get();
 		StandIn.waitFor(() -> "Li Wei".equals(((TextView) info.findViewById(R.id.contact)).getText().toString()));
 		StandIn.tap(info.findViewById(R.id.userinfo_item_layout_1));
@@ -117,6 +119,18 @@ public class AccountTest {
 		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("13912345678");
 		StandIn.press(AlertDialog.BUTTON_POSITIVE);
 		StandIn.waitFor(() -> server.data().optJSONArray("users").optJSONObject(0).optString("phone").equals("13912345678"));
+		// the notes, shown cut, keep their whole text
+		assertEquals(longNotes, server.data().optJSONArray("users").optJSONObject(0).optString("notes"));
+
+		// a profile that did not load is not saved over
+		config.setUserId(99);
+		UserInfo unloaded = StandIn.build(UserInfo.class).setup().get();
+		StandIn.settle();
+		StandIn.tap(unloaded.findViewById(R.id.userinfo_item_layout_0));
+		((EditText) ((LinearLayout) shadowOf(StandIn.dialog()).getView()).getChildAt(0)).setText("Zhang");
+		StandIn.press(AlertDialog.BUTTON_POSITIVE);
+		StandIn.settle();
+		assertEquals(1, server.calls.stream().filter(c -> "UpdateUser2".equals(c.get("method"))).count());
 	}
 
 	@Test
@@ -146,11 +160,18 @@ public class AccountTest {
 		UserSearch search = StandIn.build(UserSearch.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) search.findViewById(R.id.lv);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3);
+		Application.deviceMap.clear();
 		StandIn.tap(rows.getChildAt(0));
 		assertEquals(1, rows.getAdapter().getCount());
 		((EditText) search.findViewById(R.id.et_search)).setText("north");
 		StandIn.tap(search.findViewById(R.id.btn_search));
-		StandIn.waitFor(() -> rows.getAdapter().getCount() == 3);
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3);
+		// an expanded result's children follow it, and collapsing it takes them away again
+		StandIn.tap(rows.getChildAt(1));
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 4 && rows.getChildCount() == 4);
+		assertTrue(((TextView) rows.getChildAt(2).findViewById(R.id.tv_name)).getText().toString().startsWith("North-East Depot"));
+		StandIn.tap(rows.getChildAt(1));
+		assertEquals(3, rows.getAdapter().getCount());
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
 		StandIn.waitFor(search::isFinishing);
 		assertEquals(2, config.getUserId());

@@ -64,8 +64,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theSearchOpensSearchDeviceWithTheTypedWordWhichSelectsAMatch() {
+	public void theSearchOpensSearchDeviceWithTheTypedWordWhichSelectsAMatch() throws Exception {
 		Home home = home(new Intent());
+		// a device list that gives no models still selects
+		for (int i = 0; i < com.fw.gps.util.Application.getArray().length(); i++) {
+			com.fw.gps.util.Application.getArray().getJSONObject(i).remove("model");
+		}
 		((EditText) home.findViewById(R.id.home_search_text)).setText("Car");
 		StandIn.tap(home.findViewById(R.id.home_search));
 		Intent search = shadowOf(home).getNextStartedActivity();
@@ -80,6 +84,7 @@ public class HomeTest {
 		StandIn.assertNoOverlap(rows);
 		StandIn.tap(rows.getChildAt(0));
 		assertEquals(102, config.getSelectedDevice());
+		assertEquals(0, config.getSelectedDeviceModel());
 		StandIn.waitFor(() -> "Van 102".equals(text(home, R.id.home_device_name)));
 		assertTrue(text(home, R.id.home_device_sn).contains("868120000000102"));
 	}

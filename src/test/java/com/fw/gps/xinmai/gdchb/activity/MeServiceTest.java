@@ -231,6 +231,14 @@ public class MeServiceTest {
 		ListView rows = (ListView) device.findViewById(R.id.messageListView);
 		StandIn.waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
 		StandIn.assertNoOverlap(rows);
+		synchronized (server) {
+			// a second refresh while the first is loading adds no second copy
+			StandIn.tap(device.findViewById(R.id.ref_but));
+			StandIn.tap(device.findViewById(R.id.ref_but));
+		}
+		StandIn.waitFor(() -> rows.getAdapter().getCount() == 1);
+		StandIn.settle();
+		assertEquals(1, rows.getAdapter().getCount());
 		StandIn.tap(rows.getChildAt(0));
 		StandIn.waitFor(() -> server.data().optJSONArray("warns").optJSONObject(2).optInt("isReaded") == 1);
 		assertNotNull(shadowOf(device).getNextStartedActivity());
