@@ -27,7 +27,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MapViewLayoutParams;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.fw.gps.model.DeviceLocation;
 import com.fw.gps.util.AppConfig;
 import com.fw.gps.util.Application;
