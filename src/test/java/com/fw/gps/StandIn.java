@@ -223,6 +223,13 @@ public final class StandIn {
 		}
 	}
 
+	/** The thread that an object of the app keeps in the named field. */
+	public static Thread thread(Object owner, String field) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (Thread) f.get(owner);
+	}
+
 	/**
 	 * Runs the main looper until the condition holds (20 s at most); the looper's clock goes on
 	 * with the real one, so delayed work comes due as on a device.

@@ -64,10 +64,9 @@ public class SoapRequesterTest {
 		JSONObject user = new JSONObject(new JSONObject(answer[0]).getString("userInfo"));
 		assertEquals(1, user.getInt("userID"));
 		// the worker thread ends once the call is answered
-		java.lang.reflect.Field worker = SoapRequester.class.getDeclaredField("worker");
-		worker.setAccessible(true);
-		((Thread) worker.get(requester)).join(5000);
-		assertFalse(((Thread) worker.get(requester)).isAlive());
+		Thread worker = StandIn.thread(requester, "worker");
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 
 		answered = false;
 		call(new SoapRequester(activity, 0, false, "LoginByAndroid"), login("demo", "wrong"));

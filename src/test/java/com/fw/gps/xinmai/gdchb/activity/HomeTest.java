@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fw.gps.StandIn;
 import com.fw.gps.standin.TrackingServer;
 import com.fw.gps.util.AppConfig;
+import com.fw.gps.util.Application;
 import com.fw.gps.xinmai.gdchb.R;
 
 import org.junit.After;
@@ -67,8 +68,8 @@ public class HomeTest {
 	public void theSearchOpensSearchDeviceWithTheTypedWordWhichSelectsAMatch() throws Exception {
 		Home home = home(new Intent());
 		// a device list that gives no models still selects
-		for (int i = 0; i < com.fw.gps.util.Application.getArray().length(); i++) {
-			com.fw.gps.util.Application.getArray().getJSONObject(i).remove("model");
+		for (int i = 0; i < Application.getArray().length(); i++) {
+			Application.getArray().getJSONObject(i).remove("model");
 		}
 		((EditText) home.findViewById(R.id.home_search_text)).setText("Car");
 		StandIn.tap(home.findViewById(R.id.home_search));

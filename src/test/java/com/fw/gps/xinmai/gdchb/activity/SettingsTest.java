@@ -239,9 +239,7 @@ public class SettingsTest {
 		config.setLoginType(0);
 		org.robolectric.android.controller.ActivityController<CarKEY> screen = StandIn.build(CarKEY.class, intent).setup();
 		CarKEY keys = screen.get();
-		java.lang.reflect.Field keepAlive = CarKEY.class.getDeclaredField("keepAliveThread");
-		keepAlive.setAccessible(true);
-		Thread firstResume = (Thread) keepAlive.get(keys);
+		Thread firstResume = StandIn.thread(keys, "keepAliveThread");
 		screen.pause().resume();
 		firstResume.join(2000);
 		assertFalse(firstResume.isAlive());

@@ -124,9 +124,7 @@ public class PushTest {
 		assertEquals(Alert.class.getName(), started.getComponent().getClassName());
 		ServiceController<Alert> alert = Robolectric.buildService(Alert.class, started).create().startCommand(0, 1);
 		// a second start replaces the poll thread of the first
-		java.lang.reflect.Field pollThread = Alert.class.getDeclaredField("pollThread");
-		pollThread.setAccessible(true);
-		Thread firstPoll = (Thread) pollThread.get(alert.get());
+		Thread firstPoll = StandIn.thread(alert.get(), "pollThread");
 		alert.startCommand(0, 2);
 		firstPoll.join(2000);
 		assertFalse(firstPoll.isAlive());
