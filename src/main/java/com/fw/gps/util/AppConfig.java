@@ -168,8 +168,8 @@ public class AppConfig {
 		prefs.edit().putBoolean("loginRemember", value).commit();
 	}
 
-	public void setLoginType(int value3) {
-		prefs.edit().putInt("loginType", value3).commit();
+	public void setLoginType(int value) {
+		prefs.edit().putInt("loginType", value).commit();
 	}
 
 	public String getAction() {
@@ -188,8 +188,8 @@ public class AppConfig {
 		return prefs.getBoolean("AlarmAlert", true);
 	}
 
-	public void setOuserId(int offlineUserId) {
-		prefs.edit().putInt("OuserId", offlineUserId).commit();
+	public void setOuserId(int value) {
+		prefs.edit().putInt("OuserId", value).commit();
 	}
 
 	public String getAlarmSet() {
@@ -223,8 +223,8 @@ public class AppConfig {
 		return prefs.getString("AnnouncementTime", "2023-02-27 12:49:21");
 	}
 
-	public void setRiskUrl(String jiarenUrl) {
-		prefs.edit().putString("RiskUrl", jiarenUrl).commit();
+	public void setRiskUrl(String value) {
+		prefs.edit().putString("RiskUrl", value).commit();
 	}
 
 	public String getCommand() {

@@ -278,11 +278,11 @@ public class SoapRequester {
 	 */
 	public void notifyListeners(String methodName, int requestType, String response) {
 		try {
-			Enumeration<ResultListener> originalArrayEnum =  listeners.elements();
+			Enumeration<ResultListener> listenerEnum = listeners.elements();
 
-			while (originalArrayEnum.hasMoreElements()) {
-				ResultListener obj = originalArrayEnum.nextElement();
-				obj.onResult(methodName, requestType, response);
+			while (listenerEnum.hasMoreElements()) {
+				ResultListener listener = listenerEnum.nextElement();
+				listener.onResult(methodName, requestType, response);
 			}
 
 		} catch (Exception e) {

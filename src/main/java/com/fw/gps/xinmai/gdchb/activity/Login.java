@@ -176,12 +176,12 @@ private Handler toastHandler = new Handler() {
 			}
 		}
 		languageSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){   
-	        public void onItemSelected(AdapterView<?> arg0, View arg1,   
-	                int arg2, long arg3) {
-	        	AppConfig.getInstance(Login.this).setMapType(arg2 + 1);
+	        public void onItemSelected(AdapterView<?> parent, View view,   
+	                int position, long id) {
+	        	AppConfig.getInstance(Login.this).setMapType(position + 1);
 	        }   
 	   
-	        public void onNothingSelected(AdapterView<?> arg0) {
+	        public void onNothingSelected(AdapterView<?> parent) {
 	        }   
 	    });
 		
@@ -436,7 +436,6 @@ private Handler toastHandler = new Handler() {
 		
 		try {
 			
-			serverInput.getText().toString().trim().replace("http", "").replace(":", "").replace("/", "");
 			// checks that the fixed server is reachable before logging in
 			URL url = new URL("https://app.tracking-server.example/openapiv3.asmx");
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -620,71 +619,71 @@ private Handler toastHandler = new Handler() {
 							requester.startRequest(map2);
 						}
 					} else {
-						JSONObject user = new JSONObject(result.getString("deviceInfo"));
-						int deviceId = user.getInt("deviceID");
+						JSONObject deviceInfo = new JSONObject(result.getString("deviceInfo"));
+						int deviceId = deviceInfo.getInt("deviceID");
 						AppConfig.getInstance(this).setSelectedDevice(deviceId);
 
-						if (user.has("cmd")) {
-							AppConfig.getInstance(this).setCmd(user.getString("cmd"));
+						if (deviceInfo.has("cmd")) {
+							AppConfig.getInstance(this).setCmd(deviceInfo.getString("cmd"));
 						} else {
 							AppConfig.getInstance(this).setCmd("0");
 						}
 						AppConfig.getInstance(this).setUserName2(userNameInput.getText().toString());
 
-						if (user.has("new201710")) {
-							AppConfig.getInstance(this).setNew201710(user.getInt("new201710"));
+						if (deviceInfo.has("new201710")) {
+							AppConfig.getInstance(this).setNew201710(deviceInfo.getInt("new201710"));
 						} else {
 							AppConfig.getInstance(this).setNew201710(0);
 						}
-						if (user.has("key2018")) {
-							AppConfig.getInstance(this).setKey2018(user.getString("key2018"));
+						if (deviceInfo.has("key2018")) {
+							AppConfig.getInstance(this).setKey2018(deviceInfo.getString("key2018"));
 						} else {
 							AppConfig.getInstance(this).setKey2018("");
 						}
-						if (user.has("fkurl")) {
-							AppConfig.getInstance(this).setRiskUrl(user.getString("fkurl"));
+						if (deviceInfo.has("fkurl")) {
+							AppConfig.getInstance(this).setRiskUrl(deviceInfo.getString("fkurl"));
 							AppConfig.getInstance(this).setHasRisk(true);
 						} else {
 							AppConfig.getInstance(this).setHasRisk(false);
 						}
 
-						if (user.has("deviceName")) {
-							AppConfig.getInstance(this).setSelectedDeviceName(user.getString("deviceName"));
+						if (deviceInfo.has("deviceName")) {
+							AppConfig.getInstance(this).setSelectedDeviceName(deviceInfo.getString("deviceName"));
 						}
-						if (user.has("model")) {
-							AppConfig.getInstance(this).setSelectedDeviceModel(user.getInt("model"));
+						if (deviceInfo.has("model")) {
+							AppConfig.getInstance(this).setSelectedDeviceModel(deviceInfo.getInt("model"));
 						}
-						if (user.has("new201710")) {
-							AppConfig.getInstance(this).setNew201710(user.getInt("new201710"));
+						if (deviceInfo.has("new201710")) {
+							AppConfig.getInstance(this).setNew201710(deviceInfo.getInt("new201710"));
 						} else {
 							AppConfig.getInstance(this).setNew201710(0);
 						}
-						if (user.has("key2018")) {
-							AppConfig.getInstance(this).setKey2018(user.getString("key2018"));
+						if (deviceInfo.has("key2018")) {
+							AppConfig.getInstance(this).setKey2018(deviceInfo.getString("key2018"));
 						} else {
 							AppConfig.getInstance(this).setKey2018("");
 						}
-						if (user.has("fkurl")) {
-							AppConfig.getInstance(this).setRiskUrl(user.getString("fkurl"));
+						if (deviceInfo.has("fkurl")) {
+							AppConfig.getInstance(this).setRiskUrl(deviceInfo.getString("fkurl"));
 							AppConfig.getInstance(this).setHasRisk(true);
 						} else {
 							AppConfig.getInstance(this).setHasRisk(false);
 						}
-						if (user.has("sn")) {
-							AppConfig.getInstance(this).setSelectedDeviceSn(user.getString("sn"));
+						if (deviceInfo.has("sn")) {
+							AppConfig.getInstance(this).setSelectedDeviceSn(deviceInfo.getString("sn"));
 						}
-						if (user.has("sendCommand"))
-							AppConfig.getInstance(this).setSendCommand(user.getString("sendCommand"));
-						if (user.has("hkgj")) 
-							AppConfig.getInstance(this).setHkgj(user.getString("hkgj"));
+						if (deviceInfo.has("sendCommand"))
+							AppConfig.getInstance(this).setSendCommand(deviceInfo.getString("sendCommand"));
+						if (deviceInfo.has("hkgj")) 
+							AppConfig.getInstance(this).setHkgj(deviceInfo.getString("hkgj"));
 
-						if (user.has("dcom1")) 
-							AppConfig.getInstance(this).setDcom1(user.getString("dcom1"));
+						if (deviceInfo.has("dcom1")) 
+							AppConfig.getInstance(this).setDcom1(deviceInfo.getString("dcom1"));
 
-						if (user.has("dcom2")) 
-							AppConfig.getInstance(this).setDcom2(user.getString("dcom2"));
+						if (deviceInfo.has("dcom2")) 
+							AppConfig.getInstance(this).setDcom2(deviceInfo.getString("dcom2"));
 
-						if (user.has("dq") && user.getString("dq").equals("1")) {
+						if (deviceInfo.has("dq") && deviceInfo.getString("dq").equals("1")) {
 
 							AppConfig.getInstance(this).setPhoneCount(true);
 							
@@ -706,22 +705,22 @@ private Handler toastHandler = new Handler() {
 							
 							AppConfig.getInstance(this).setUserId(0);
 							AppConfig.getInstance(this).setOuserId(0);
-							if (user.has("timeZone")) {
-								AppConfig.getInstance(this).setTimeZone(user.getString("timeZone"));
+							if (deviceInfo.has("timeZone")) {
+								AppConfig.getInstance(this).setTimeZone(deviceInfo.getString("timeZone"));
 							}
 	
-							if (user.has("version") && user.has("appUrl") && user.getString("appUrl").length() > 0) {
+							if (deviceInfo.has("version") && deviceInfo.has("appUrl") && deviceInfo.getString("appUrl").length() > 0) {
 								String[] verstr = appVersion.split("\\.");
-								String[] lastverstr = user.getString("version").split("\\.");
+								String[] lastverstr = deviceInfo.getString("version").split("\\.");
 								// installed version is older than the server's
 								if (Integer.parseInt(verstr[0]) < Integer.parseInt(lastverstr[0]) || 
 								   (Integer.parseInt(verstr[0]) == Integer.parseInt(lastverstr[0]) && Integer.parseInt(verstr[1]) < Integer.parseInt(lastverstr[1])) || 
 								   (Integer.parseInt(verstr[0]) == Integer.parseInt(lastverstr[0]) && Integer.parseInt(verstr[1]) == Integer.parseInt(lastverstr[1]) && Integer.parseInt(verstr[2]) < Integer.parseInt(lastverstr[2]))) {
 									
-									final int updateDeviceId = user.getInt("deviceID");
-									final int phoneCount = user.getInt("phoneCount");
+									final int updateDeviceId = deviceInfo.getInt("deviceID");
+									final int phoneCount = deviceInfo.getInt("phoneCount");
 									AppConfig.getInstance(this).setPhoneCount(true);
-									String appUrl = user.getString("appUrl");
+									String appUrl = deviceInfo.getString("appUrl");
 									final Uri appUri = Uri.parse(appUrl);		
 								
 									Builder dialog = new AlertDialog.Builder(Login.this);
@@ -800,13 +799,13 @@ private Handler toastHandler = new Handler() {
 
 									if ("0".equals(isBind)) {
 										AppConfig.getInstance(this).setFlag("LoginAuto", false);
-										showBindPhoneDialog(user.getInt("deviceID"), 1);
+										showBindPhoneDialog(deviceInfo.getInt("deviceID"), 1);
 									}
 									else {
 										
-										if (user.has("phoneCount")) {
+										if (deviceInfo.has("phoneCount")) {
 											
-											int phoneCount = user.getInt("phoneCount");
+											int phoneCount = deviceInfo.getInt("phoneCount");
 											if (phoneCount <= 0 && AppConfig.getInstance(this).getLoginType1() == 0) {
 												
 												AppConfig.getInstance(this).setPhoneCount(false);
@@ -868,13 +867,13 @@ private Handler toastHandler = new Handler() {
 
 								if ("0".equals(isBind)) {
 									AppConfig.getInstance(this).setFlag("LoginAuto", false);
-									showBindPhoneDialog(user.getInt("deviceID"), 1);
+									showBindPhoneDialog(deviceInfo.getInt("deviceID"), 1);
 								}
 								else {
 									
-									if (user.has("phoneCount")) {
+									if (deviceInfo.has("phoneCount")) {
 										
-										int phoneCount = user.getInt("phoneCount");
+										int phoneCount = deviceInfo.getInt("phoneCount");
 										if (phoneCount <= 0 && AppConfig.getInstance(this).getLoginType1() == 0) {
 											
 											AppConfig.getInstance(this).setPhoneCount(false);
@@ -960,21 +959,21 @@ private Handler toastHandler = new Handler() {
 					AppConfig.getInstance(this).setSelectedDevice(0);
 					
 					for (int i = 0; i < Application.getArray().length(); i++) {
-						JSONObject obj = Application.getArray().getJSONObject(i);
-						if (selectedDevice == obj.getInt("id")) {
-							AppConfig.getInstance(this).setSelectedDevice(obj.getInt("id"));
-							AppConfig.getInstance(this).setSelectedDeviceName(obj.getString("name"));
-							AppConfig.getInstance(this).setSendCommand(obj.getString("sendCommand"));
-							AppConfig.getInstance(this).setSelectedDeviceModel(obj.getInt("model"));
-							AppConfig.getInstance(this).setSelectedDeviceSn(obj.getString("sn"));
-							if (obj.has("hkgj")) AppConfig.getInstance(this).setHkgj(obj.getString("hkgj"));
-							if (obj.has("dcom1")) AppConfig.getInstance(this).setDcom1(obj.getString("dcom1"));
-							if (obj.has("dcom2")) AppConfig.getInstance(this).setDcom2(obj.getString("dcom2"));
-							if (obj.has("arrears_tip")) AppConfig.getInstance(this).setArrearsTip(obj.getString("arrears_tip"));
-							if (obj.getString("status").indexOf("-") >= 0)
-								deviceStatus = Integer.parseInt(obj.getString("status").split("-")[0]);
+						JSONObject device = Application.getArray().getJSONObject(i);
+						if (selectedDevice == device.getInt("id")) {
+							AppConfig.getInstance(this).setSelectedDevice(device.getInt("id"));
+							AppConfig.getInstance(this).setSelectedDeviceName(device.getString("name"));
+							AppConfig.getInstance(this).setSendCommand(device.getString("sendCommand"));
+							AppConfig.getInstance(this).setSelectedDeviceModel(device.getInt("model"));
+							AppConfig.getInstance(this).setSelectedDeviceSn(device.getString("sn"));
+							if (device.has("hkgj")) AppConfig.getInstance(this).setHkgj(device.getString("hkgj"));
+							if (device.has("dcom1")) AppConfig.getInstance(this).setDcom1(device.getString("dcom1"));
+							if (device.has("dcom2")) AppConfig.getInstance(this).setDcom2(device.getString("dcom2"));
+							if (device.has("arrears_tip")) AppConfig.getInstance(this).setArrearsTip(device.getString("arrears_tip"));
+							if (device.getString("status").indexOf("-") >= 0)
+								deviceStatus = Integer.parseInt(device.getString("status").split("-")[0]);
 							else
-								deviceStatus = obj.getInt("status");
+								deviceStatus = device.getInt("status");
 							if (deviceStatus == 1 || deviceStatus == 2 || deviceStatus == 3)
 								AppConfig.getInstance(this).setDevicePrivacy("1");
 							else
@@ -983,20 +982,20 @@ private Handler toastHandler = new Handler() {
 						}
 					}
 					if (AppConfig.getInstance(this).getSelectedDevice() == 0 && Application.getArray().length() > 0) {
-						JSONObject obj = Application.getArray().getJSONObject(0);
-						AppConfig.getInstance(this).setSelectedDevice(obj.getInt("id"));
-						AppConfig.getInstance(this).setSelectedDeviceName(obj.getString("name"));
-						AppConfig.getInstance(this).setSendCommand(obj.getString("sendCommand"));
-						AppConfig.getInstance(this).setSelectedDeviceModel(obj.getInt("model"));
-						AppConfig.getInstance(this).setSelectedDeviceSn(obj.getString("sn"));
-						if (obj.has("hkgj")) AppConfig.getInstance(this).setHkgj(obj.getString("hkgj"));
-						if (obj.has("dcom1")) AppConfig.getInstance(this).setDcom1(obj.getString("dcom1"));
-						if (obj.has("dcom2")) AppConfig.getInstance(this).setDcom2(obj.getString("dcom2"));
-						if (obj.has("arrears_tip")) AppConfig.getInstance(this).setArrearsTip(obj.getString("arrears_tip"));
-						if (obj.getString("status").indexOf("-") >= 0)
-							deviceStatus = Integer.parseInt(obj.getString("status").split("-")[0]);
+						JSONObject device = Application.getArray().getJSONObject(0);
+						AppConfig.getInstance(this).setSelectedDevice(device.getInt("id"));
+						AppConfig.getInstance(this).setSelectedDeviceName(device.getString("name"));
+						AppConfig.getInstance(this).setSendCommand(device.getString("sendCommand"));
+						AppConfig.getInstance(this).setSelectedDeviceModel(device.getInt("model"));
+						AppConfig.getInstance(this).setSelectedDeviceSn(device.getString("sn"));
+						if (device.has("hkgj")) AppConfig.getInstance(this).setHkgj(device.getString("hkgj"));
+						if (device.has("dcom1")) AppConfig.getInstance(this).setDcom1(device.getString("dcom1"));
+						if (device.has("dcom2")) AppConfig.getInstance(this).setDcom2(device.getString("dcom2"));
+						if (device.has("arrears_tip")) AppConfig.getInstance(this).setArrearsTip(device.getString("arrears_tip"));
+						if (device.getString("status").indexOf("-") >= 0)
+							deviceStatus = Integer.parseInt(device.getString("status").split("-")[0]);
 						else
-							deviceStatus = obj.getInt("status");
+							deviceStatus = device.getInt("status");
 						if (deviceStatus == 1 || deviceStatus == 2 || deviceStatus == 3)
 							AppConfig.getInstance(this).setDevicePrivacy("1");
 						else

@@ -30,8 +30,8 @@ import com.fw.gps.xinmai.gdchb.service.Alert;
 public class Main extends TabActivity {
 	private TabHost tabHost;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		Application.getInstance().addActivity(this);
@@ -94,7 +94,7 @@ public class Main extends TabActivity {
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				
 			}
 		});
@@ -183,7 +183,7 @@ public class Main extends TabActivity {
 	private BroadcastReceiver tabReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Broadcasts go to the first tab when the stored action is the device action,
 			// otherwise to the second tab.
 			if(AppConfig.getInstance(Main.this).getAction().equals("com.fw.gps.device")){
@@ -208,7 +208,7 @@ public class Main extends TabActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.fw.gps.device");
 		// API 26 and above takes an explicit export flag; this receiver is registered as exported.
-		if(Build .VERSION . SDK_INT>= Build .VERSION_CODES. O ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			registerReceiver(tabReceiver, filter, Context.RECEIVER_EXPORTED);
 		}else{
 			registerReceiver(tabReceiver, filter);

@@ -104,8 +104,7 @@ public class Password extends BaseActivity implements ResultListener {
 							SoapRequester request = new SoapRequester(
 									Password.this, 0, true,
 									"UpdateUserPass");
-							@SuppressWarnings("rawtypes")
-							HashMap<String, Object> params = new HashMap();
+							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("UserID", AppConfig.getInstance(
 									Password.this).getUserId());
 							params.put("OldPass", oldPassInput.getText()
@@ -118,8 +117,7 @@ public class Password extends BaseActivity implements ResultListener {
 							SoapRequester request = new SoapRequester(
 									Password.this, 0, true,
 									"UpdateDevicePass");
-							@SuppressWarnings("rawtypes")
-							HashMap<String, Object> params = new HashMap();
+							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("DeviceID", AppConfig.getInstance(
 									Password.this).getSelectedDevice());
 							params.put("OldPass", oldPassInput.getText()
@@ -188,29 +186,29 @@ public class Password extends BaseActivity implements ResultListener {
 	 * listener.
 	 */
 	@Override
-	public void onResult(String requestName, int rsultCode,
+	public void onResult(String requestName, int resultCode,
 			String response) {
 		// A non-zero code carries a JSON body; zero carries a numeric failure code as text.
-		if (rsultCode != 0) {
+		if (resultCode != 0) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
-				JSONObject jsonObject2 = null;
+				JSONObject info = null;
 				// Which info object to read must match the login type used to send the request.
 				if (AppConfig.getInstance(this).getLoginType() == 0
 						|| AppConfig.getInstance(this).getLoginType() == 2) {
-					jsonObject2 = new JSONObject(jsonObject
+					info = new JSONObject(jsonObject
 							.getString("userInfo"));
 					
 				} else {
-					jsonObject2 = new JSONObject(jsonObject
+					info = new JSONObject(jsonObject
 							.getString("deviceInfo"));
 					
 				}
 				// Only a response carrying key2018 is taken as success: the new password is stored
 				// and the screen closes.
-				if (jsonObject2.has("key2018")) {
+				if (info.has("key2018")) {
 					AppConfig.getInstance(this).setKey2018(
-							jsonObject2.getString("key2018"));
+							info.getString("key2018"));
 					AppConfig.getInstance(this).setUserPass(
 							newPassInput.getText().toString().trim());
 					finish();
@@ -268,14 +266,13 @@ public class Password extends BaseActivity implements ResultListener {
 				+ cal.get(java.util.Calendar.DST_OFFSET);
 		// Offset is converted from milliseconds to minutes, including daylight saving time.
 		int gmt = offset / (60 * 1000);
-		int integer = gmt / 60;
+		int hours = gmt / 60;
 		String userName = AppConfig.getInstance(Password.this).getUserName();
 		String userPass = newPassInput.getText().toString().trim();
 		SoapRequester request = new SoapRequester(Password.this, 1,
 				(String) getResources().getText(R.string.loginUrl),
 				"LoginByAndroid");
-		@SuppressWarnings("rawtypes")
-		HashMap<String, Object> params = new HashMap();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Name", userName);
 		params.put("Pass", userPass);
 		params.put("AppID", AppConfig.getInstance(Password.this).getPushId());
@@ -283,8 +280,8 @@ public class Password extends BaseActivity implements ResultListener {
 				.getPushType());
 		// GMT is sent as hours:minutes, e.g. +330 minutes gives "5:30"; for negative offsets with
 		// partial hours the minutes come out negative, e.g. -210 gives "-3:-30".
-		params.put("GMT", integer + ":"
-				+ String.format("%02d", (gmt - integer * 60)));
+		params.put("GMT", hours + ":"
+				+ String.format("%02d", (gmt - hours * 60)));
 		params.put("LoginAPP", AppConfig.loginApp);
 		request.addListener(this);
 		request.startRequest(params);

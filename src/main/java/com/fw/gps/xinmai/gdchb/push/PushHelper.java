@@ -59,8 +59,8 @@ public class PushHelper {
                 handler.sendEmptyMessage(0);
             }
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("PushHelper","register failure：--> " + "code:" + s + ",desc:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e("PushHelper","register failure：--> " + "code:" + errCode + ",desc:" + errDesc);
             }
         });
 

@@ -31,7 +31,7 @@ public class UMPushActivity extends UmengNotifyClickActivity {
             Map<String, String> extra = msg.extra;
 
             // Both extras must be integer strings; a missing or non-numeric value opens nothing.
-            String uri = "pushscheme://com.cab.push/main?code=" + Integer.parseInt(extra.get("code")) + "&objId=" + Integer.parseInt((extra.get("objId")));
+            String uri = "pushscheme://com.cab.push/main?code=" + Integer.parseInt(extra.get("code")) + "&objId=" + Integer.parseInt(extra.get("objId"));
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(it);
             // Finish only after the deep link has started, so this relay screen does not stay in

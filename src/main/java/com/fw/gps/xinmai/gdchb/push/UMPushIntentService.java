@@ -31,7 +31,7 @@ public class UMPushIntentService extends UmengMessageService {
             // code and objId must parse as integers; any failure skips the notification and click
             // tracking for this message.
             pushMessage.code = Integer.parseInt(extra.get("code"));
-            pushMessage.objId = Integer.parseInt((extra.get("objId")));
+            pushMessage.objId = Integer.parseInt(extra.get("objId"));
             pushMessage.sound = msg.sound;
             pushMessage.title = msg.title;
             pushMessage.text = msg.text;

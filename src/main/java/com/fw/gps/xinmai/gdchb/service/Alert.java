@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Foreground service that asks for new warnings every 8 s and logs in again when the server
  * returns state 3001.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class Alert extends Service implements SoapRequester.ResultListener {
 	private Thread pollThread = null;
 	AlarmManager alarmManager;
@@ -123,19 +123,19 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 
 	private void login() {
 		// Zone plus DST offset in ms, e.g. +5:30 gives 19800000 ms, which is 330 min, hours 5,
-		// minutes2 30, sent as "5:30". For negative offsets Java division rounds toward zero, so
+		// remainingMinutes 30, sent as "5:30". For negative offsets Java division rounds toward zero, so
 		// -3:30 gives "-3:-30".
 		int ms = Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar.getInstance().get(Calendar.DST_OFFSET);
 		int minutes = ms / 1000 / 60;
 		int hours = minutes / 60;
-		int minutes2 = minutes - hours * 60;
+		int remainingMinutes = minutes - hours * 60;
 		SoapRequester requester = new SoapRequester(this, loginRequestCode, false, "Login");
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Name", AppConfig.getInstance(Alert.this).getUserName());
 		params.put("Pass", AppConfig.getInstance(Alert.this).getUserPass());
 		params.put("LoginType", AppConfig.getInstance(Alert.this).getLoginType());
-		params.put("GMT", String.valueOf(hours) + ":" + String.format("%02d", minutes2));
+		params.put("GMT", String.valueOf(hours) + ":" + String.format("%02d", remainingMinutes));
 		params.put("LoginAPP", AppConfig.loginApp);
 
 		requester.addListener( Alert.this );
@@ -155,7 +155,6 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 					lastWarnId = obj.getInt("id");
 
 					Intent intent = new Intent();
-					Application application = (Application)getApplication();
 
 					String deviceName = "";
 					if (AppConfig.getInstance(Alert.this).getLoginType() == 0) {
@@ -180,7 +179,7 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 							}
 						}
 					} else {
-						intent.setClass(this, com.fw.gps.xinmai.gdchb.activity.Main.class);
+						intent.setClass(this, Main.class);
 						deviceName = AppConfig.getInstance(Alert.this).getSelectedDeviceName();
 					}
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -292,12 +291,12 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Intent foregroundIntent = new Intent(this, com.fw.gps.xinmai.gdchb.activity.Main.class);
-		PendingIntent piddingIntent = PendingIntent.getActivity(this, 0, foregroundIntent,
+		Intent foregroundIntent = new Intent(this, Main.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, foregroundIntent,
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		int sdkVersion = Build.VERSION.SDK_INT;
 		Notification notification = null;
-		if (sdkVersion >= 26) {
+		if (sdkVersion >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager)getSystemService(Service.NOTIFICATION_SERVICE);
 			NotificationChannel channel = new NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_MAX);
 			// The foreground channel has no lights, badge, vibration or sound, so the persistent
@@ -314,19 +313,18 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 			notification = new Notification.Builder(this)
 					.setChannelId(getString(R.string.app_name))
 					.setAutoCancel(true)
-					.setContentIntent(piddingIntent)
+					.setContentIntent(pendingIntent)
 					.setWhen( System.currentTimeMillis() )
 					.build();
 		} else {
 			notification = new NotificationCompat.Builder(this)
 					.setAutoCancel(true)
-					.setContentIntent(piddingIntent)
+					.setContentIntent(pendingIntent)
 					.setWhen(System.currentTimeMillis())
 					.build();
 		}
-		// 2 is Notification.DEFAULT_VIBRATE.
-		notification.defaults = 2;
-		if (sdkVersion >= 34) {
+		notification.defaults = Notification.DEFAULT_VIBRATE;
+		if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			// Android 14 and later need a foreground service type; it must match the type declared
 			// in the manifest.
 			startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
