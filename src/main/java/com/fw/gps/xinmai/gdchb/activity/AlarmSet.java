@@ -120,7 +120,7 @@ public class AlarmSet extends BaseActivity implements SoapRequester.ResultListen
 		}
 	}
 	protected void updateCheckBox() {
-		checkBox.setChecked(state.equals("1")? true : false);
+		checkBox.setChecked(state.equals("1"));
 	}
 
 }

@@ -322,7 +322,6 @@ public class AlarmSet2 extends BaseActivity implements OnCheckedChangeListener, 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alarm_set2);
-		Application application = ((Application) this.getApplication());
 		// Login type 0 finds the model by matching the selected device id against the shared
 		// device array. If no entry matches, deviceModel stays 0 and the short layout is used.
 		// Other login types take the model stored in the config.
@@ -459,51 +458,51 @@ public class AlarmSet2 extends BaseActivity implements OnCheckedChangeListener, 
 					}
 				});
 				
-				final AlertDialog dialog2=dialog.create();
-				dialog2.show();
+				final AlertDialog intervalDialog=dialog.create();
+				intervalDialog.show();
 				
 				button70.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						interval=70;
 						saveSwitchState();
 						
 						
-						dialog2.dismiss();
+						intervalDialog.dismiss();
 					}
 				});
 				
 				button120.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						interval=120;
 						saveSwitchState();
-						dialog2.dismiss();
+						intervalDialog.dismiss();
 					}
 				});
 				
 				button300.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						interval=300;
 						saveSwitchState();
 						
 						
-						dialog2.dismiss();
+						intervalDialog.dismiss();
 					}
 				});
 				
 				buttonClose.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						interval=0;
 						saveSwitchState();
 						
-						dialog2.dismiss();
+						intervalDialog.dismiss();
 					}
 				});
 				

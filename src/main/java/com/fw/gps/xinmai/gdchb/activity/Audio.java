@@ -80,14 +80,14 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
     };
 
     private void loadVoiceList() {
-        SoapRequester sr = new SoapRequester(this, 0, null,
+        SoapRequester requester = new SoapRequester(this, 0, null,
                 "GetVoiceList");
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("DeviceID", deviceId);
         request.put("PageNo", pageNo);
         request.put("PageCount", 30);
-        sr.addListener(this);
-        sr.startRequest(request);
+        requester.addListener(this);
+        requester.startRequest(request);
     }
 
     /**
@@ -98,28 +98,28 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
         if (voiceId == -1) {
             return;
         }
-        SoapRequester sr = new SoapRequester(this, 2, false, "GetVoiceNew");
+        SoapRequester requester = new SoapRequester(this, 2, false, "GetVoiceNew");
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("DeviceID", deviceId);
         request.put("VoiceId", voiceId);
-        sr.addListener(this);
-        sr.startRequest(request);
+        requester.addListener(this);
+        requester.startRequest(request);
     }
 
     /**
      * The server answers with a command id, or with -1 to -5 for a refusal; onResult handles that
      * under code 5.
      */
-    private void sendCommand(String command, String paramter) {
-        SoapRequester sr = new SoapRequester(this, 5, true, "SendCommandByAPP");
+    private void sendCommand(String command, String parameter) {
+        SoapRequester requester = new SoapRequester(this, 5, true, "SendCommandByAPP");
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("SN", "");
         request.put("DeviceID", deviceId);
         request.put("CommandType", command);
         request.put("Model", 0);
-        request.put("Paramter", paramter);
-        sr.addListener(this);
-        sr.startRequest(request);
+        request.put("Paramter", parameter);
+        requester.addListener(this);
+        requester.startRequest(request);
     }
 
     private Timer timer;
@@ -347,16 +347,16 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
                                     int position = spinner.getSelectedItemPosition();
                                     // Defaults to "30" when nothing is selected, since then the
                                     // position is -1.
-                                    String paramter = "30";
+                                    String parameter = "30";
                                     switch (position) {
                                         case 0:
-                                            paramter = "30";
+                                            parameter = "30";
                                             break;
                                         case 1:
-                                            paramter = "60";
+                                            parameter = "60";
                                             break;
                                     }
-                                    sendCommand("SREC", paramter);
+                                    sendCommand("SREC", parameter);
                                 }
                             });
                     builder.create();
@@ -374,7 +374,6 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
 
         setContentView(R.layout.activity_audio);
 
-        Application application = (Application) getApplication();
         // Login type 0 looks up the model in the application's device array by the selected device
         // id; if nothing matches, model stays 0.
         if (AppConfig.getInstance(this).getLoginType() == 0) {
@@ -510,14 +509,14 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
 
                 // Uses startRequestWithResult, unlike the other calls; its reply comes back under
                 // code 4.
-                SoapRequester sr = new SoapRequester(Audio.this, 4, false,
+                SoapRequester requester = new SoapRequester(Audio.this, 4, false,
                         "GetResponse");
                 Map<String, Object> request = new HashMap<String, Object>();
                 request.put("CommandID", commandId);
                 request.put("TimeZones", AppConfig.getInstance(Audio.this)
                         .getTimeZone());
-                sr.addListener(Audio.this);
-                sr.startRequestWithResult(request);
+                requester.addListener(Audio.this);
+                requester.startRequestWithResult(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }

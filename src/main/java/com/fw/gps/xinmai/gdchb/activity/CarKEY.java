@@ -128,7 +128,6 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_car_key);
         
-		Application app = (Application) this.getApplication();
 		// Login type 0 finds the model in the cached device array by matching the selected device
 		// id. If no entry matches, deviceModel stays 0 and the screen takes the non-relay path.
 		// Other login types read the model directly from the config.

@@ -1716,7 +1716,6 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2131427501);
 		
-		Application app = (Application) getApplication();
 		topPanel = (LinearLayout) findViewById(R.id.topPanel);
 		topDivider = (View) findViewById(R.id.topDivider);
 		

@@ -93,15 +93,15 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
         public void handleMessage(Message msg) {
             try {
                 super.handleMessage(msg);
-                SoapRequester sp = new SoapRequester(SettingRecord.this,
+                SoapRequester requester = new SoapRequester(SettingRecord.this,
                         2, false,
                         "GetResponse");
                 HashMap<String, Object> hashmap = new HashMap<String, Object>();
                 hashmap.put("CommandID", commandId);
                 hashmap.put("TimeZones",
                         AppConfig.getInstance(SettingRecord.this).getTimeZone());
-                sp.addListener(SettingRecord.this);
-                sp.startRequestWithResult(hashmap);
+                requester.addListener(SettingRecord.this);
+                requester.startRequestWithResult(hashmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
      */
     private void loadCommands() {
         loading = true;
-        SoapRequester sp = new SoapRequester(this,
+        SoapRequester requester = new SoapRequester(this,
                 0, true,
                 "GetCommandList");
         HashMap<String, Object> hashmap = new HashMap<String, Object>();
@@ -141,8 +141,8 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
         hashmap.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
         hashmap.put("Language", this.getResources().getConfiguration().locale
                 .getLanguage());
-        sp.addListener(this);
-        sp.startRequest(hashmap);
+        requester.addListener(this);
+        requester.startRequest(hashmap);
     }
 
     @Override

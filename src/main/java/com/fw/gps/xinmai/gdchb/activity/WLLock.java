@@ -38,8 +38,7 @@ public class WLLock extends BaseActivity implements ResultListener, OnClickListe
 		map.put("DeviceID", AppConfig.getInstance(this).getSelectedDevice());
 		map.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
 		map.put("FilterWarn", AppConfig.getInstance(this).getAlarmSet());
-		String lg = getResources().getConfiguration().locale.getLanguage();
-		map.put("Language", lg);
+		map.put("Language", getResources().getConfiguration().locale.getLanguage());
 		requester.addListener(this);
 		requester.startRequest(map);
 	}
@@ -85,8 +84,7 @@ public class WLLock extends BaseActivity implements ResultListener, OnClickListe
 					batteryText.setText(String.valueOf(battery) + "%");
 					
 					String lockStatus = arr[2];
-					boolean s = lockStatus.equals("1");
-					if (s){
+					if (lockStatus.equals("1")){
 						lockIcon.setImageResource(2131165465);
 						statusText.setText(2131689909);
 						lockButton.setText(2131690376);
