@@ -45,8 +45,8 @@ public class BottomDialogTest {
 
 	@Test
 	public void directionNamesAndIconsFollowTheHeadingSectors() {
-		assertEquals(R.string.direction_north, DirectionIcons.getDirectionIconRes(350));
-		assertEquals(R.string.direction_east, DirectionIcons.getDirectionIconRes(90));
+		assertEquals(R.string.direction_north, DirectionIcons.getDirectionNameRes(350));
+		assertEquals(R.string.direction_east, DirectionIcons.getDirectionNameRes(90));
 		assertEquals(R.drawable.direciton_cc_4, DirectionIcons.getDirectionIconResByType(180, 2));
 		assertEquals(R.drawable.direciton_s7s, DirectionIcons.getDirectionIconResByType(270, 1));
 	}

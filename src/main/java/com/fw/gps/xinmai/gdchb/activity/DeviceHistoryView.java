@@ -97,16 +97,16 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
     public static long timeDifference(String time1, String time2) {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long minutes = 0;
+        long millis = 0;
         try {
-            Date currentTime_1 = format.parse(time1);
-            Date currentTime_2 = format.parse(time2);
-            long diff = currentTime_1.getTime() - currentTime_2.getTime();
-            minutes = diff;
+            Date date1 = format.parse(time1);
+            Date date2 = format.parse(time2);
+            long diff = date1.getTime() - date2.getTime();
+            millis = diff;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return minutes;
+        return millis;
     }
 
     private void requestHistory() {
@@ -208,7 +208,7 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
                     + getResources()
                     .getString(
                         DirectionIcons
-                            .getDirectionIconRes(Integer
+                            .getDirectionNameRes(Integer
                                 .parseInt(points
                                     .get(n).course)));
             if (points.get(n).stopped == true) {
@@ -313,7 +313,7 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
                     loc.latitude = Double.parseDouble(poi.getString("lat"));
                     loc.course = poi.getString("c");
                     loc.speed = Double.parseDouble(poi.getString("s"));
-                    loc.stopped = poi.getInt("stop") == 1 ? true : false;
+                    loc.stopped = poi.getInt("stop") == 1;
                     loc.gpsType = poi.getInt("g");
                     loc.stopDuration = poi.getString("stm");
                     if (poi.getString("acc").equals("1")) {

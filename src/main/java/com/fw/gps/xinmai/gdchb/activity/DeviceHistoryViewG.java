@@ -66,21 +66,20 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 
 	/**
 	 * Returns the first time minus the second in milliseconds, or 0 if either string fails to
-	 * parse as "yyyy-MM-dd HH:mm:ss". The days value is computed but not returned.
+	 * parse as "yyyy-MM-dd HH:mm:ss".
 	 */
-	public static long timeDifference(String fstrartdate, String fenddate) {
+	public static long timeDifference(String time1, String time2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d1 = null;
 		Date d2 = null;
 		try {
-			d1 = sdf.parse(fstrartdate);
-			d2 = sdf.parse(fenddate);
+			d1 = sdf.parse(time1);
+			d2 = sdf.parse(time2);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
 		}
 		long diff = d1.getTime() - d2.getTime();// 得到的差值是毫秒级别
-		long days = diff / (1000 * 60 * 60 * 24);
 		return diff;
 	}
 
@@ -124,10 +123,9 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 	private Thread playThread = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Application app = (Application) this.getApplication();
 		startTime = getIntent().getStringExtra("start");
 		endTime = getIntent().getStringExtra("end");
 
@@ -136,14 +134,14 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 		this.setContentView(R.layout.activity_device_history_view_g);
 		backButton = (Button) this.findViewById(R.id.backImageButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DeviceHistoryViewG.this.finish();
 			}
 		});
 
 		playCheckBox = (CheckBox) this.findViewById(R.id.playCheckBox);
 		playCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (playCheckBox.isChecked()) {
 					// Restarting playback from the end rewinds to the first point. Seeking is
 					// disabled while playing so the user and the thread don't fight over progress.
@@ -159,22 +157,22 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 		progressSeekBar = (SeekBar) this.findViewById(R.id.progressSeekBar);
 		speedSeekBar = (SeekBar) this.findViewById(R.id.speedSeekBar);
 		progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				showPoint(arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				showPoint(progress);
 			}
 		});
 
 		CheckBox c = (CheckBox) this.findViewById(R.id.mapTypeCheckBox);
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				CheckBox cc = (CheckBox) DeviceHistoryViewG.this.findViewById(R.id.mapTypeCheckBox);
 				if (cc.isChecked()) {
 					map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -273,7 +271,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 					+ this.points.get(index).speed + "Km/h" + "  "
 					+ this.getResources().getString(R.string.common_directions) + ":"
 					+ this.getResources().getString(
-							DirectionIcons.getDirectionIconRes(Integer.parseInt(this.points.get(
+							DirectionIcons.getDirectionNameRes(Integer.parseInt(this.points.get(
 									index).course)));
 			if (this.points.get(index).isStop) {
 				// stopMinutes is split into days, hours and minutes. For example, 1565 gives 1
@@ -429,7 +427,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 					p.lat = Double.parseDouble(devInfo.getString("lat"));
 					p.course = devInfo.getString("c");
 					p.speed = Double.parseDouble(devInfo.getString("s"));
-					p.isStop = (devInfo.getInt("stop") == 1 ? true : false);
+					p.isStop = devInfo.getInt("stop") == 1;
 					p.locationType = devInfo.getInt("g");
 					p.stopMinutes = (devInfo.getString("stm"));
 

@@ -161,7 +161,6 @@ public class DeviceMessagePosition extends BaseActivity implements View.OnClickL
 		snText=(TextView) findViewById(R.id.activity_equipment_messageposition_sn);
 		snText.setText(sn);
 		findViewById(R.id.app_back_button).setOnClickListener(this);
-		Application application = (Application) getApplication();
 		
 		addressText=(TextView) findViewById(R.id.activity_equipment_messageposition_address);
 		LinearLayout activity_equipment_messageposition_top_bg = (LinearLayout) findViewById(R.id.activity_equipment_messageposition_top_bg);

@@ -345,15 +345,15 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 					// 1500 minutes gives 1500/1440 = 1 day, (1500 − 1440)/60 = 1 hour and 1500 −
 					// 1440 − 60 = 0 minutes. Hours are shown whenever days are shown, even when
 					// the hour count is 0.
-					int temp = Integer.parseInt(trackingData.offlineMinutes) / 1440;
-					int hh = Integer.parseInt(trackingData.offlineMinutes);
-					int hh2 = temp * 24 * 60;
-					int hh3 = (hh - hh2) / 60;
-					int mm2 = hh3 * 60;
-					int mm = Integer.parseInt(trackingData.offlineMinutes) - hh2 - mm2;
+					int days = Integer.parseInt(trackingData.offlineMinutes) / 1440;
+					int totalMinutes = Integer.parseInt(trackingData.offlineMinutes);
+					int dayMinutes = days * 24 * 60;
+					int hours = (totalMinutes - dayMinutes) / 60;
+					int hourMinutes = hours * 60;
+					int minutes = Integer.parseInt(trackingData.offlineMinutes) - dayMinutes - hourMinutes;
 					// At 60 days or more, only the generic label_offline2 text is shown and the
 					// breakdown is dropped.
-					if (temp >= 60) {
+					if (days >= 60) {
 						stopDuration = getResources().getString(
 								R.string.label_offline2)
 								+ " ";
@@ -361,12 +361,12 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 						stopDuration = getResources().getString(
 								R.string.label_offline)
 								+ ":"
-								+ (temp > 0 ? temp
+								+ (days > 0 ? days
 										+ getResources().getString(
 												R.string.label_day) : "")
-								+ ((hh3 > 0 || temp > 0) ? hh3
+								+ ((hours > 0 || days > 0) ? hours
 										+ getResources().getString(
-												R.string.label_hour) : "") + mm
+												R.string.label_hour) : "") + minutes
 								+ getResources().getString(R.string.label_min)
 								+ " ";
 					}
@@ -387,24 +387,24 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 				} else {
 					// The same day/hour/minute split as for offline time. For example, 75 minutes
 					// gives 0 days, 1 hour and 15 minutes, shown as "1 hour 15 min".
-					int dd = Integer.parseInt(trackingData.stopTimeMinutes) / 1440;
-					int hh = Integer.parseInt(trackingData.stopTimeMinutes);
-					int hh2 = dd * 24 * 60;
-					int hh3 = (hh - hh2) / 60;
-					int mm2 = hh3 * 60;
-					int mm = Integer.parseInt(trackingData.stopTimeMinutes) - hh2 - mm2;
+					int days = Integer.parseInt(trackingData.stopTimeMinutes) / 1440;
+					int totalMinutes = Integer.parseInt(trackingData.stopTimeMinutes);
+					int dayMinutes = days * 24 * 60;
+					int hours = (totalMinutes - dayMinutes) / 60;
+					int hourMinutes = hours * 60;
+					int minutes = Integer.parseInt(trackingData.stopTimeMinutes) - dayMinutes - hourMinutes;
 					if (trackingData.stopTimeMinutes.equals("0")) {
 						stopTime = "0";
 					} else {
 						stopTime = getResources().getString(
 								R.string.label_stoptime)
 								+ ":"
-								+ (dd > 0 ? dd
+								+ (days > 0 ? days
 										+ getResources().getString(
 												R.string.label_day) : "")
-								+ ((hh3 > 0 || dd > 0) ? hh3
+								+ ((hours > 0 || days > 0) ? hours
 										+ getResources().getString(
-												R.string.label_hour) : "") + mm
+												R.string.label_hour) : "") + minutes
 								+ getResources().getString(R.string.label_min);
 					}
 				}
@@ -436,7 +436,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 							+ getResources()
 									.getString(
 											DirectionIcons
-													.getDirectionIconRes(Integer
+													.getDirectionNameRes(Integer
 															.parseInt(trackingData.course))) + "\n"
 							+ getResources().getString(R.string.label_loc)
 							+ ":"
@@ -472,7 +472,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 							+ ":"
 							+ getResources().getString(
 									DirectionIcons
-											.getDirectionIconRes(Integer
+											.getDirectionNameRes(Integer
 													.parseInt(trackingData.course)))
 							+ "\n"
 							+ getResources().getString(R.string.label_loc)
@@ -1595,7 +1595,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 		expandButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				expandButton.setVisibility(View.GONE);
 				detailPanel.setVisibility(View.VISIBLE);
 				panelExpanded = true;
@@ -1604,7 +1604,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 		detailPanel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				expandButton.setVisibility(View.VISIBLE);
 				detailPanel.setVisibility(View.INVISIBLE);
 				panelExpanded = false;
@@ -1614,7 +1614,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 
 		locateMeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The same permission gate appears on every action. Only login type 1 or device
 				// privacy "1" may move the map or send commands.
 				if (AppConfig.getInstance(DeviceTracking.this).getLoginType() ==1
@@ -1713,22 +1713,22 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 		baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+			public void onMapStatusChangeStart(MapStatus status, int reason) {
 
 			}
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 
 			}
 		});
@@ -1765,7 +1765,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 				});
 		locateDeviceButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (AppConfig.getInstance(DeviceTracking.this).getLoginType() ==1
 						|| AppConfig.getInstance(DeviceTracking.this).getDevicePrivacy().equals("1")){
 					if (deviceLocation != null) {
@@ -1907,7 +1907,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 		findViewById(R.id.ButtonBack).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -1947,7 +1947,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 		popupLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (AppConfig.getInstance(DeviceTracking.this).getLoginType() ==1
 						|| AppConfig.getInstance(DeviceTracking.this).getDevicePrivacy().equals("1")){
 					popupLayout.setVisibility(View.GONE);
@@ -1958,7 +1958,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 		findViewById(R.id.ButtonRefresh).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Forcing the first-load flags makes the next requests behave like the first ones.
 				// A countdown of 1 makes the posted tick fire a request at once.
 				firstLoad = true;

@@ -201,7 +201,7 @@ public class DeviceZone extends BaseActivity implements SoapRequester.ResultList
 											// The action menu is closed before the confirmation
 											// dialog opens, so only one dialog is shown at a time.
 											dialog.dismiss();
-											AlertDialog dialog1 = new AlertDialog.Builder(DeviceZone.this).
+											AlertDialog confirmDialog = new AlertDialog.Builder(DeviceZone.this).
 													setTitle(R.string.sure_delete)
 													.setMessage(R.string.sure_to_delete_device_boundary)
 													.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -211,7 +211,7 @@ public class DeviceZone extends BaseActivity implements SoapRequester.ResultList
 														}
 													}).create();
 
-											dialog1.setButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+											confirmDialog.setButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													// 删除设置边界
@@ -227,14 +227,14 @@ public class DeviceZone extends BaseActivity implements SoapRequester.ResultList
 													req.startRequest(params);
 													dialog.dismiss();
 												}});
-											dialog1.setButton2(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+											confirmDialog.setButton2(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													dialog.dismiss();
 												}
 											});
-											dialog1.show();
+											confirmDialog.show();
 
 										}
 									}

@@ -210,15 +210,15 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 		});
 		baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+			public void onMapStatusChangeStart(MapStatus status, int reason) {
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 
 			}
 
@@ -260,7 +260,7 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 		final CheckBox layerBox = (CheckBox) findViewById(R.id.check_layer);
 		layerBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (layerBox.isChecked()) {
 					baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
 				} else {
@@ -596,7 +596,7 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 							+ "Km/h  "
 							+ getResources().getString(R.string.course)
 							+ ":"
-							+ getResources().getString(DirectionIcons.getDirectionIconRes(Integer.parseInt(devices.get(selectedDevice).course)));
+							+ getResources().getString(DirectionIcons.getDirectionNameRes(Integer.parseInt(devices.get(selectedDevice).course)));
 					if (devices.get(selectedDevice).isStop) {
 						// stopMinutes is split into days, hours and minutes. For example, 1530
 						// gives 1 day, 1 hour and 30 minutes. Hours are shown whenever days are
@@ -720,7 +720,7 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 				+ "Km/h  "
 				+ getResources().getString(R.string.course)
 				+ ":"
-				+ getResources().getString(DirectionIcons.getDirectionIconRes(Integer.parseInt(devices.get(position).course)));
+				+ getResources().getString(DirectionIcons.getDirectionNameRes(Integer.parseInt(devices.get(position).course)));
 		if (devices.get(position).isStop) {
 			int days, hours, mins;
 			mins = Integer.parseInt(devices.get(position).stopMinutes);
@@ -763,7 +763,6 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 				devices.get(position).name);
 		AppConfig.getInstance(Monitoring.this).setSelectedDeviceModel(
 				devices.get(position).model);
-		Application application = (Application) getApplication();
 		boolean suc = false;
 		// Looks up this device's command entry by id in the application-wide array. If no entry
 		// matches, the default command string is stored instead.
@@ -848,10 +847,10 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		int position = -1;
 		for (int i = 0; i < devices.size(); i++) {
-			if (arg0.getTag().equals(String.valueOf(devices.get(i).id))) {
+			if (v.getTag().equals(String.valueOf(devices.get(i).id))) {
 				position = i;
 			}
 		}

@@ -252,7 +252,7 @@ public class MonitoringG extends BaseFragmentActivity implements
 							+ devices.get(i).speed + "Km/h" + "  "
 							+ getResources().getString(R.string.dircetion) + ":"
 							+ getResources().getString(
-									DirectionIcons.getDirectionIconRes(Integer
+									DirectionIcons.getDirectionNameRes(Integer
 											.parseInt(devices.get(i).course)));
 					if (devices.get(i).stopped) {
 						String time = "";

@@ -226,7 +226,7 @@ public class Navigation extends BaseActivity {
 		}
 
 		@Override
-		public void onStatusChanged(String text, int arg1, Bundle arg2) {
+		public void onStatusChanged(String text, int status, Bundle extras) {
 		}
 	};
 

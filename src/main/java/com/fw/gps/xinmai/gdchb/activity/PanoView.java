@@ -138,21 +138,21 @@ public class PanoView extends BaseActivity implements View.OnClickListener, Soap
 	};
 	
 	private void requestTracking(){
-		SoapRequester r = new SoapRequester(this, 0, false, "GetTracking");
-		HashMap<String, Object> m = new HashMap<String, Object>();
-		m.put("DeviceID", AppConfig.getInstance(this).getSelectedDevice());
-		m.put("Model", 0);
-		m.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
-		m.put("MapType", "Baidu");
-		m.put("Language", getResources().getConfiguration().locale.getLanguage());
-		r.addListener(this);
-		r.startRequest(m);
+		SoapRequester requester = new SoapRequester(this, 0, false, "GetTracking");
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("DeviceID", AppConfig.getInstance(this).getSelectedDevice());
+		params.put("Model", 0);
+		params.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
+		params.put("MapType", "Baidu");
+		params.put("Language", getResources().getConfiguration().locale.getLanguage());
+		requester.addListener(this);
+		requester.startRequest(params);
 	}
 	
-	public void onResult(String m, int s, String d) {
-		if(s == 0){
+	public void onResult(String method, int requestCode, String result) {
+		if(requestCode == 0){
 			try {
-				JSONObject json = new JSONObject(d);
+				JSONObject json = new JSONObject(result);
 				if(json.getInt("state") == 0){
 					course = json.getString("course");
 		        	// A status such as "3-1" keeps only the part before the first '-'; a plain
