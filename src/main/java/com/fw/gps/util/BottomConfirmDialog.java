@@ -14,17 +14,17 @@ import com.fw.gps.xinmai.gdchb.R;
 
 public class BottomConfirmDialog extends Dialog implements View.OnClickListener{
     private Activity owner;
-    private int messageRes;
+    private int titleRes;
     private TextView titleView;
     public Button confirmButton;
     private Button closeButton;
 
     /**
-     * text is a string resource id for the title, applied in onCreate.
+     * titleRes is a string resource id for the title, applied in onCreate.
      */
-    public BottomConfirmDialog(Activity activity, int text) {
+    public BottomConfirmDialog(Activity activity, int titleRes) {
         super(activity, R.style.dialog);
-        this.messageRes = text;
+        this.titleRes = titleRes;
         this.owner = activity;
     }
 
@@ -58,7 +58,7 @@ public class BottomConfirmDialog extends Dialog implements View.OnClickListener{
         titleView = ((TextView)this.findViewById(R.id.dialog_layer_title));
         confirmButton = (Button)this.findViewById(R.id.button_confirm);
         closeButton = (Button)this.findViewById(R.id.button_cancel);
-        titleView.setText(messageRes);
+        titleView.setText(titleRes);
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
     }

@@ -17,7 +17,7 @@ import com.fw.gps.xinmai.gdchb.R;
  */
 public class BottomMenuDialog extends Dialog implements android.view.View.OnClickListener {
 	private Activity owner;
-	private int messageRes;
+	private int titleRes;
 	private TextView titleView;
 	public Button button1;
 	public Button button2;
@@ -27,11 +27,11 @@ public class BottomMenuDialog extends Dialog implements android.view.View.OnClic
 	private Button closeButton;
 
 	/**
-	 * text is a string resource id for the title, applied in onCreate.
+	 * titleRes is a string resource id for the title, applied in onCreate.
 	 */
-	public BottomMenuDialog(Activity activity, int text) {
+	public BottomMenuDialog(Activity activity, int titleRes) {
 		super(activity, R.style.dialog);
-		this.messageRes = text;
+		this.titleRes = titleRes;
 		this.owner = activity;
 	}
 
@@ -73,7 +73,7 @@ public class BottomMenuDialog extends Dialog implements android.view.View.OnClic
 		button4 = (Button) this.findViewById(R.id.button4);
 		button5 = (Button) this.findViewById(R.id.button5);
 		closeButton = (Button) this.findViewById(R.id.button_cancel);
-		titleView.setText(messageRes);
+		titleView.setText(titleRes);
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
 		button3.setOnClickListener(this);

@@ -866,7 +866,6 @@ public class DeviceInfo extends BaseActivity implements ResultListener {
         // model and cabCall start at 0. If no entry in the application array matches the selected
         // device, they stay 0 and none of the model-specific layouts below are shown.
         if (AppConfig.getInstance(DeviceInfo.this).getLoginType() == 0) {
-            Application app = (Application)getApplication();
             for(int i = 0; i< Application.getArray().length(); i++){
                 try {
                     JSONObject temp = Application.getArray().getJSONObject(i);

@@ -53,7 +53,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class Me extends BaseActivity implements OnPageChangeListener,
 		ResultListener {
 	private ViewPager viewPager;
@@ -518,9 +518,9 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -747,7 +747,7 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 		// The first detail fetch happens here and again in onResume, so the screen loads twice on
 		// first start.
 		requestDeviceDetail();
-		requestPermissions2();
+		requestRuntimePermissions();
 
 	}
 
@@ -810,12 +810,12 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -1207,19 +1207,19 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 		}
 	}
 
-	private void requestPermissions2() {
+	private void requestRuntimePermissions() {
 		// Runtime permissions apply from API 23. Below that level, install-time grants cover
 		// these.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return;
 		// If any one of the six is missing, all six are requested together under
 		// permissionRequestCode.
-		if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				|| checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-				|| checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-				|| checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-				|| checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				|| checkSelfPermission(android.Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
+		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
 			String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_PHONE_STATE,

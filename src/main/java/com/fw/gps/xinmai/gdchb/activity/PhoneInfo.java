@@ -527,8 +527,8 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 							AppConfig.getInstance(this).setPhoneCall(parts[0]);
 							
 							
-							phone1Check1.setChecked(Integer.parseInt(parts[1]) == 1 ? true : false);
-							phone1Check2.setChecked(Integer.parseInt(parts[2]) == 1 ? true : false);
+							phone1Check1.setChecked(Integer.parseInt(parts[1]) == 1);
+							phone1Check2.setChecked(Integer.parseInt(parts[2]) == 1);
 							}
 							 catch (JSONException e) {
 									e.printStackTrace();
@@ -548,8 +548,8 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 								 // Cached for the click handlers, which choose between the "2x"
 								 // change codes from parts[0].
 								 phoneCall2Parts=parts;
-								 phone2Check1.setChecked(Integer.parseInt(parts[1]) == 1 ? true : false);
-								 phone2Check2.setChecked(Integer.parseInt(parts[2]) == 1 ? true : false);
+								 phone2Check1.setChecked(Integer.parseInt(parts[1]) == 1);
+								 phone2Check2.setChecked(Integer.parseInt(parts[2]) == 1);
 								 if(parts[0] != "" && parts[0].length()>0){
 									 phone2Button.setBackgroundResource(R.drawable.device_phone_call_on);
 							       	 ((EditText) findViewById(R.id.phone2)).setText(parts[0]);
@@ -588,8 +588,8 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
                                  ((TextView) findViewById(R.id.phone_number3)).setTextColor(Color.GREEN);
                                 }
                                 
-                               phone3Check1.setChecked(Integer.parseInt(parts[1]) == 1 ? true : false);
-                               phone3Check2.setChecked(Integer.parseInt(parts[2]) == 1 ? true : false);
+                               phone3Check1.setChecked(Integer.parseInt(parts[1]) == 1);
+                               phone3Check2.setChecked(Integer.parseInt(parts[2]) == 1);
 								 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -602,7 +602,7 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 								// parseInt throws NumberFormatException on non-numeric text. That
 								// exception is not caught here, and an empty string is skipped by
 								// the length check.
-								glLbsCheck.setChecked(Integer.parseInt(root.getString("glLbs")) == 1 ? true : false);
+								glLbsCheck.setChecked(Integer.parseInt(root.getString("glLbs")) == 1);
 							}
 
 						}

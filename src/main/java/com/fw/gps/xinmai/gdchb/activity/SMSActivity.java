@@ -114,7 +114,7 @@ public class SMSActivity extends BaseActivity implements SoapRequester.ResultLis
      * repeats the save once the grant comes in.
      */
     private boolean checkStoragePermission(){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int checkPermission =  checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE);
             if( checkPermission != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{permission.WRITE_EXTERNAL_STORAGE},permissionRequestCode);
@@ -718,7 +718,7 @@ public class SMSActivity extends BaseActivity implements SoapRequester.ResultLis
         filter.addAction("com.fw.gps.xinmai.gdchb.activity"+"_"+this.getClass().getSimpleName().toLowerCase());
 //注册Broadcast Receiver
 
-        if (Build.VERSION.SDK_INT >= 26 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // Android 14 and later require an explicit export flag on runtime receivers.
             // RECEIVER_EXPORTED lets other apps deliver this action too, and the receiver is never

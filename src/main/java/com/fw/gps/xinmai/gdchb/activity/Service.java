@@ -102,7 +102,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
     };
     
     private void requestRequiredPermissions(){
-    	if(Build.VERSION.SDK_INT < 23){
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			return;
 		}
 		
@@ -423,7 +423,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 			        // only logged.
 			        contact1.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(contactPhone != ""){
 								if(contactPhone.length() > 0){
 									try {
@@ -594,7 +594,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		newProductLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Web receives the target address under "url" and the screen title under "title".
 				intent.putExtra("url", newProductUrl);
@@ -610,7 +610,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		productConfigLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", productConfigUrl);
 				intent.putExtra("title", getResources().getString(R.string.product_config));
@@ -647,7 +647,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		usageModeLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", usageModeUrl);
 				intent.putExtra("title", getResources().getString(R.string.usage_mode));
@@ -661,7 +661,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		troubleshootLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", troubleshootUrl);
 				intent.putExtra("title", getResources().getString(R.string.troubleshoot));
@@ -675,7 +675,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		manualSupervisionLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", manualSupervisionUrl);
 				intent.putExtra("title", getResources().getString(R.string.manual_supervision));
@@ -689,7 +689,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		watchVideoLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", watchVideoUrl);
 				intent.putExtra("title", getResources().getString(R.string.watch_the_video));
@@ -701,7 +701,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		complaintLayout = (LinearLayout) this.findViewById(R.id.linear_complaint_proposal);
 		complaintLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This entry opens the URL in an external browser instead of the in-app Web
 				// screen.
 				Uri uri = Uri.parse(complaintUrl); 
@@ -714,7 +714,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		customerServiceLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens a WeChat customer-service chat through the SDK using the corp id and
 				// customerServiceUrl. Nothing in this class replaces that URL from the server.
 				WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
@@ -729,7 +729,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		systemNoticeLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", systemNoticeUrl);
 				intent.putExtra("title", getResources().getString(R.string.system_notice));
@@ -743,7 +743,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		insuranceLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", insuranceUrl);
 				intent.putExtra("title", getResources().getString(R.string.insurance));
@@ -757,7 +757,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		videoGuideLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", videoGuideUrl);
 				intent.putExtra("title", getResources().getString(R.string.watch_the_video));
@@ -771,7 +771,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		businessLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", businessUrl);
 				intent.putExtra("title", getResources().getString(R.string.business));
@@ -785,7 +785,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		lectureLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", lectureUrl);
 				intent.putExtra("title", getResources().getString(R.string.knowledge_lecture));
@@ -798,7 +798,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		linkLayout = (LinearLayout) this.findViewById(R.id.linear_link);
 		linkLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without an address there is nothing to open.
 				if (linkUrl == null) {
 					return;
@@ -813,7 +813,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		optionsLayout.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("url", optionsUrl);
 				intent.putExtra("title", getResources().getString(R.string.options));
@@ -858,7 +858,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		phoneLayout = (LinearLayout) this.findViewById(R.id.linear_phone_number);
 		phoneLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The contact dialog shows the message text from GetContactUs. Tapping that text
 				// dials servicePhone, the number from the same reply.
 				final AlertDialog.Builder builder = new AlertDialog.Builder(Service.this);
@@ -881,7 +881,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 				
 			       txt1.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 								try {
 								 	Intent intent = new Intent(Intent.ACTION_DIAL); 
 								 	Uri data = Uri.parse("tel:" + servicePhone); 
@@ -902,7 +902,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		deviceMessageButton = (ImageButton) this.findViewById(R.id.device_message_button);
 		deviceMessageButton.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(Service.this, DeviceMessage.class);
 				startActivity(intent);
@@ -912,7 +912,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 		deviceMessageShortcut = (ImageButton) this.findViewById(R.id.device_message_shortcut);
 		deviceMessageShortcut.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(Service.this, DeviceMessage.class);
 				startActivity(intent);
@@ -928,7 +928,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 	}
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return true;
 	}
 

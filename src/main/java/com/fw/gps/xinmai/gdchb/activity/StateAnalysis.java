@@ -133,8 +133,6 @@ public class StateAnalysis extends BaseActivity implements SoapRequester.ResultL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.state_analysis);
 
-        Application app = (Application) getApplication();
-
         // With login type 0 the model is looked up in the shared device array by the selected ID.
         // If no entry matches, model stays 0; an entry without an int "model" is skipped.
         if (AppConfig.getInstance(this).getLoginType() == 0) {

@@ -510,20 +510,20 @@ public class TravelReport extends Activity implements OnClickListener, ResultLis
             int hours = minutes / 60;
 
             int days = hours / 24;
-            int hours1 = hours - days * 24;
+            int remainingHours = hours - days * 24;
 
-            // Equal to minutes % 60, since days*24*60 + hours1*60 is the same as hours*60.
-            int minutes1 = minutes - days * 24 * 60 - hours1 * 60;
+            // Equal to minutes % 60, since days*24*60 + remainingHours*60 is the same as hours*60.
+            int remainingMinutes = minutes - days * 24 * 60 - remainingHours * 60;
 
             if (days > 0) {
                 outputString += days + getString(R.string.days);
-                outputString += hours1 + getString(R.string.hours);
-                outputString += minutes1 + getString(R.string.minutes);
-            } else if (hours1 > 0) {
-                outputString += hours1 + getString(R.string.hours);
-                outputString += minutes1 + getString(R.string.minutes);
+                outputString += remainingHours + getString(R.string.hours);
+                outputString += remainingMinutes + getString(R.string.minutes);
+            } else if (remainingHours > 0) {
+                outputString += remainingHours + getString(R.string.hours);
+                outputString += remainingMinutes + getString(R.string.minutes);
             } else {
-                outputString += minutes1 + getString(R.string.minutes);
+                outputString += remainingMinutes + getString(R.string.minutes);
             }
         }
 
