@@ -353,7 +353,7 @@ public class DeviceZone extends BaseActivity implements SoapRequester.ResultList
 		filter.addAction("com.fw.gps.refresh");
 		// From API 26 the exported flag is passed explicitly so that broadcasts from other apps
 		// can still reach this receiver.
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			registerReceiver(refreshReceiver, filter, RECEIVER_EXPORTED);
 		}else{
 			registerReceiver(refreshReceiver, filter);
