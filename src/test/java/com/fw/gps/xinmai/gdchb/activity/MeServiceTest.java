@@ -150,10 +150,12 @@ public class MeServiceTest {
 		Service service = StandIn.build(Service.class).setup().get();
 		StandIn.settle();
 		StandIn.waitFor(() -> server.calls.stream().anyMatch(c -> "GetContactUs".equals(c.get("method"))));
-		StandIn.tap(service.findViewById(R.id.linear_install_guide));
-		Intent web = shadowOf(service).getNextStartedActivity();
-		assertEquals(Web.class, classOf(web));
-		assertTrue(web.getStringExtra("url").endsWith("/help/novice_guide"));
+		// The GetUrl reply may still be on its way: the guide opens the server's link once it is in.
+		StandIn.waitFor(() -> {
+			StandIn.tap(service.findViewById(R.id.linear_install_guide));
+			Intent web = shadowOf(service).getNextStartedActivity();
+			return Web.class.equals(classOf(web)) && web.getStringExtra("url").endsWith("/help/novice_guide");
+		});
 
 		StandIn.tap(service.findViewById(R.id.linear_superior_information));
 		StandIn.waitFor(() -> StandIn.dialog() != null && StandIn.dialog().isShowing()
