@@ -161,34 +161,34 @@ SoapRequester.ResultListener
 					// Online "(2)", even while Offline is selected.
 					if(filterText==null || device.getString("sn").contains(filterText) || device.getString("carNum").toLowerCase().contains(filterText) || device.getString("description").toLowerCase().contains(filterText)){
 
-					int tempStatus2=-1;
+					int deviceStatus=-1;
 					if(device.getString("status").indexOf("-")>=0){
 						String[] statusInfo=device.getString("status").split("-");
-						tempStatus2=Integer.parseInt(statusInfo[0]);
+						deviceStatus=Integer.parseInt(statusInfo[0]);
 					}else{
-						tempStatus2=device.getInt("status");
+						deviceStatus=device.getInt("status");
 					}
 					
 					countTotal++;
-					if(tempStatus2==1){
+					if(deviceStatus==1){
 						countOnline++;
-					}else if(tempStatus2==2){
+					}else if(deviceStatus==2){
 						countOffline++;
-					}else if(tempStatus2==3){
+					}else if(deviceStatus==3){
 						countAlarm++;
-					}else if(tempStatus2!=1 && tempStatus2!=2 && tempStatus2!=3){
+					}else if(deviceStatus!=1 && deviceStatus!=2 && deviceStatus!=3){
 						countOther++;
 					}
 					
 					if(type==0)
 						devices.add(device);
-					else if(type==1 && tempStatus2==1)
+					else if(type==1 && deviceStatus==1)
 						devices.add(device);
-					else if(type==2 && tempStatus2==2)
+					else if(type==2 && deviceStatus==2)
 						devices.add(device);
-					else if(type==3 && tempStatus2==3)
+					else if(type==3 && deviceStatus==3)
 						devices.add(device);
-					else if(type==4 && tempStatus2!=1 && tempStatus2!=2 && tempStatus2!=3)
+					else if(type==4 && deviceStatus!=1 && deviceStatus!=2 && deviceStatus!=3)
 						devices.add(device);
 					}
 				}

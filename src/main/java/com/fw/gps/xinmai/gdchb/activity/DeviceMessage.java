@@ -179,8 +179,8 @@ public class DeviceMessage extends BaseActivity implements SoapRequester.ResultL
 				});
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int location, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int location, long id) {
 				// Opening an unread message also clears it on the server. A message with a zero
 				// latitude or longitude is not opened on the map.
 				if (messages.get(location).isRead == false)

@@ -66,10 +66,10 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 		}
 
 		@Override
-		public View getView(final int position, View convert, ViewGroup arg2) {
+		public View getView(final int position, View convert, ViewGroup parent) {
 			RelativeLayout layout = null;
 			if(convert == null){
-				layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.warn, arg2, false);
+				layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.warn, parent, false);
 			}else{
 				layout = (RelativeLayout) convert;
 			}
@@ -106,7 +106,7 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 	 */
 	private void loadWarnList(){
 		loading = true;
-		SoapRequester r = new SoapRequester(this, 0, true, "GetWarnList");
+		SoapRequester requester = new SoapRequester(this, 0, true, "GetWarnList");
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		params.put("PageNo", pageNo);
 		params.put("PageCount", 30);
@@ -122,8 +122,8 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 		params.put("MapType", "Baidu");
 		params.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
 		params.put("Language", getResources().getConfiguration().locale.getLanguage());
-		r.addListener(this);
-		r.startRequest(params);
+		requester.addListener(this);
+		requester.startRequest(params);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 	 */
 	private void clearExceptionMessage(int exceptionId){
 		loading = true;
-		SoapRequester r = new SoapRequester(this, 10, true, "ClearExceptionMessageByID");
+		SoapRequester requester = new SoapRequester(this, 10, true, "ClearExceptionMessageByID");
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		if(AppConfig.getInstance(this).getLoginType() == 0){
 			params.put("ID", AppConfig.getInstance(this).getUserId());
@@ -141,16 +141,16 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 			params.put("TypeID", 1);
 		}
 		params.put("ExceptionID", exceptionId);
-		r.addListener(this);
-		r.startRequest(params);
+		requester.addListener(this);
+		requester.startRequest(params);
 	}
 
 	@Override
-	public void onResult(String method, int method2, String result) {
+	public void onResult(String method, int requestCode, String result) {
 		// Cleared for every reply, including the one from clearExceptionMessage, so a pending page
 		// load can be unblocked early by a mark-read reply.
 		loading = false;
-		if(method2 == 0){
+		if(requestCode == 0){
 			try {
 				// A reply that is not valid JSON or lacks a field is only logged; the list keeps
 				// its previous contents.
@@ -167,27 +167,27 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 					int length = array.length();
 					for(int i=0; i<length; i++){
 						JSONObject obj = array.getJSONObject(i);
-						GpsPoint g = new GpsPoint();
-						g.id = obj.getInt("id");
-						g.createDate = obj.getString("createDate");
+						GpsPoint point = new GpsPoint();
+						point.id = obj.getInt("id");
+						point.createDate = obj.getString("createDate");
 						String deviceDate = obj.getString("deviceDate");
-						g.name = obj.getString("name");
-						g.warn = obj.getString("warn");
-						g.lat = obj.getDouble("olat");
-						g.lng = obj.getDouble("olng");
-						g.sn = obj.getString("sn");
-						g.address = obj.getString("address");
+						point.name = obj.getString("name");
+						point.warn = obj.getString("warn");
+						point.lat = obj.getDouble("olat");
+						point.lng = obj.getDouble("olng");
+						point.sn = obj.getString("sn");
+						point.address = obj.getString("address");
 						// The server sends the read flag as an int; only the value 1 counts as
 						// read.
 						int isReaded = obj.getInt("isReaded");
 						if(isReaded == 1){
-							g.isRead = true;
+							point.isRead = true;
 						}else{
-							g.isRead = false;
+							point.isRead = false;
 						}
 						// Items are appended, so pages accumulate in load order; only the refresh
 						// button empties the list.
-						warns.add(g);
+						warns.add(point);
 					}
 					adapter.notifyDataSetChanged();
 				}else if(state == 2002){
@@ -210,15 +210,15 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.warn_list);
 		warns = new LinkedList<GpsPoint>();
 		listView = (ListView) findViewById(R.id.list);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -229,19 +229,19 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Index one past the last visible row; equals getCount() only when the last row is
 				// on screen.
-				lastVisibleIndex = arg1 + arg2;
+				lastVisibleIndex = firstVisibleItem + visibleItemCount;
 				
 			}
 			
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page only when scrolling stops at the bottom, more pages remain
 				// and no request is in flight; pageNo is bumped before the request so it names the
 				// page being fetched.
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& lastVisibleIndex == adapter.getCount()) {
 					if(pageNo<pageTotal){
 						if(!loading){
@@ -257,7 +257,7 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 		findViewById(R.id.sendCode).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Resets to page 1 before reloading so the list is rebuilt from the start rather
 				// than appended to.
 				warns.clear();
@@ -271,8 +271,8 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The read mark is sent for every tapped item, but the map screen opens only when
 				// both coordinates are non-zero.
 				clearExceptionMessage(warns.get(position).id);

@@ -46,8 +46,6 @@ public class SearchDevice extends BaseActivity implements View.OnClickListener {
     private void loadDevices() {
         try {
             devices = new ArrayList<>();
-            Application app = (Application) getApplication();
-
             if (Application.getArray() != null) {
                 for (int i = 0; i < Application.getArray().length(); i++) {
                     JSONObject obj = Application.getArray().getJSONObject(i);

@@ -271,17 +271,17 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping an expanded node collapses it: it clears the flag in both the list and
                 // the map, then removes the deeper rows under it. Tapping a collapsed node fetches
                 // its children.
-                if (Application.deviceList.get(arg2).level == 1) {
-                    Application.deviceList.get(arg2).level = 0;
-                    Application.deviceMap.get(Application.deviceList.get(arg2).id).level = 0;
-                    removeChildren(arg2);
+                if (Application.deviceList.get(position).level == 1) {
+                    Application.deviceList.get(position).level = 0;
+                    Application.deviceMap.get(Application.deviceList.get(position).id).level = 0;
+                    removeChildren(position);
                     adapter.notifyDataSetChanged();
                 } else {
-                    loadUserDevices(Application.deviceList.get(arg2).id);
+                    loadUserDevices(Application.deviceList.get(position).id);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
          */
         listView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 SoapRequester requester = new SoapRequester(UserList.this, 1, false, "GetDeviceList");
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("ID", Application.deviceList.get(position).id);
@@ -299,8 +299,7 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
                 map.put("PageCount", 999999);
                 map.put("TypeID", 0);
                 map.put("IsAll", true);
-                String lg = getResources().getConfiguration().locale.getLanguage();
-                map.put("Language", lg);
+                map.put("Language", getResources().getConfiguration().locale.getLanguage());
                 requester.addListener(new ResultListener() {
                     @Override
                     public void onResult(String method, int tag, String result) {

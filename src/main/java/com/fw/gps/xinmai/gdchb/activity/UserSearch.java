@@ -248,35 +248,34 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Search results are not put in deviceMap, so only a user that is there has its
                 // entry collapsed too.
-                if (users.get(arg2).level == 1) {
-                    users.get(arg2).level = 0;
-					if (Application.deviceMap.containsKey(users.get(arg2).id)) {
-						Application.deviceMap.get(users.get(arg2).id).level = 0;
+                if (users.get(position).level == 1) {
+                    users.get(position).level = 0;
+					if (Application.deviceMap.containsKey(users.get(position).id)) {
+						Application.deviceMap.get(users.get(position).id).level = 0;
 					}
-					removeChildren(arg2);
+					removeChildren(position);
                     adapter.notifyDataSetChanged();
                 } else {
-					expandedRow = arg2;
-					loadUserDevices(users.get(arg2).id);
+					expandedRow = position;
+					loadUserDevices(users.get(position).id);
                 }
             }
         });
 
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 SoapRequester requester = new SoapRequester(UserSearch.this, 1, false, "GetDeviceList");
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("ID", users.get(arg2).id);
+                map.put("ID", users.get(position).id);
                 map.put("PageNo", 1);
                 map.put("PageCount", 999999);
                 map.put("TypeID", 0);
                 map.put("IsAll", true);
-                String lg = getResources().getConfiguration().locale.getLanguage();
-                map.put("Language", lg);
+                map.put("Language", getResources().getConfiguration().locale.getLanguage());
                 requester.addListener(new ResultListener() {
                     @Override
                     public void onResult(String method, int tag, String result) {
@@ -284,8 +283,8 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
                             JSONObject object = new JSONObject(result);
                             if (object.getInt("state") == 0) {
                                 ((Application) getApplication()).saveArray(object.getJSONArray("arr"), result);
-                                AppConfig.getInstance(UserSearch.this).setUserId(users.get(arg2).id);
-                                AppConfig.getInstance(UserSearch.this).setUserName2(users.get(arg2).name);
+                                AppConfig.getInstance(UserSearch.this).setUserId(users.get(position).id);
+                                AppConfig.getInstance(UserSearch.this).setUserName2(users.get(position).name);
                                 // Points users at a new empty list so that the refresh shows
                                 // nothing before finish.
                                 users=new ArrayList<Device>();
