@@ -133,7 +133,6 @@ private Handler toastHandler = new Handler() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login);
 		Application.getInstance().addActivity(this);
-		ImageView slogImv = (ImageView)findViewById(R.id.main_topleft_imv);
 
 		
 		serverInput = (EditText)findViewById(R.id.txt_server);
