@@ -166,8 +166,6 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
         	findViewById(R.id.layout_bottom).setVisibility(View.GONE);
         }
         
-        LinearLayout layout_onekey = (LinearLayout) findViewById(R.id.layout_onekey);
-        RelativeLayout layout_key = (RelativeLayout) findViewById(R.id.layout_key);
         
         cabWayCheck = (CheckBox) findViewById(R.id.cb_way);
         cabWayN1Check = (CheckBox) findViewById(R.id.cb_way1);
