@@ -539,7 +539,7 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
                         // progress) / 100 × 5). Progress 100 gives 20 ms per step, 50 gives about
                         // 113 ms, and 0 gives 640 ms.
                         Thread.sleep((long) (Math.pow(2,
-                                (100.0 - (double) speedSeekBar
+                                (100.0 - speedSeekBar
                                         .getProgress()) / 100.0 * 5.0) * 20));
                     }
                 } catch (InterruptedException e) {

@@ -205,7 +205,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 						// 0. Each tick advances progress by one point on the UI thread through
 						// playHandler.
 						playHandler.sendEmptyMessage(0);
-						Thread.sleep((long) (20 * Math.pow(2, (double) ((100 - speedSeekBar
+						Thread.sleep((long) (20 * Math.pow(2, ((100 - speedSeekBar
 								.getProgress()) / 100.0 * 5.0))));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -295,9 +295,9 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 			// Distances are in meters and switch to km only above 1000. For example, 1500.0 is
 			// shown as "1.50km".
 			if (distances[index] > 1000.0) {
-				mileageTxt = decimalFormat.format((double) (distances[index] / 1000.0)) + "km";
+				mileageTxt = decimalFormat.format(distances[index] / 1000.0) + "km";
 			} else {
-				mileageTxt = decimalFormat.format((double) (distances[index])) + "m";
+				mileageTxt = decimalFormat.format(distances[index]) + "m";
 			}
 			info += "\n" + this.getString(R.string.coommon_mileage) + ":" + mileageTxt;
 
@@ -310,10 +310,10 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 					.title(info)
 					.icon(BitmapDescriptorFactory.fromBitmap(mark))
 					.anchor(
-							(float) ((float) dr.getIntrinsicWidth() / 2.0 / (float) mark.getWidth()),
+							(float) (dr.getIntrinsicWidth() / 2.0 / mark.getWidth()),
 							0.5f)
 					.infoWindowAnchor(
-							(float) ((float) dr.getIntrinsicWidth() / 2.0 / (float) mark.getWidth()),
+							(float) (dr.getIntrinsicWidth() / 2.0 / mark.getWidth()),
 							0));
 
 			// Zoom is set only on the first point, so later steps keep whatever zoom the user

@@ -153,8 +153,6 @@ public class DeviceMessagePosition extends BaseActivity implements View.OnClickL
 		deviceLocation.state="0";
 		deviceLocation.mode=1;
 		
-		LinearLayout main = (LinearLayout) findViewById(R.id.app_page_main);
-		RelativeLayout title = (RelativeLayout) findViewById(R.id.app_page_title);
 		warnText=(TextView) findViewById(R.id.activity_equipment_messageposition_warn);
 		titleText=(TextView) findViewById(R.id.activity_equipment_messageposition_title);
 		
@@ -163,7 +161,6 @@ public class DeviceMessagePosition extends BaseActivity implements View.OnClickL
 		findViewById(R.id.app_back_button).setOnClickListener(this);
 		
 		addressText=(TextView) findViewById(R.id.activity_equipment_messageposition_address);
-		LinearLayout activity_equipment_messageposition_top_bg = (LinearLayout) findViewById(R.id.activity_equipment_messageposition_top_bg);
 		titleText.setText(sn+" "+deviceLocation.name);
 		addressText.setText(address);
 		warnText.setText(warn+" "+createDate);

@@ -148,9 +148,6 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			// A fix that arrives while paused only records the position. The route line and
 			// distance label are redrawn only while the screen is resumed.
 			if (resumed) {
-				if (mapMode == 2) {
-					LatLng target = deviceLocation;
-				}
 				updateRouteOverlay();
 				updateDistanceLabel();
 			} else {

@@ -297,12 +297,12 @@ public class MonitoringG extends BaseFragmentActivity implements
 								.icon(BitmapDescriptorFactory
 										.fromBitmap(b))
 								.anchor(
-										(float) (((float) d
-												.getIntrinsicWidth() / 2d) / (float) b
+										(float) (d
+												.getIntrinsicWidth() / 2d / b
 												.getWidth()), 0.5f)
 								.infoWindowAnchor(
-										(float) (((float) d
-												.getIntrinsicWidth() / 2d) / (float) b
+										(float) (d
+												.getIntrinsicWidth() / 2d / b
 												.getWidth()), 0f));
 						// The snippet holds the device id so that a marker click can find its
 						// device in devicesById; the info window shows only the title.
@@ -337,7 +337,6 @@ public class MonitoringG extends BaseFragmentActivity implements
 		AppConfig.getInstance(MonitoringG.this).setSelectedDeviceModel(
 				devicesById.get(deviceId).model);
 
-		Application gpsApplication = (Application) getApplication();
 		JSONArray cmdArr = Application.getArray();
 		boolean flag = false;
 		for (int i = 0; i < cmdArr.length(); i++) {

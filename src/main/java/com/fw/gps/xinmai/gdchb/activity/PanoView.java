@@ -78,19 +78,19 @@ public class PanoView extends BaseActivity implements View.OnClickListener, Soap
 			if (course >= 0 && course <= 22.5 || course > 337.5) {
 				viewingAngle = 0;
 			} else if (course > 22.5 && course <= 67.5) {
-				viewingAngle = (float) 45;
+				viewingAngle = 45;
 			} else if (course > 67.5 && course <= 112.5) {
-				viewingAngle = (float) 90;
+				viewingAngle = 90;
 			} else if (course > 112.5 && course <= 157.5) {
-				viewingAngle = (float) 135;
+				viewingAngle = 135;
 			} else if (course > 157.5 && course <= 202.5) {
-				viewingAngle = (float) 180;
+				viewingAngle = 180;
 			} else if (course > 202.5 && course <= 247.5) {
-				viewingAngle = (float) 225;
+				viewingAngle = 225;
 			} else if (course > 247.5 && course <= 292.5) {
-				viewingAngle = (float) 270;
+				viewingAngle = 270;
 			} else {
-				viewingAngle = (float) 315;
+				viewingAngle = 315;
 			}
 			panoramaView.setPanoramaHeading(viewingAngle);
 			Drawable drawable = getResources().getDrawable(DirectionIcons.getDirectionIconResByType(Integer.parseInt(PanoView.this.course), status));
