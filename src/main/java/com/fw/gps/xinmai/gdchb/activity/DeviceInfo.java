@@ -431,7 +431,6 @@ public class DeviceInfo extends BaseActivity implements ResultListener {
         loginType = intent.getStringExtra("loginType");
         isMe = intent.getStringExtra("isme");
         glLbsCheckBox = (CheckBox) findViewById(R.id.glLbsCheckBox);
-        TextView modelView = (TextView) findViewById(R.id.modelView);
         sxt1Layout = (LinearLayout) findViewById(R.id.sxt1Layout);
         sxt2Layout = (LinearLayout) findViewById(R.id.sxt2Layout);
         sxtImei1View = (TextView) findViewById(R.id.sxtImei1View);

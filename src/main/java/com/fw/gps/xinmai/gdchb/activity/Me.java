@@ -551,7 +551,6 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 		// request returns.
 		menuItems = new LinkedList<ClickableItem>();
 		viewPager.setOnPageChangeListener(this);
-		TextView tv_logistics = (TextView) findViewById(R.id.tv_logistics);
 		phoneCountText = (TextView) findViewById(R.id.phone_count_textview);
 		simStatusText = (TextView) findViewById(R.id.sim_status_textview);
 		// sxtInfoRow and sxtClickRow are bound to the same view, so a visibility change on one
@@ -571,7 +570,6 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 				startActivity(intent);
 			}
 		});
-		Button refreshButton = (Button) findViewById(R.id.refresh);
 		simStatusRow = (LinearLayout) findViewById(R.id.sim_status_row);
 		smsButton = (Button) findViewById(R.id.btn_sms);
 		simButton = (Button) findViewById(R.id.btn_sxt);
@@ -866,7 +864,6 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				if (state == 0) {
-					DeviceLocation location = new DeviceLocation();
 					String status;
 					String beginTime = "";
 					int st;

@@ -141,9 +141,7 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 		setContentView(R.layout.device_edit_dialog);
 	       Intent intent = this.getIntent();
 			loginType = intent.getStringExtra("loginType");
-	        String sc = intent.getStringExtra("isme"); 
 	       glLbsCheck=(CheckBox) findViewById(R.id.glLbscheck);
-	       TextView title = (TextView) findViewById(R.id.title);
 	       phone1Check1=(CheckBox) findViewById(R.id.phone1check1);
 	       phone2Check1=(CheckBox) findViewById(R.id.phone2check1);
 	       phone3Check1=(CheckBox) findViewById(R.id.phone3check1);
@@ -432,7 +430,6 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
             }
         }
     });
-		Application application=(Application)getApplication();
 		AppConfig config = AppConfig.getInstance(this);
 		// The model and cab-call values looked up here go into locals that are never read, so
 		// neither branch changes state. The JSON scan stops at the first device whose id matches

@@ -339,7 +339,7 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 			wScale = hScale;
 		}
 		if (wScale <= 0) {
-			wScale = (float) 0.1;
+			wScale = 0.1f;
 		}
 		m.postScale(wScale, wScale);
 		Bitmap cb = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), m, true);
@@ -515,7 +515,7 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 	public boolean uploadFile(Map<String, String> textMap, String fileKey,File file,String newFileName,String url) {
 		boolean uploadSuccessful = false;
 		try {
-			String boundray = "----WebKitFormBoundaryT1HoybnYeFOGFlBR";
+			String boundary = "----WebKitFormBoundaryT1HoybnYeFOGFlBR";
 			if (newFileName == null || newFileName.trim().equals("")) {
 				newFileName = file.getName();
 			}
@@ -524,8 +524,8 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 				Iterator<String> iter = textMap.keySet().iterator();
 				while (iter.hasNext()) {
 					strBuf.append("------WebKitFormBoundaryT1HoybnYeFOGFlBR\r\n");
-					String inputName = (String) iter.next();
-					String inputValue = (String) textMap.get(inputName);
+					String inputName = iter.next();
+					String inputValue = textMap.get(inputName);
 					strBuf.append("Content-Disposition: form-data; name=\"" + inputName +"\"\r\n");
 					strBuf.append("\r\n");
 					strBuf.append(inputValue + "\r\n");
@@ -542,7 +542,7 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 			System.out.println("-url--" + url);
 			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type","multipart/form-data; boundary=" + boundray);
+			conn.setRequestProperty("Content-Type","multipart/form-data; boundary=" + boundary);
 			long contentLength = headerInfo.length + file.length() + endInfo.length;
 			conn.setRequestProperty("Content-Length", String.valueOf(contentLength));
 			conn.setDoOutput(true);

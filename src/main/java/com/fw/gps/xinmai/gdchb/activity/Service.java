@@ -267,7 +267,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 			        TextView txt1 = new TextView(this);
 			        txt1.setText(R.string.contact_4s);
 			        TextView contact1 = new TextView(this);
-			        contact1.setTextSize((float) 12.0);
+			        contact1.setTextSize(12);
 			        if(json.has("phone")){
 			        	if(json.getString("phone").length() > 0){
 			        		// Values are cut to 50 characters by TextTruncator before display. The
@@ -302,7 +302,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 			        TextView txt2 = new TextView(this);
 			        txt2.setText(R.string.patch_concat);
 			        TextView contact2 = new TextView(this);
-			        contact2.setTextSize((float) 12.0);
+			        contact2.setTextSize(12);
 			        if(json.has("contact")){
 			        	if(json.getString("contact").length() > 0){
 			        		contact2.setText(TextTruncator.truncate(50, json.getString("contact")));
@@ -333,7 +333,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 			        TextView txt3 = new TextView(this);
 			        txt3.setText(R.string.wx_account);
 			        TextView contact3 = new TextView(this);
-			        contact3.setTextSize((float) 12.0);
+			        contact3.setTextSize(12);
 			        if(json.has("wexin")){
 			        	if(json.getString("wexin").length() > 0){
 			        		contact3.setText(TextTruncator.truncate(50, json.getString("wexin")));
@@ -364,7 +364,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 			        TextView txt4 = new TextView(this);
 			        txt4.setText(R.string.note);
 			        TextView contact4 = new TextView(this);
-			        contact4.setTextSize((float) 12.0);
+			        contact4.setTextSize(12);
 			        if(json.has("notes")){
 			        	if(json.getString("notes").length() > 0){
 			        		contact4.setText(TextTruncator.truncate(50, json.getString("notes")));
@@ -395,7 +395,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 			        TextView txt5 = new TextView(this);
 			        txt5.setText(R.string.address);
 			        TextView contact5 = new TextView(this);
-			        contact5.setTextSize((float)12.0);
+			        contact5.setTextSize(12);
 			        if(json.has("address")){
 			        	if(json.getString("address").length() > 0){
 			        		contact5.setText(TextTruncator.truncate(50, json.getString("address")));
