@@ -382,7 +382,6 @@ SoapRequester.ResultListener
 		searchInput = (EditText) findViewById(R.id.deviceSearchText);
 		statusText = (TextView) findViewById(R.id.TextView22);
 		btnAlarm = (Button) findViewById(R.id.btnAlarm);
-		ImageButton searchBtn = (ImageButton) findViewById(R.id.imageButton1);
 		
 		searchInput.clearFocus();
 		searchInput.addTextChangedListener(new TextWatcher() {

@@ -121,7 +121,6 @@ public class SearchDevice extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.searchbtn).setOnClickListener(this);
         findViewById(R.id.backbtn).setOnClickListener(this);
 
-        EditText searchText = (EditText) findViewById(R.id.searchText);
         deviceList = (ListView) findViewById(R.id.deviceList);
 
         loadDevices();
