@@ -12,7 +12,6 @@ import com.fw.gps.xinmai.gdchb.R;
 
 import java.util.Enumeration;
 import java.util.EventListener;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.locks.Lock;

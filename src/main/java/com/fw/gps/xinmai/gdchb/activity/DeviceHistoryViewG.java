@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.fw.gps.model.DeviceLocation;
 import com.fw.gps.util.AppConfig;
-import com.fw.gps.util.Application;
 import com.fw.gps.util.DirectionIcons;
 import com.fw.gps.util.GeoDistance;
 import com.fw.gps.util.SoapRequester;

@@ -7,8 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -19,7 +17,6 @@ import com.baidu.mapapi.map.MapViewLayoutParams;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.fw.gps.model.DeviceLocation;
-import com.fw.gps.util.Application;
 import com.fw.gps.util.SoapRequester;
 import com.fw.gps.xinmai.gdchb.R;
 

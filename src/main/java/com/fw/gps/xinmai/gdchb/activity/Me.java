@@ -36,7 +36,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
-import com.fw.gps.model.DeviceLocation;
 import com.fw.gps.util.AppConfig;
 import com.fw.gps.util.Application;
 import com.fw.gps.util.ClickableItem;
