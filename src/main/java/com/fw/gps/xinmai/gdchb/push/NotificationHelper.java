@@ -102,8 +102,8 @@ public class NotificationHelper {
             notification = builder.getNotification();
         }
 
-        // 0x10 is FLAG_AUTO_CANCEL: the notification is removed when tapped.
-        notification.flags = 0x00000010;
+        // The notification is removed when tapped.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         // objId is the notification id, so a newer push for the same object replaces the earlier
         // one.
         manager.notify(pushPayload.objId, notification);
