@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -851,7 +852,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			
 			TextView tip = new TextView(this);
 			tip.setText(2131690299);
-			tip.setTextColor(0xFFFFFFFF);
+			tip.setTextColor(Color.WHITE);
 			layout.addView(tip);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(position).label)
@@ -893,7 +894,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			
 			TextView tip = new TextView(this);
 			tip.setText(2131689684);
-			tip.setTextColor(0xFFFFFFFF);
+			tip.setTextColor(Color.WHITE);
 			layout.addView(tip);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// This dialog is titled with the command string rather than the label, unlike the
