@@ -297,8 +297,8 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Action 0 is ACTION_DOWN, so the activity finishes on the press rather than the release.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		// The activity finishes on the press rather than the release.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 			return true;
 		}
