@@ -71,34 +71,34 @@ public class DeviceMessage extends BaseActivity implements SoapRequester.ResultL
 	}
 
 	@Override
-	public void onResult(String msgName, int type, String jsontext) {
+	public void onResult(String method, int type, String result) {
 		// Cleared on any response so paging can resume. It stays true if a request never returns.
 		loading = false;
 		if (type == 0) {// 获取值
 			try {
-				JSONArray comArray = new JSONArray();
-				JSONObject devdetail = new JSONObject(jsontext);
-				int state = devdetail.getInt("state");
+				JSONArray items;
+				JSONObject reply = new JSONObject(result);
+				int state = reply.getInt("state");
 				if (state == 0) {// 读取成功
-					comArray = devdetail.getJSONArray("arr");
-					int resCount = devdetail.getInt("resSize");
+					items = reply.getJSONArray("arr");
+					int resCount = reply.getInt("resSize");
 					// Rounds up to whole pages of 30, which must match PageCount in the request.
 					// For example, 61 results give 3 pages.
 					totalPages = (resCount + 30 - 1) / 30;
-					for (int i = 0, n = comArray.length(); i < n; i++) {
-						JSONObject comobj = comArray.getJSONObject(i);
+					for (int i = 0, n = items.length(); i < n; i++) {
+						JSONObject item = items.getJSONObject(i);
 						GpsPoint point = new GpsPoint();
-						point.id = comobj.getInt("id");
-						point.createDate = comobj.getString("createDate");
-						String deviceTime = comobj.getString("deviceDate");
-						point.name = comobj.getString("name");
-						point.warn = comobj.getString("warn");
-						point.lat = (comobj.getDouble("olat"));
-						point.lng = (comobj.getDouble("olng"));
-						point.sn = (comobj.getString("sn"));
-						point.address = (comobj.getString("address"));
-						int isOk = comobj.getInt("isReaded");
-						if (isOk == 1) {
+						point.id = item.getInt("id");
+						point.createDate = item.getString("createDate");
+						String deviceTime = item.getString("deviceDate");
+						point.name = item.getString("name");
+						point.warn = item.getString("warn");
+						point.lat = item.getDouble("olat");
+						point.lng = item.getDouble("olng");
+						point.sn = item.getString("sn");
+						point.address = item.getString("address");
+						int isReaded = item.getInt("isReaded");
+						if (isReaded == 1) {
 							point.isRead = true;
 						} else {
 							point.isRead = false;

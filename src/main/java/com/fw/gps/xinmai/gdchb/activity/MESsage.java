@@ -157,8 +157,7 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				if(state == 0){
-					JSONArray array = new JSONArray();
-					array = json.getJSONArray("arr");
+					JSONArray array = json.getJSONArray("arr");
 					int resSize = json.getInt("resSize");
 					// Ceiling division against the fixed page size of 30 sent in loadWarnList,
 					// e.g. resSize 61 gives (61+29)/30 = 3 pages; resSize 0 gives 0 pages, so
