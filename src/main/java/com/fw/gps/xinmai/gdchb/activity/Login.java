@@ -484,7 +484,7 @@ private Handler toastHandler = new Handler() {
 	 }
 	
 	@Override
-	public void onResult(String method, int reqCode, String data) {
+	public void onResult(String methodName, int requestType, String data) {
 		try {
 			JSONObject result = new JSONObject(data);
 			int state = result.getInt("state");
@@ -495,7 +495,7 @@ private Handler toastHandler = new Handler() {
 			if (result.has("isBind"))
 				isBind = result.getString("isBind");
 			
-			if (reqCode == 0)
+			if (requestType == 0)
 			{
 				if (state == 0) {
 

@@ -186,12 +186,12 @@ public class Password extends BaseActivity implements ResultListener {
 	 * listener.
 	 */
 	@Override
-	public void onResult(String requestName, int resultCode,
-			String response) {
+	public void onResult(String methodName, int requestType,
+			String result) {
 		// A non-zero code carries a JSON body; zero carries a numeric failure code as text.
-		if (resultCode != 0) {
+		if (requestType != 0) {
 			try {
-				JSONObject jsonObject = new JSONObject(response);
+				JSONObject jsonObject = new JSONObject(result);
 				JSONObject info = null;
 				// Which info object to read must match the login type used to send the request.
 				if (AppConfig.getInstance(this).getLoginType() == 0
@@ -204,7 +204,7 @@ public class Password extends BaseActivity implements ResultListener {
 							.getString("deviceInfo"));
 					
 				}
-				// Only a response carrying key2018 is taken as success: the new password is stored
+				// Only a result carrying key2018 is taken as success: the new password is stored
 				// and the screen closes.
 				if (info.has("key2018")) {
 					AppConfig.getInstance(this).setKey2018(
@@ -225,7 +225,7 @@ public class Password extends BaseActivity implements ResultListener {
 			// Failure code 1 is followed by a fresh login with the new password for device logins
 			// or for a user logged in as its own original account; other users just close the
 			// screen.
-			if (Integer.parseInt(response) == 1) {
+			if (Integer.parseInt(result) == 1) {
 				Toast.makeText(Password.this, R.string.netErrCon1,
 						3000).show();
 				// The && binds tighter than ||, so login type 1 logs in regardless of the user ID

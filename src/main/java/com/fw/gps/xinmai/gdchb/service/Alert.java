@@ -143,11 +143,11 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 	}
 
 	@Override
-	public void onResult(String method, int requestCode, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		try {
 			JSONObject obj = new JSONObject(result);
 
-			if (requestCode == warnRequestCode) {
+			if (requestType == warnRequestCode) {
 				int state = obj.getInt("state");
 				if (state == 0) {
 					// lastWarnId moves forward before the notification is built, so an error below
@@ -202,7 +202,7 @@ public class Alert extends Service implements SoapRequester.ResultListener {
 					} catch (JSONException ignored) {
 					}
 				}
-			} else if (requestCode == loginRequestCode) {
+			} else if (requestType == loginRequestCode) {
 				int state = obj.getInt("state");
 				// A stored empty key2018 stops later 3001 replies from triggering another login.
 				if (state == 0) {
