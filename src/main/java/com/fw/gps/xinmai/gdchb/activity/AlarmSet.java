@@ -97,20 +97,20 @@ public class AlarmSet extends BaseActivity implements SoapRequester.ResultListen
 	}
 
 	@Override
-	public void onResult(String methodName, int requestType, String response) {
-		// A null response, meaning a network failure, would throw on equals. A response that is
+	public void onResult(String methodName, int requestType, String result) {
+		// A null result, meaning a network failure, would throw on equals. A result that is
 		// not a negative code is the id of the accepted command.
 		if (requestType == 1) {
-			if (response.equals("-1")) {
+			if (result.equals("-1")) {
 				Toast.makeText(this, R.string.admin_invalid_tips, 3000).show();
-			} else if (response.equals("-2")) {
+			} else if (result.equals("-2")) {
 				Toast.makeText(this, R.string.admin_nopermission_tips, 3000)
 						.show();
-			} else if (response.equals("-3")) {
+			} else if (result.equals("-3")) {
 				Toast.makeText(this, R.string.invalid_param, 3000).show();
-			} else if (response.equals("-4")) {
+			} else if (result.equals("-4")) {
 				Toast.makeText(this, R.string.device_offline, 3000).show();
-			} else if (response.equals("-5")) {
+			} else if (result.equals("-5")) {
 				Toast.makeText(this, R.string.unable_to_get_order, 3000).show();
 			} else {
 				Toast.makeText(this, R.string.set_success, 3000).show();

@@ -139,8 +139,8 @@ public class AlarmSet2 extends BaseActivity implements OnCheckedChangeListener, 
 	 * the service last returned.
 	 */
 	@Override
-	public void onResult(String id, int stateCode, String value) {
-		if (stateCode == 0) {
+	public void onResult(String methodName, int requestType, String value) {
+		if (requestType == 0) {
 			try {
 				JSONObject result = new JSONObject(value);
 				if (result.getInt("state") == 0) {

@@ -124,9 +124,9 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
     private Timer timer;
 
     @Override
-    public void onResult(String requestTag, int code, String result) {
+    public void onResult(String methodName, int requestType, String result) {
         try {
-            if (code == 0) {
+            if (requestType == 0) {
                 JSONObject bizResult = new JSONObject(result);
                 int state = bizResult.getInt("state");
                 if (state == 0) {
@@ -178,7 +178,7 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
                         voiceId = 0;
                     }
                 }
-            } else if (code == 2) {
+            } else if (requestType == 2) {
                 JSONObject bizResult = new JSONObject(result);
                 int state = bizResult.getInt("state");
                 if (state == 0) {
@@ -209,7 +209,7 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
 
                     listView.setSelection(listView.getCount() - 1);
                 }
-            } else if (code == 5) {
+            } else if (requestType == 5) {
                 if (result.equals("-1")) {
                     Toast.makeText(this, R.string.str_ware_housing_user_false, 3000).show();
                 } else if (result.equals("-2")) {
@@ -253,7 +253,7 @@ public class Audio extends BaseActivity implements SoapRequester.ResultListener,
                     commandId = Integer.parseInt(result);
                     requestHandler.sendEmptyMessage(0);
                 }
-            } else if (code == 4) {
+            } else if (requestType == 4) {
                 JSONObject bizResult = new JSONObject(result);
                 int state = bizResult.getInt("state");
                 if (state == 0) {

@@ -677,9 +677,9 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
 	}
 	
 	@Override
-	public void onResult(String name, int type, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		// Negative codes -1 to -5 map to messages. Any other value falls back to the -5 message.
-		if (type == 1) {
+		if (requestType == 1) {
             if (result.equals("-1")) {
                 Toast.makeText(this, R.string.request_error1,
                         3000).show();
@@ -699,7 +699,7 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
                 Toast.makeText(this, R.string.command_error_5,
                         3000).show();
             }
-        } else if (type == 2) {
+        } else if (requestType == 2) {
         	try {
 				JSONObject obj = new JSONObject(result);
 				int state = obj.getInt("state");
@@ -776,7 +776,7 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-        } else if (type == 3) {
+        } else if (requestType == 3) {
             if (result.equals("-1")) {
                 Toast.makeText(this, R.string.request_error1,
                         3000).show();
@@ -848,7 +848,7 @@ public class CarKEY extends BaseActivity implements SoapRequester.ResultListener
         		// Waits 3 seconds before the first poll so the device has time to respond.
                 pollHandler.sendEmptyMessageDelayed(0, 3000);
             }
-        } else if (type == 55) {
+        } else if (requestType == 55) {
         	try {
 				JSONObject obj = new JSONObject(result);
 				if (obj.getInt("state") == 0) {

@@ -1291,10 +1291,10 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 	}
 
 	@Override
-	public void onResult(String xmlns, int type, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		// Result of GetDeviceSetInfo. A field is only applied when present and non-empty, so an
 		// absent field leaves the earlier value or checkbox state alone.
-		if (type == 0) {
+		if (requestType == 0) {
 			try {
 				JSONObject object = new JSONObject(result);
 				// Any state other than 0 is ignored silently; the screen keeps its previous
@@ -1486,7 +1486,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (type == 1) {
+		} else if (requestType == 1) {
 			if (result.equals("-1")) {
 				Toast.makeText(this, 2131689843, 3000).show();
 			} else if (result.equals("-2")) {
@@ -1525,7 +1525,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 					}
 				}, 20 * 1000);
 				// The first GetResponse poll goes out three seconds after the command is accepted.
-				// retryCount starts at 1 and the type 2 branch polls again while it is below 3, so
+				// retryCount starts at 1 and the requestType 2 branch polls again while it is below 3, so
 				// one command gets at most three GetResponse queries.
 				retryCount = 1;
 				// This throws NumberFormatException if the server returns a non-numeric string
@@ -1533,7 +1533,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 				commandId = Integer.parseInt(result);
 				queryHandler.sendEmptyMessageDelayed(0, 3000);
 			}
-		} else if (type == 2) {
+		} else if (requestType == 2) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				int state = jsonObject.getInt("state");
@@ -1574,7 +1574,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 						refreshHandler.sendEmptyMessage(0);
 						dismissProgressHandler.sendEmptyMessage(0);
 						// responseMsg is read for every answered command, but only the
-						// version-check flows (type 3 sends) are expected to return "1" or "0". A
+						// version-check flows (requestType 3 sends) are expected to return "1" or "0". A
 						// "1" leads to the upgrade prompt.
 						if (jsonObject.has("responseMsg")) {
 							if (jsonObject.getString("responseMsg").equals("1")) {
@@ -1604,7 +1604,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (type == 3) {
+		} else if (requestType == 3) {
 			if (result.equals("-1")) {
 				Toast.makeText(this, 2131689843, 3000).show();
 			} else if (result.equals("-2")) {

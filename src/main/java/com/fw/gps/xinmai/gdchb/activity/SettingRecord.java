@@ -146,10 +146,10 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
     }
 
     @Override
-    public void onResult(String action, int actionType, String result) {
+    public void onResult(String methodName, int requestType, String result) {
         // Cleared for every result type, including polls, not just list pages.
         loading = false;
-        if (actionType == 0) {
+        if (requestType == 0) {
             try {
                 JSONObject obj = new JSONObject(result);
                 int state = obj.getInt("state");
@@ -176,7 +176,7 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (actionType == 1) {
+        } else if (requestType == 1) {
             // Negative strings are error codes; anything else is parsed below as the new command
             // ID.
             if (result.equals("-1")) {
@@ -223,7 +223,7 @@ public class SettingRecord extends BaseActivity implements SoapRequester.ResultL
                 // The first poll goes out five seconds on, giving the device time to answer.
                 sendHandler.sendEmptyMessageDelayed(0, 5000);
             }
-        } else if (actionType == 2) {
+        } else if (requestType == 2) {
             try {
                 JSONObject obj = new JSONObject(result);
                 int state = obj.getInt("state");

@@ -61,9 +61,9 @@ public class WLLock extends BaseActivity implements ResultListener, OnClickListe
 	}
 	
 	@Override
-	public void onResult(String method, int tag, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		try {
-			if (tag == 0){
+			if (requestType == 0){
 				JSONObject object = new JSONObject(result);
 				if (object.getInt("state") == 0){
 					String str = object.getString("dataContext");
@@ -94,7 +94,7 @@ public class WLLock extends BaseActivity implements ResultListener, OnClickListe
 						lockButton.setText(2131689971);
 					}
 				}
-			}else if (tag == 1){
+			}else if (requestType == 1){
 				// The codes -1 to -5 are command failures, each shown as its own message. Any
 				// other reply counts as success.
 				if (result.equals("-1")){
