@@ -291,7 +291,7 @@ public class DeviceHistoryView extends BaseActivity implements SoapRequester.Res
     }
 
     @Override
-    public void onResult(String key, int requesterId, String result) {
+    public void onResult(String methodName, int requestType, String result) {
         JSONObject res;
         try {
             res = new JSONObject(result);

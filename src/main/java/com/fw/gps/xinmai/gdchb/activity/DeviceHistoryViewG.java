@@ -408,7 +408,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements SoapRequ
 	}
 
 	@Override
-	public void onResult(String msgName, int type, String jsontext) {
+	public void onResult(String methodName, int requestType, String jsontext) {
 		JSONObject json;
 		try {
 			json = new JSONObject(jsontext);

@@ -202,7 +202,7 @@ public class DeviceMessagePosition extends BaseActivity implements View.OnClickL
 	TextView titleText;
 	@Override
 	/**求址位置的地址结果*/
-	public void onResult(String soapRequestKey, int soapStatusCode, String result) 
+	public void onResult(String methodName, int requestType, String result) 
 	{
 		// An empty result keeps the address passed in through the intent.
 		if (result.length() > 0)

@@ -1131,11 +1131,11 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 	Boolean alertShown = false;
 
 	@Override
-	public void onResult(String action, int requestCode, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		// Request codes identify which call this reply belongs to. 0 is GetTracking, 1 is
 		// GetAddressByLatlng, 2 is GetResponse, 7 is GetDeviceDetail, 8 is UpdateDevice, 9 is
 		// SendCommandByAPP, 10 is ClearShareURL and 11 is SaveShareURL.
-		if (requestCode == 0) {
+		if (requestType == 0) {
 			try {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
@@ -1275,7 +1275,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 9) {
+		} else if (requestType == 9) {
 			// Codes -1 to -5 are command rejections. Each one triggers a fresh tracking request so
 			// the status buttons reflect the real device state, then shows the matching error
 			// toast.
@@ -1305,7 +1305,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 				commandId = Integer.parseInt(result);
 				commandHandler.sendEmptyMessage(0);
 			}
-		} else if (requestCode == 2) {
+		} else if (requestType == 2) {
 			try {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
@@ -1367,7 +1367,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 11) {
+		} else if (requestType == 11) {
 			try {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
@@ -1388,7 +1388,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 10) {
+		} else if (requestType == 10) {
 			try {
 				{
 					JSONObject json = new JSONObject(result);
@@ -1402,7 +1402,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 7) {
+		} else if (requestType == 7) {
 			try {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
@@ -1433,7 +1433,7 @@ public class DeviceTracking extends BaseActivity implements SoapRequester.Result
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode != 8) {
+		} else if (requestType != 8) {
 			// An empty address reply leaves the previous address text in place.
 			if (result.length() > 0) {
 				if (AppConfig.getInstance(this).getLoginType()==1

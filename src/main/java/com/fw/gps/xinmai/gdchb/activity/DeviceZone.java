@@ -59,10 +59,10 @@ public class DeviceZone extends BaseActivity implements SoapRequester.ResultList
 	}
 
 	@Override
-	public void onResult(String taskId, int status, String response) {
-		if (status == 0) {
+	public void onResult(String methodName, int requestType, String result) {
+		if (requestType == 0) {
 			try {
-				JSONObject json = new JSONObject(response);
+				JSONObject json = new JSONObject(result);
 				// The old list is cleared before the state is checked, so any state other than 0
 				// leaves the list empty.
 				geofences.clear();
@@ -102,10 +102,10 @@ public class DeviceZone extends BaseActivity implements SoapRequester.ResultList
 				e.printStackTrace();
 			}
 		} else {
-			// Any reply with a non-zero status is read as the outcome of a delete: the response
+			// Any reply with a non-zero requestType is read as the outcome of a delete: the result
 			// must be an integer string, and 1 means the geofence was removed, so the list is
 			// fetched again.
-			int error = Integer.parseInt(response);
+			int error = Integer.parseInt(result);
 			if (error == 1) {
 				requestGeofences();
 				Toast.makeText(this, R.string.msg_delete_success, 3000).show();

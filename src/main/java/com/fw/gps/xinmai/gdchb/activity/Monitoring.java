@@ -787,12 +787,12 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 	}
 
 	@Override
-	public void onResult(String requester, int tag, String response) {
-		if (tag == RequestDevicesTag) {
+	public void onResult(String methodName, int requestType, String result) {
+		if (requestType == RequestDevicesTag) {
 			try {
-				JSONObject root = new JSONObject(response);
+				JSONObject root = new JSONObject(result);
 				// The list is cleared before parsing. If any field fails to parse, the list stays
-				// partly filled and the handler is not signalled for this response.
+				// partly filled and the handler is not signalled for this result.
 				devices.clear();
 				JSONArray devs = root.getJSONArray("devices");
 				for (int i = 0, len = devs.length(); i < len; i++) {
@@ -835,12 +835,12 @@ public class Monitoring extends BaseActivity implements SoapRequester.ResultList
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (response.length() > 0) {
+		} else if (result.length() > 0) {
 			addressText.setVisibility(View.VISIBLE);
 			addressText.setText(AppConfig.getInstance(this)
 					.getSelectedDeviceName()
 					+ ":"
-					+ response);
+					+ result);
 		} else {
 			addressText.setVisibility(View.GONE);
 		}

@@ -431,8 +431,8 @@ public class MonitoringG extends BaseFragmentActivity implements
 	private boolean firstLoadPending = true;
 
 	@Override
-	public void onResult(String name, int state, String result) {
-		if (state == 0) {
+	public void onResult(String methodName, int requestType, String result) {
+		if (requestType == 0) {
 			try {
 				JSONObject mJsonResponse = new JSONObject(result);
 				// The list is cleared before parsing, so a JSON error part way through leaves only

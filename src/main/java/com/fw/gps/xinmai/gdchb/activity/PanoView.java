@@ -149,8 +149,8 @@ public class PanoView extends BaseActivity implements View.OnClickListener, Soap
 		requester.startRequest(params);
 	}
 	
-	public void onResult(String method, int requestCode, String result) {
-		if(requestCode == 0){
+	public void onResult(String methodName, int requestType, String result) {
+		if(requestType == 0){
 			try {
 				JSONObject json = new JSONObject(result);
 				if(json.getInt("state") == 0){

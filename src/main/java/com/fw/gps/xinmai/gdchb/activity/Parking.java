@@ -51,15 +51,15 @@ public class Parking extends BaseActivity implements View.OnClickListener, SoapR
 	 */
 	SimpleDateFormat  dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	
-	public void onResult(String method, int state, String data) {
-		if(state == 0){
+	public void onResult(String methodName, int requestType, String result) {
+		if(requestType == 0){
 			try {
-				JSONObject json = new JSONObject(data);
+				JSONObject json = new JSONObject(result);
 				JSONArray list = json.getJSONArray("reports");
 				if(list.length() > 0){
 					Intent intent = new Intent();
 					intent.setClass(this, ParkingView.class);
-					intent.putExtra("list", data);
+					intent.putExtra("list", result);
 					startActivity(intent);
 				}else{
 					Toast.makeText(this, R.string.NoInformationRecord, 3000).show();
