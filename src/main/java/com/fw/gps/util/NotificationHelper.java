@@ -53,7 +53,7 @@ public class NotificationHelper {
         map.put("ChannelType", AppConfig.getInstance(ctx).getPushType());
         sr.addListener(new SoapRequester.ResultListener() {
             @Override
-            public void onResult(String json, int hashCode, String methodName) {
+            public void onResult(String methodName, int requestType, String result) {
 
             }
         });

@@ -47,17 +47,17 @@ public class DeviceInfo extends BaseActivity implements ResultListener {
     private int cabCall;
 
     @Override
-    public void onResult(String function, int result, String json) {
+    public void onResult(String methodName, int requestType, String result) {
         try {
-            JSONObject data = new JSONObject(json);
+            JSONObject data = new JSONObject(result);
             int resultCode = data.getInt("state");
 
-            // A non-zero result carries the reply to an update rather than a detail fetch. The
+            // A non-zero requestType carries the reply to an update rather than a detail fetch. The
             // 2005 state is the only success path, and 2003 and the fallback only show a toast.
-            if (result != 0) {
+            if (requestType != 0) {
                 // Result 6 leaves the screen for a web page whose address comes from the response
                 // "url" key. A missing key throws and is swallowed by the outer catch.
-                if (result == 6) {
+                if (requestType == 6) {
                     Intent intent = new Intent();
                     intent.putExtra("url", data.getString("url"));
                     intent.putExtra("title", getResources().getString(

@@ -857,9 +857,9 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onResult(String url, int requestCode, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		try {
-			if (requestCode == 0) {
+			if (requestType == 0) {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				if (state == 0) {
@@ -913,13 +913,13 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 					AppConfig.getInstance(this).setLoginType1(0);
 					logout();
 				}
-			} else if (requestCode == 2) {
+			} else if (requestType == 2) {
 				// A result of "1" toggles the local privacy flag; any other result leaves it
 				// unchanged.
 				if (result.equals("1")) {
 					privacyMode = !privacyMode;
 				}
-			} else if (requestCode == 11) {
+			} else if (requestType == 11) {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				if (state == 0) {
@@ -936,7 +936,7 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 						}
 					}
 				}
-			} else if (requestCode == 10) {
+			} else if (requestType == 10) {
 				JSONObject json = new JSONObject(result);
 				int isUpdate = json.getInt("isUpdate");
 				// isUpdate 0, or a missing or empty updateURL, shows "no update". Otherwise the
@@ -960,10 +960,10 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 								3000).show();
 					}
 				}
-			} else if (requestCode == 1) {
+			} else if (requestType == 1) {
 				AppConfig.getInstance(this).setLoginType1(0);
 				logout();
-			} else if (requestCode == 3) {
+			} else if (requestType == 3) {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				// Each field is replaced only when present in the response, so absent keys keep
@@ -1021,12 +1021,12 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 					Toast.makeText(this, R.string.failure, Toast.LENGTH_LONG)
 							.show();
 				}
-			} else if (requestCode == 6) {
+			} else if (requestType == 6) {
 				JSONObject json = new JSONObject(result);
 				Uri uri = Uri.parse(json.getString("url"));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
-			} else if (requestCode == 7) {
+			} else if (requestType == 7) {
 				JSONObject json = new JSONObject(result);
 				Intent intent = new Intent();
 				intent.putExtra("url", json.getString("url"));
@@ -1034,7 +1034,7 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 						getResources().getString(R.string.simstatus));
 				intent.setClass(Me.this, Web.class);
 				startActivity(intent);
-			} else if (requestCode == 16) {
+			} else if (requestType == 16) {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				// 2003 means no permission, and only 2005 counts as success. On success the
@@ -1050,7 +1050,7 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 					Toast.makeText(this, R.string.set_failure,
 							Toast.LENGTH_LONG).show();
 				}
-			} else if (requestCode == 5) {
+			} else if (requestType == 5) {
 				// Negative codes map to specific validation messages; any other result shows
 				// nothing.
 				if (result.equals("-1")) {
@@ -1067,7 +1067,7 @@ public class Me extends BaseActivity implements OnPageChangeListener,
 					Toast.makeText(Me.this, R.string.name_only_math,
 							3000).show();
 				}
-			} else if (requestCode == 55) {
+			} else if (requestType == 55) {
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				if (state == 0) {

@@ -321,8 +321,8 @@ public class OBD extends Activity implements OnClickListener, ResultListener {
 	}
 
 	@Override
-	public void onResult(String tag, int resultCode, String result) {
-		if (resultCode == 1) {
+	public void onResult(String methodName, int requestType, String result) {
+		if (requestType == 1) {
 			try {
 				// No answer (null) or this marker string means a network failure: the bar runs to
 				// 100 and the error panel is shown.

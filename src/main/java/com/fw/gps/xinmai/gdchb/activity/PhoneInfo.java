@@ -485,7 +485,7 @@ public class PhoneInfo extends BaseActivity implements SoapRequester.ResultListe
 	    }
 	  
 	  @Override
-		public void onResult(String method, int requestType, String result) {
+		public void onResult(String methodName, int requestType, String result) {
 			try {
 				JSONObject root = new JSONObject(result);
 				int state = root.getInt("state");

@@ -251,9 +251,9 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 	}
 
 	@Override
-	public void onResult(String method, int flag, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		if (!TextUtils.isEmpty(result)){
-			if (flag == 0){
+			if (requestType == 0){
 				try{
 					JSONObject resultObj = new JSONObject(result);
 					int state = resultObj.getInt("state");
@@ -267,7 +267,7 @@ public class PhotoUpload extends BaseActivity implements SoapRequester.ResultLis
 				}catch (JSONException e){
 					e.printStackTrace();
 				}
-			}else if (flag == 1){
+			}else if (requestType == 1){
 				try{
 					JSONObject resultObj = new JSONObject(result);
 					int state = resultObj.getInt("state");

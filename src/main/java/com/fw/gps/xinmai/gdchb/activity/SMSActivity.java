@@ -221,9 +221,9 @@ public class SMSActivity extends BaseActivity implements SoapRequester.ResultLis
      * of the reply is then ignored.
      */
     @Override
-    public void onResult(String target, int requestType, String s) {
+    public void onResult(String methodName, int requestType, String result) {
         try {
-            JSONObject jObj = new JSONObject(s);
+            JSONObject jObj = new JSONObject(result);
             // "state" is required; a reply without it is dropped before any view is touched.
             int state = jObj.getInt("state");
 

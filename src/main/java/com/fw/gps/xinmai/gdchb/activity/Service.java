@@ -146,18 +146,18 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
     }
 	
 	@Override
-	public void onResult(String method, int requestId, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		try {
 			// Each reply is routed by the request id given to its SoapRequester: 8 is GetUrl, 18
 			// is GetSuperiorInfo, 11 is GetContactUs and 10 is GetAPPVersion. Reusing an id for
 			// another request would send its reply into the wrong branch.
-			if(requestId == 2){
+			if(requestType == 2){
 				if(result.equals("1")){
 					// A reply of "1" flips the flag rather than setting it, so two such replies in
 					// a row return it to its earlier value.
 					featureEnabled = !featureEnabled;
 				}
-			}else if(requestId == 8){ // GetUrl
+			}else if(requestType == 8){ // GetUrl
 				// A reply that is not valid JSON, or has no "state", throws JSONException. The
 				// catch at the bottom of this method logs it, and the fields keep their earlier
 				// values.
@@ -243,7 +243,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 						}
 					}
 				}
-			}else if(requestId == 18){ // GetSuperiorInfo
+			}else if(requestType == 18){ // GetSuperiorInfo
 				JSONObject json = new JSONObject(result);
 				if(json.getInt("state") == 0){
 					final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -447,7 +447,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 					});
 					builder.create().show();
 				}
-			}else if(requestId == 1){
+			}else if(requestType == 1){
 				// Request id 1 returns negative status codes as plain strings, each shown as a
 				// toast. Any other value shows nothing.
 				if(result.equals("-1"))
@@ -467,7 +467,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 				}else if(result.equals("-5")){
 					Toast.makeText(Service.this, 2131689754, 3000).show();
 				}
-			}else if(requestId == 11){ // GetContactUs
+			}else if(requestType == 11){ // GetContactUs
 				JSONObject json = new JSONObject(result);
 				if(json.getInt("state") == 0){
 					if(json.has("phone")){
@@ -484,7 +484,7 @@ public class Service extends BaseActivity implements SoapRequester.ResultListene
 						}
 					}
 				}
-			}else if(requestId == 10){ // GetAPPVersion
+			}else if(requestType == 10){ // GetAPPVersion
 				JSONObject json = new JSONObject(result);
 				// isUpdate 0 means the app is current. Otherwise the update URL, if non-empty, is
 				// opened in a browser; a missing or empty URL is reported as up to date as well.

@@ -54,8 +54,8 @@ public class StateAnalysis extends BaseActivity implements SoapRequester.ResultL
     }
 
     @Override
-    public void onResult(String action, int actionType, String result) {
-        if (actionType == 1) {
+    public void onResult(String methodName, int requestType, String result) {
+        if (requestType == 1) {
             try {
                 JSONObject obj = new JSONObject(result);
                 int state = obj.getInt("state");

@@ -202,9 +202,9 @@ public class TravelReport extends Activity implements OnClickListener, ResultLis
      * 返回响应取行程日志
      */
     @Override
-    public void onResult(String id, int requestType, String resultString) {
+    public void onResult(String methodName, int requestType, String result) {
         try {
-            JSONObject info = new JSONObject(resultString);
+            JSONObject info = new JSONObject(result);
             switch (requestType) {
                 case 0:
                     if (info.has("Code")) {
@@ -406,9 +406,9 @@ public class TravelReport extends Activity implements OnClickListener, ResultLis
                     params.put("SelectCount", 10000);
                     requester.addListener(new ResultListener() {
                         @Override
-                        public void onResult(String id, int requestType, String resultString) {
+                        public void onResult(String methodName, int requestType, String result) {
                             try {
-                                JSONObject info = new JSONObject(resultString);
+                                JSONObject info = new JSONObject(result);
                                 int state = info.getInt("state");
                                 // A track exists only when state is 0 and the devices array is
                                 // non-empty.
