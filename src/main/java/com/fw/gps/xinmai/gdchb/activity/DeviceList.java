@@ -225,31 +225,31 @@ SoapRequester.ResultListener
 	}
 	
 	@Override
-	public void onResult(String methodName, int reqId, String jsonString) {
+	public void onResult(String methodName, int requestType, String result) {
 		try{
-			JSONObject mJsonObject=new JSONObject(jsonString);
+			JSONObject mJsonObject=new JSONObject(result);
 			
 			// Ids 6 and 7 come from the SIM queries in the detail menu. Id 6 opens the returned
 			// url in an external viewer; id 7 opens it in the Web activity.
-			if (reqId == 6) {
+			if (requestType == 6) {
 				Uri uri = Uri.parse(mJsonObject.getString("url"));
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
 			}
-			else if(reqId==7){
+			else if(requestType==7){
 				Intent webIntent = new Intent();
 				webIntent.putExtra("url", mJsonObject.getString("url"));
 				webIntent.putExtra("title", this.getResources().getString(2131690266));
 				webIntent.setClass(DeviceList.this, Web.class);
 				startActivity(webIntent);
 			}
-			else if(reqId==11)//设备列表GetDeviceList
+			else if(requestType==11)//设备列表GetDeviceList
 			{
 				// A state of 0 means success. Any other state shows a toast and leaves the cached
 				// array as it was.
 				if (mJsonObject.getInt("state") == 0) {
 					Application MyApp = (Application) getApplication();
-					MyApp.saveArray(mJsonObject.getJSONArray("arr"), jsonString);
+					MyApp.saveArray(mJsonObject.getJSONArray("arr"), result);
 					
 					//remember selected device info
 					int selectedDevId = AppConfig.getInstance(DeviceList.this).getSelectedDevice();

@@ -71,10 +71,10 @@ public class DeviceMessage extends BaseActivity implements SoapRequester.ResultL
 	}
 
 	@Override
-	public void onResult(String method, int type, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		// Cleared on any response so paging can resume. It stays true if a request never returns.
 		loading = false;
-		if (type == 0) {// 获取值
+		if (requestType == 0) {// 获取值
 			try {
 				JSONArray items;
 				JSONObject reply = new JSONObject(result);
@@ -114,7 +114,7 @@ public class DeviceMessage extends BaseActivity implements SoapRequester.ResultL
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-		} else if (type == 2) { // 清除消息成功
+		} else if (requestType == 2) { // 清除消息成功
 			// After an unread message is cleared, the list is reloaded from page 1 so the read
 			// colours refresh.
 			messages.clear();

@@ -146,11 +146,11 @@ public class MESsage extends BaseActivity implements SoapRequester.ResultListene
 	}
 
 	@Override
-	public void onResult(String method, int requestCode, String result) {
+	public void onResult(String methodName, int requestType, String result) {
 		// Cleared for every reply, including the one from clearExceptionMessage, so a pending page
 		// load can be unblocked early by a mark-read reply.
 		loading = false;
-		if(requestCode == 0){
+		if(requestType == 0){
 			try {
 				// A reply that is not valid JSON or lacks a field is only logged; the list keeps
 				// its previous contents.

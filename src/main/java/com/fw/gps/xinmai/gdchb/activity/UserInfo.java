@@ -212,10 +212,10 @@ public class UserInfo extends BaseActivity implements ResultListener {
 	}
 
 	@Override
-	public void onResult(String id, int requestType, String resultString) {
+	public void onResult(String methodName, int requestType, String result) {
 		if (requestType == 1) {
 			try {
-				JSONObject params = new JSONObject(resultString);
+				JSONObject params = new JSONObject(result);
 				// The response key "wexin" is read as it stands. Each value is cut to 50
 				// characters for display; the row keeps the whole value as its tag for the save.
 				if (params.getInt("state") == 0) {
@@ -238,7 +238,7 @@ public class UserInfo extends BaseActivity implements ResultListener {
 		} else {
 			// A save reply of "1" counts as success and reloads the profile from the server; any
 			// other reply leaves the edited text on screen.
-			if (resultString.equals("1")) {
+			if (result.equals("1")) {
 				requestUserInfo();
 			}
 		}

@@ -135,10 +135,10 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
     }
     //子用户加载
     @Override
-    public void onResult(String method, int tag, String result) {
+    public void onResult(String methodName, int requestType, String result) {
         try {
             JSONObject object = new JSONObject(result);
-            if (tag == 0) {
+            if (requestType == 0) {
                 if (object.getInt("state") == 0 && object.getInt("userState") == 0) {
                     List<Device> newUsers = new ArrayList<>();
                     JSONArray array = object.getJSONArray("userList");
@@ -302,7 +302,7 @@ public class UserList extends BaseActivity implements ResultListener, OnClickLis
                 map.put("Language", getResources().getConfiguration().locale.getLanguage());
                 requester.addListener(new ResultListener() {
                     @Override
-                    public void onResult(String method, int tag, String result) {
+                    public void onResult(String methodName, int requestType, String result) {
                         try {
                             JSONObject object = new JSONObject(result);
                             if (object.getInt("state") == 0) {

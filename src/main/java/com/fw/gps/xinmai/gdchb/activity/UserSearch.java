@@ -75,10 +75,10 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 		}
 		//子用户加载
 		@Override
-		public void onResult(String method, int tag, String result) {
+		public void onResult(String methodName, int requestType, String result) {
 			try {
 				JSONObject object = new JSONObject(result);
-				if (tag == 0) {
+				if (requestType == 0) {
 					if (object.getInt("state") == 0 && object.getInt("userState") == 0) {
 						JSONArray array = object.getJSONArray("userList");
 						for (int i = 0; i < array.length(); i++) {
@@ -278,7 +278,7 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
                 map.put("Language", getResources().getConfiguration().locale.getLanguage());
                 requester.addListener(new ResultListener() {
                     @Override
-                    public void onResult(String method, int tag, String result) {
+                    public void onResult(String methodName, int requestType, String result) {
                         try {
                             JSONObject object = new JSONObject(result);
                             if (object.getInt("state") == 0) {
@@ -348,7 +348,7 @@ public class UserSearch extends BaseActivity implements OnClickListener, ResultL
 				map.put("Language", Locale.getDefault().toString());
 				requester.addListener(new ResultListener() {
 					@Override
-					public void onResult(String method, int tag, String result) {
+					public void onResult(String methodName, int requestType, String result) {
 						try {
 							JSONObject object = new JSONObject(result);
 							if (object.getInt("state") == 0) {
