@@ -54,7 +54,7 @@ SoapRequester.ResultListener
 	int countTotal,countOnline,countOffline,countOther,countAlarm;
 	
 	int selectedDeviceId;
-	TextView statusText;
+	TextView userNameText;
 	
 	/**
 	 * Callers set selectedDeviceId before this, since it is the id carried by the broadcast. The
@@ -94,7 +94,7 @@ SoapRequester.ResultListener
 		@Override
 		public void handleMessage(Message msg) {
 			refreshList(filterType);
-			statusText.setText(AppConfig.getInstance(DeviceList.this).getUserName2());
+			userNameText.setText(AppConfig.getInstance(DeviceList.this).getUserName2());
 			
 			try
 			{
@@ -141,7 +141,6 @@ SoapRequester.ResultListener
 		}
 		
 		try {
-			Application MyApp = (Application) getApplication();
 			countTotal =0;
 			countOnline=0;
 			countOffline=0;
@@ -227,18 +226,18 @@ SoapRequester.ResultListener
 	@Override
 	public void onResult(String methodName, int requestType, String result) {
 		try{
-			JSONObject mJsonObject=new JSONObject(result);
+			JSONObject json=new JSONObject(result);
 			
 			// Ids 6 and 7 come from the SIM queries in the detail menu. Id 6 opens the returned
 			// url in an external viewer; id 7 opens it in the Web activity.
 			if (requestType == 6) {
-				Uri uri = Uri.parse(mJsonObject.getString("url"));
+				Uri uri = Uri.parse(json.getString("url"));
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
 			}
 			else if(requestType==7){
 				Intent webIntent = new Intent();
-				webIntent.putExtra("url", mJsonObject.getString("url"));
+				webIntent.putExtra("url", json.getString("url"));
 				webIntent.putExtra("title", this.getResources().getString(2131690266));
 				webIntent.setClass(DeviceList.this, Web.class);
 				startActivity(webIntent);
@@ -247,9 +246,9 @@ SoapRequester.ResultListener
 			{
 				// A state of 0 means success. Any other state shows a toast and leaves the cached
 				// array as it was.
-				if (mJsonObject.getInt("state") == 0) {
-					Application MyApp = (Application) getApplication();
-					MyApp.saveArray(mJsonObject.getJSONArray("arr"), result);
+				if (json.getInt("state") == 0) {
+					Application app = (Application) getApplication();
+					app.saveArray(json.getJSONArray("arr"), result);
 					
 					//remember selected device info
 					int selectedDevId = AppConfig.getInstance(DeviceList.this).getSelectedDevice();
@@ -278,8 +277,8 @@ SoapRequester.ResultListener
 							}
 							
 							//set devicePrivacy
-							String mCommand = device.getString("status");
-							int index = mCommand.indexOf("-");
+							String rawStatus = device.getString("status");
+							int index = rawStatus.indexOf("-");
 							if (index >= 0) {
 								currentStatus = Integer.parseInt(device.getString("status").split("-")[0]);
 							} else {
@@ -320,8 +319,8 @@ SoapRequester.ResultListener
 						}
 						
 						//set devicePrivacy
-						String mCommand = device.getString("status");
-						int index = mCommand.indexOf("-");
+						String rawStatus = device.getString("status");
+						int index = rawStatus.indexOf("-");
 						if (index >= 0) {
 							currentStatus = Integer.parseInt(device.getString("status").split("-")[0]);
 						} else {
@@ -379,7 +378,7 @@ SoapRequester.ResultListener
 		btnOffline = (Button) findViewById(R.id.btnOffline);
 		btnOnline = (Button) findViewById(R.id.btnOnline);
 		searchInput = (EditText) findViewById(R.id.deviceSearchText);
-		statusText = (TextView) findViewById(R.id.TextView22);
+		userNameText = (TextView) findViewById(R.id.TextView22);
 		btnAlarm = (Button) findViewById(R.id.btnAlarm);
 		
 		searchInput.clearFocus();
@@ -417,7 +416,7 @@ SoapRequester.ResultListener
 			}
 		});
 		
-		statusText.setText(AppConfig.getInstance(this).getUserName2());
+		userNameText.setText(AppConfig.getInstance(this).getUserName2());
 		
 		findViewById(R.id.statusItem2).setOnClickListener(new OnClickListener()
 		{
@@ -493,8 +492,8 @@ SoapRequester.ResultListener
 					
 					//set devicePrivacy
 					selectedDeviceId = devices.get(position).getInt("id");
-					String mCommand = devices.get(position).getString("status");
-					int index = mCommand.indexOf("-");
+					String rawStatus = devices.get(position).getString("status");
+					int index = rawStatus.indexOf("-");
 					if (index >= 0) {
 						String[] status = devices.get(position).getString("status").split("-");
 						currentStatus = Integer.parseInt(status[0]);
@@ -702,8 +701,8 @@ SoapRequester.ResultListener
 							
 							//set devicePrivacy
 							selectedDeviceId = devices.get(position).getInt("id");
-							String mCommand = devices.get(position).getString("status");
-							int index = mCommand.indexOf("-");
+							String rawStatus = devices.get(position).getString("status");
+							int index = rawStatus.indexOf("-");
 							if (index >= 0) {
 								String[] status = devices.get(position).getString("status").split("-");
 								currentStatus = Integer.parseInt(status[0]);
@@ -754,8 +753,8 @@ SoapRequester.ResultListener
 							
 							//set devicePrivacy
 							selectedDeviceId = devices.get(position).getInt("id");
-							String mCommand = devices.get(position).getString("status");
-							int index = mCommand.indexOf("-");
+							String rawStatus = devices.get(position).getString("status");
+							int index = rawStatus.indexOf("-");
 							if (index >= 0) {
 								String[] status = devices.get(position).getString("status").split("-");
 								currentStatus = Integer.parseInt(status[0]);
