@@ -434,13 +434,13 @@ public class MonitoringG extends BaseFragmentActivity implements
 	public void onResult(String methodName, int requestType, String result) {
 		if (requestType == 0) {
 			try {
-				JSONObject mJsonResponse = new JSONObject(result);
+				JSONObject reply = new JSONObject(result);
 				// The list is cleared before parsing, so a JSON error part way through leaves only
 				// the devices read so far, and the marker handler is not posted.
 				devices.clear();
-				JSONArray mJsonArray = mJsonResponse.getJSONArray("devices");
-				for (int i = 0, count = mJsonArray.length(); i < count; i++) {
-					JSONObject object = mJsonArray.getJSONObject(i);
+				JSONArray deviceArray = reply.getJSONArray("devices");
+				for (int i = 0, count = deviceArray.length(); i < count; i++) {
+					JSONObject object = deviceArray.getJSONObject(i);
 					DeviceLocation d = new DeviceLocation();
 					d.id = object.getInt("id");
 					d.name = object.getString("name");
