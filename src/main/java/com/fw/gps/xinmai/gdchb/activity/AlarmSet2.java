@@ -134,8 +134,8 @@ public class AlarmSet2 extends BaseActivity implements OnCheckedChangeListener, 
 	}
 
 	/**
-	 * The stateCode 0 branch parses a warnSwitch string and fills the whole screen. Any other
-	 * stateCode only checks "state" and then reloads, so the screen always ends up showing what
+	 * The requestType 0 branch parses a warnSwitch string and fills the whole screen. Any other
+	 * requestType only checks "state" and then reloads, so the screen always ends up showing what
 	 * the service last returned.
 	 */
 	@Override

@@ -1525,7 +1525,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 					}
 				}, 20 * 1000);
 				// The first GetResponse poll goes out three seconds after the command is accepted.
-				// retryCount starts at 1 and the requestType 2 branch polls again while it is below 3, so
+				// retryCount starts at 1 and the type 2 branch polls again while it is below 3, so
 				// one command gets at most three GetResponse queries.
 				retryCount = 1;
 				// This throws NumberFormatException if the server returns a non-numeric string
@@ -1574,7 +1574,7 @@ public class Setting extends BaseActivity implements SoapRequester.ResultListene
 						refreshHandler.sendEmptyMessage(0);
 						dismissProgressHandler.sendEmptyMessage(0);
 						// responseMsg is read for every answered command, but only the
-						// version-check flows (requestType 3 sends) are expected to return "1" or "0". A
+						// version-check flows (type 3 sends) are expected to return "1" or "0". A
 						// "1" leads to the upgrade prompt.
 						if (jsonObject.has("responseMsg")) {
 							if (jsonObject.getString("responseMsg").equals("1")) {
